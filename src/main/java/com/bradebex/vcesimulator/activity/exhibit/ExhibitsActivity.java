@@ -1,0 +1,78 @@
+package com.bradebex.vcesimulator.activity.exhibit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bradebex.vcesimulator.R;
+
+import unnamed.EntityHolder;
+import unnamed.Exam;
+import unnamed.ExamSession;
+import unnamed.Question;
+import unnamed.QuestionSessionLoader;
+
+/**
+ * Shows the exhibits of the session's current question. Only the session id travels in the intent.
+ */
+public class ExhibitsActivity extends AbstractExhibitsActivity {
+
+    private static final String EXTRA_SESSION_ID = "session_id";
+
+    private ExamSession session;
+    private Exam exam;
+    private EntityHolder exhibits;
+
+    public static void launch(Context context, ExamSession session) {
+        launch(context, session.getId());
+    }
+
+    public static void launch(Context context, long sessionId) {
+        Intent intent = new Intent(context, ExhibitsActivity.class);
+        intent.putExtra(EXTRA_SESSION_ID, sessionId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRootInsets(findViewById(R.id.container_root));
+    }
+
+    @Override
+    protected void initialize() {
+        long sessionId = getIntent().getExtras().getLong(EXTRA_SESSION_ID);
+        session = getDatabaseHelper().getSessionDao().findSession(sessionId);
+        exam = getDatabaseHelper().getExamDao().findExam(session.getExamId());
+        // Loads the question at the session's current index, so the exhibits follow wherever the
+        // session currently is.
+        Question question = (Question) QuestionSessionLoader.loadSequenced(this, session,
+                session.getCurrentQuestionIndex()).getQuestion();
+        exhibits = question.getExhibits();
+    }
+
+    @Override
+    protected String getActionBarSubtitle() {
+        int exhibitsSize = getExhibits().size();
+        int currentPosition = getExhibitsPagerCurrentItem();
+        String exhibitTitle = getExhibits().get(currentPosition).getName();
+        // Indexes are zero-based and shown plus one. For question index 4 of 20 on exhibit page 1
+        // of 3, the values are "5", "20", "2" and "3".
+        return exhibitsSize == 1
+                ? getString(R.string.subtitle_exhibits_singleExhibit, "" + (session.getCurrentQuestionIndex() + 1),
+                "" + session.getQuestionCount(), exhibitTitle)
+                : getString(R.string.subtitle_exhibits_multipleExhibits, "" + (session.getCurrentQuestionIndex() + 1),
+                "" + session.getQuestionCount(), "" + (currentPosition + 1), "" + exhibitsSize, exhibitTitle);
+    }
+
+    @Override
+    protected String getActionBarTitle() {
+        return exam.getTitle();
+    }
+
+    @Override
+    protected EntityHolder getExhibits() {
+        return exhibits;
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.bradebex.vcesimulator.intent;
+
+import android.content.Intent;
+
+import com.bradebex.vcesimulator.exam.question.state.DropAndConnectInnerState;
+
+/**
+ * as LIST_AND_REORDER with a bit of add
+ */
+public class DropAndConnectQuestionChangedIntent extends Intent {
+
+    /**
+     * Shares the LIST_AND_REORDER action string with ListAndReorderQuestionChangedIntent and
+     * CreateTreeQuestionChangedIntent, so a receiver filtering by action alone gets all three.
+     */
+    private static final String ACTION = DropAndConnectQuestionChangedIntent.class.getPackage().getName() + ".LIST_AND_REORDER_QUESTION_CHANGED_INTENT";
+
+    public DropAndConnectQuestionChangedIntent(int questionIndex, DropAndConnectInnerState updatedInnerState) {
+        super(ACTION);
+        putExtra("question_index", questionIndex);
+
+        putExtra("DROP_AND_CONNECT_question_inner_state", updatedInnerState);
+    }
+
+    public static DropAndConnectInnerState getInnerState(Intent intent) {
+        if (isValidIntent(intent)) {
+            return intent.getParcelableExtra("DROP_AND_CONNECT_question_inner_state");
+        } else {
+            throw new IllegalArgumentException("Invalid intent to extract inner state.");
+        }
+    }
+
+    /**
+     * Throws IllegalStateException, unlike getInnerState, which throws IllegalArgumentException.
+     */
+    public static int getQuestionIndex(Intent questionChangedIntent) {
+        if (isValidIntent(questionChangedIntent)) {
+            return questionChangedIntent.getExtras().getInt("question_index");
+        } else {
+            throw new IllegalStateException("Invalid intent.");
+        }
+    }
+
+    /**
+     * The DROP_AND_CONNECT state key is what separates this intent from the others with the same
+     * action; a ListAndReorder or CreateTree intent returns false here.
+     */
+    public static boolean isValidIntent(Intent intent) {
+        return intent != null
+                && ACTION.equals(intent.getAction())
+                && intent.hasExtra("question_index")
+                && intent.hasExtra("DROP_AND_CONNECT_question_inner_state");
+    }
+
+    @SuppressWarnings("CloneDoesntCallSuperClone")
+    @Override
+    public final DropAndConnectQuestionChangedIntent clone() {
+        return (DropAndConnectQuestionChangedIntent) super.clone();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no members. It only joins BaseRequest with RequestMarker.
+ */
+public abstract class AbstractTypedRequest extends BaseRequest implements RequestMarker
+{
+}

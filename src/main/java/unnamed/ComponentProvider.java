@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Supplies module instances through one accessor per module.
+ */
+public interface ComponentProvider {
+
+    /**
+     * Return the first module implementation.
+     *
+     * @return The first module implementation instance.
+     */
+    FirstModule getFirstModule();
+
+    RequestExecutor getSecondModule();
+
+    ThirdModule getThirdModule();
+
+    FourthModule getFourthModule();
+
+    Logger2 getFifthModule();
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members of its own and only implements Policy.
+ */
+final class DefaultPolicy implements Policy {
+}

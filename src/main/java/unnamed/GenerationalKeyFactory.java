@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class GenerationalKeyFactory {
+    /**
+     * Copies the id and generation and adds parentTreeId. A null generationalId is rejected.
+     */
+    public static final GenerationalKey create(GenerationalId generationalId, int parentTreeId) {
+        Intrinsics.checkNotNullParameter(generationalId, "generationalId");
+        return new GenerationalKey(generationalId.getId(), generationalId.getGeneration(), parentTreeId);
+    }
+}

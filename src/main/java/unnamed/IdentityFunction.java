@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Shared one-argument function returning its argument unchanged; use INSTANCE.
+ */
+final class IdentityFunction extends Rw<Object>
+  implements Qp<Object, Object> {
+
+    public static final IdentityFunction INSTANCE;
+
+    @Override
+    public Object f(Object value) {
+        return value;
+    }
+
+    IdentityFunction() {
+        super(1);
+    }
+
+    static {
+        IdentityFunction instance = new IdentityFunction();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Only two severities are defined: Error and Debug.
+ */
+public enum LogLevel {
+    Error,
+    Debug
+}
