@@ -26,7 +26,7 @@ EOF
 # Skip when nothing changed since the last run (AAR list, app res, manifest, this script).
 stamp=$T/aar/.done
 if [ -f $stamp ] && cmp -s $T/aars-all.txt $stamp && [ -f $T/resources.ap_ ] && [ -d $T/classes/androidx ] &&
-   [ -z "$(find src/main/res src/main/AndroidManifest.xml "$0" -newer $stamp)" ]; then
+   [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$0" -newer $stamp 2>/dev/null)" ]; then
   exit 0
 fi
 
@@ -98,7 +98,7 @@ fi
 
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vxF "$APP_PKG" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" "${includes[@]}" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" "${includes[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -J $T/generated-sources/aapt --extra-packages "$extra" \
   -F $T/resources.ap_ 2> >(grep -v 'ResourceType W' >&2)
 cp $T/aars-all.txt $stamp

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import com.bradebex.vcesimulator.database.DatabaseHelper;
 import com.bradebex.vcesimulator.exam.question.state.SelectAndPlaceQuestionInnerState;
 import com.bradebex.vcesimulator.exam.question.state.SelectAndPlaceQuestionInnerStateImpl;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welritix.utilsdk.database.model.QuestionEntity;
 import com.welritix.utilsdk.exam.image.AutoNamedImage;
 import com.welritix.utilsdk.exam.image.Image;
@@ -62,7 +64,7 @@ public abstract class BaseSelectAndPlaceQuestion extends BaseQuestion implements
     }
 
     @Override
-    public void renderAnswerHtml() {
+    public void renderImage() {
         // taskImage must be set. An empty task image leaves the answer HTML untouched.
         if (!taskImage.isEmpty()) {
             Bitmap taskBitmap = getTaskImage().createBitmap();
@@ -134,10 +136,10 @@ public abstract class BaseSelectAndPlaceQuestion extends BaseQuestion implements
             AnswerEditor editor = getAnswerEditor();
             // The HTML refers to the image by name, and the image is added to the editor's store
             // so that name resolves.
-            editor.setHtml(new StringBuilder().append(String.format("<div><img src=\"%s\" /></div>", answerImage.getName()))
-                    .append(editor.getFooter())
+            editor.setText(new StringBuilder().append(String.format("<div><img src=\"%s\" /></div>", answerImage.getName()))
+                    .append(editor.getText())
                     .toString());
-            editor.getImageStore().add(answerImage);
+            editor.getImages().add(answerImage);
         }
     }
 
@@ -146,7 +148,7 @@ public abstract class BaseSelectAndPlaceQuestion extends BaseQuestion implements
 
         // The task image and every place image are persisted so the names written into the JSON
         // refer to stored images.
-        BitmapEncoder.persist(taskImage);
+        BitmapEncoder.saveImage(taskImage);
 
         JsonObject answersJson = new JsonObject();
 
@@ -174,7 +176,7 @@ public abstract class BaseSelectAndPlaceQuestion extends BaseQuestion implements
 
             placesInfoJson.add(placeInfoJson);
 
-            BitmapEncoder.persist(placeInfo.getImage());
+            BitmapEncoder.saveImage(placeInfo.getImage());
         }
         answersJson.add("placesInfo", placesInfoJson);
         answersJson.addProperty("dragDropType", state.getSelection().getValue());

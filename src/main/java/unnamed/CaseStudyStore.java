@@ -2,22 +2,22 @@ package unnamed;
 
 import java.io.File;
 
-public class CaseStudyStore extends StoreBase {
+public class CaseStudyStore extends ExamParser {
 
     public CaseStudyStore(File zip, boolean readonly) {
         super(zip, readonly);
     }
 
     @Override
-    public StoreType getType() {
-        return StoreType.CASE_STUDY;
+    public ExamLibraryType getType() {
+        return ExamLibraryType.CASE_STUDY;
     }
 
     /**
      * Returns the reader unchanged; this store applies no adaptation.
      */
     @Override
-    protected PropertyReader adapt(PropertyReader reader) {
+    protected PropertyReader wrapReader(PropertyReader reader) {
         return reader;
     }
 }

@@ -10,7 +10,7 @@ public interface ComponentProvider {
      *
      * @return The first module implementation instance.
      */
-    FirstModule getFirstModule();
+    SessionProvider getFirstModule();
 
     RequestExecutor getSecondModule();
 
@@ -18,6 +18,6 @@ public interface ComponentProvider {
 
     FourthModule getFourthModule();
 
-    Logger2 getFifthModule();
+    Logger2 getLogger();
 
 }

@@ -174,12 +174,8 @@ public class ConnectQuestion extends DropAndConnectQuestion {
             reader.skipBlock();
         }
 
-        reader.skipValues(1);
+        reader.skipBlocks(2);
 
-        reader.skipBlocks(3);
-
-        reader.skipValues(1);
-
-        reader.skipValues(1);
+        reader.skipValues(3);
     }
 }

@@ -4,15 +4,15 @@ package unnamed;
  * Both fields are final; the constructor accepts null for either without checking.
  */
 public class ConnectionPair {
-    private final SubscriptionsRequest first;
+    private final PurchaseInfo first;
     private final SubscriptionsResponse second;
 
-    public ConnectionPair(SubscriptionsRequest first, SubscriptionsResponse second) {
+    public ConnectionPair(PurchaseInfo first, SubscriptionsResponse second) {
         this.first = first;
         this.second = second;
     }
 
-    public SubscriptionsRequest getFirst() {
+    public PurchaseInfo getFirst() {
         return first;
     }
 

@@ -13,6 +13,8 @@ import com.bradebex.vcesimulator.database.DatabaseHelper;
 import com.bradebex.vcesimulator.exam.question.state.CreateTreeInnerState;
 import com.bradebex.vcesimulator.exam.question.state.CreateTreeInnerStateImpl;
 import com.bradebex.vcesimulator.view.question.component.CreateTreeQuestionAnswerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welritix.utilsdk.database.model.QuestionEntity;
 import com.welritix.utilsdk.exam.image.AutoNamedImage;
 import com.welritix.utilsdk.exam.image.Image;
@@ -313,7 +315,7 @@ public abstract class CreateTreeQuestion2
             if (images[i] != BlockType.UNKNOWN)
             {
                 Bitmap bitmapImage = BitmapFactory.decodeResource(VceSimulatorApplication.getAppContext().getResources(),
-                        BlockType.getResourceId(images[i]));
+                        BlockType.getIconResId(images[i]));
                 // The icon is scaled into a 15 by 15 square to the left of the text.
                 canvas.drawBitmap(bitmapImage, new Rect(0, 0, bitmapImage.getWidth() - 1, bitmapImage.getHeight() - 1),
                         new Rect(35 + currentStep, i * 65 + 30, 35 + 15 + currentStep, ((i + 1) * 65) - 20), null);
@@ -327,8 +329,8 @@ public abstract class CreateTreeQuestion2
         AnswerEditor answerEditor = getAnswerEditor();
         StringBuilder html = new StringBuilder();
         html.append(String.format("<div><img src=\"%s\" /></div>", image.getName()));
-        html.append(answerEditor.getHtmlSuffix());
-        answerEditor.setHtml(html.toString());
+        html.append(answerEditor.getText());
+        answerEditor.setText(html.toString());
         answerEditor.getImages().add(image);
     }
 
@@ -367,7 +369,7 @@ public abstract class CreateTreeQuestion2
             value.addProperty("name", rootInfo.getName());
             // getDepth() is the parent's order, saved under "parent".
             value.addProperty("parent", rootInfo.getDepth());
-            value.addProperty("imgIndex", rootInfo.getKind().getIndex());
+            value.addProperty("imgIndex", rootInfo.getKind().toInt());
             value.addProperty("canAccept", rootInfo.isEnabled());
             rootsInfo.add(value);
         }

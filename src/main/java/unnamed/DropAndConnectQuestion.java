@@ -13,6 +13,8 @@ import com.bradebex.vcesimulator.database.DatabaseHelper;
 import com.bradebex.vcesimulator.exam.question.state.DropAndConnectInnerState;
 import com.bradebex.vcesimulator.exam.question.state.DropAndConnectInnerStateImpl;
 import com.bradebex.vcesimulator.view.question.component.CreateTreeQuestionAnswerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welritix.utilsdk.database.model.QuestionEntity;
 import com.welritix.utilsdk.exam.image.AutoNamedImage;
 import com.welritix.utilsdk.exam.image.Image;
@@ -30,6 +32,8 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
      * Set at construction, and setState rejects null, so getState never returns null.
      */
     private DropAndConnectInnerStateImpl state = new DropAndConnectInnerStateImpl();
+    private LayoutData boxesLayout;
+    private LayoutData connectorsLayout;
 
     // ---------- ---------- Constructors ---------- ----------
 
@@ -51,6 +55,26 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
         this.state = (DropAndConnectInnerStateImpl) state;
     }
 
+    protected void setBoxesLayout(LayoutData boxesLayout)
+    {
+        this.boxesLayout = boxesLayout;
+    }
+
+    protected void setConnectorsLayout(LayoutData connectorsLayout)
+    {
+        this.connectorsLayout = connectorsLayout;
+    }
+
+    public LayoutData getBoxesLayout()
+    {
+        return boxesLayout;
+    }
+
+    public LayoutData getConnectorsLayout()
+    {
+        return connectorsLayout;
+    }
+
     @Override
     public DropAndConnectInnerState getState()
     {
@@ -61,7 +85,7 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
      * Draws the boxes and their relationships into an image and puts it in front of the answer editor's content.
      */
     @Override
-    public void renderDiagram()
+    public void renderImage()
     {
         // Box getters are used as: getOffsetY is left, getWidth is top, getKind is width,
         // getOffsetX is height.
@@ -289,7 +313,7 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
         AnswerEditor answerEditor = getAnswerEditor();
         // Replaces the editor content with the image followed by the existing tail; the image is
         // registered by name next.
-        answerEditor.setHtml(String.format("<div><img src=\"%s\" /></div>", image.getName()) + answerEditor.getTail());
+        answerEditor.setText(String.format("<div><img src=\"%s\" /></div>", image.getName()) + answerEditor.getText());
         answerEditor.getImages().add(image);
     }
 
@@ -307,55 +331,55 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
         BoxList<ConnectorInfo> toolsList = state.getConnectors();
 
         // serialize
-        Tv jsonBoxes = new Tv();
-        Tv jsonTools = new Tv();
-        Tv jsonRelationships = new Tv();
-        hw jsonObject = new hw();
+        JsonArray jsonBoxes = new JsonArray();
+        JsonArray jsonTools = new JsonArray();
+        JsonArray jsonRelationships = new JsonArray();
+        JsonObject jsonObject = new JsonObject();
 
         // fill boxes list
         for (final BoxInfo boxInfo : oxesList) {
-            final hw boxElement = new hw();
+            final JsonObject boxElement = new JsonObject();
 
             // Uses the same geometry mapping as renderDiagram.
-            boxElement.w("name", boxInfo.getText());
-            boxElement.u("left", boxInfo.getOffsetY());
-            boxElement.u("height", boxInfo.getOffsetX());
-            boxElement.u("top", boxInfo.getWidth());
-            boxElement.u("width", boxInfo.getKind());
+            boxElement.addProperty("name", boxInfo.getText());
+            boxElement.addProperty("left", boxInfo.getOffsetY());
+            boxElement.addProperty("height", boxInfo.getOffsetX());
+            boxElement.addProperty("top", boxInfo.getWidth());
+            boxElement.addProperty("width", boxInfo.getKind());
 
-            jsonBoxes.r(boxElement);
+            jsonBoxes.add(boxElement);
         }
 
         // fill tools list
         for (final ConnectorInfo connectorInfo : toolsList) {
-            final hw toolElement = new hw();
+            final JsonObject toolElement = new JsonObject();
 
-            toolElement.w("name", connectorInfo.getName());
-            toolElement.w("type", "" + connectorInfo.getType().getValue());
+            toolElement.addProperty("name", connectorInfo.getName());
+            toolElement.addProperty("type", "" + connectorInfo.getType().getValue());
 
-            jsonTools.r(toolElement);
+            jsonTools.add(toolElement);
         }
 
         // fill relationships
         for (final RelationshipInfo relationshipInfo : relationshipsList) {
-            final hw relationshipElement = new hw();
+            final JsonObject relationshipElement = new JsonObject();
 
             // box1, box2 and connector are list positions, valid only while boxes and connectors
             // keep this iteration order.
-            relationshipElement.u("box1", relationshipInfo.getSourceIndex());
-            relationshipElement.u("box2", relationshipInfo.getTargetIndex());
-            relationshipElement.u("connector", relationshipInfo.getRelationType());
+            relationshipElement.addProperty("box1", relationshipInfo.getSourceIndex());
+            relationshipElement.addProperty("box2", relationshipInfo.getTargetIndex());
+            relationshipElement.addProperty("connector", relationshipInfo.getRelationType());
             // The "left" and "top" keys hold weight and priority here, not coordinates.
-            relationshipElement.u("left", relationshipInfo.getWeight());
-            relationshipElement.u("top", relationshipInfo.getPriority());
-            relationshipElement.s("isDirection", relationshipInfo.getReversed());
+            relationshipElement.addProperty("left", relationshipInfo.getWeight());
+            relationshipElement.addProperty("top", relationshipInfo.getPriority());
+            relationshipElement.addProperty("isDirection", relationshipInfo.getReversed());
 
-            jsonRelationships.r(relationshipElement);
+            jsonRelationships.add(relationshipElement);
         }
 
-        jsonObject.r("boxesInfo", jsonBoxes);
-        jsonObject.r("connectorsInfo", jsonTools);
-        jsonObject.r("relationshipsAnswers", jsonRelationships);
+        jsonObject.add("boxesInfo", jsonBoxes);
+        jsonObject.add("connectorsInfo", jsonTools);
+        jsonObject.add("relationshipsAnswers", jsonRelationships);
         question.setAnswers(jsonObject.toString());
     }
 }

@@ -126,8 +126,8 @@ public class ExamDao extends BaseDao<Exam> {
         List<Exam> exams = findAllNamed();
         for (int i = 0; i < exams.size(); i++) {
             Exam exam = exams.get(i);
-            if (sessionDAO.findCompletedSessions(exam).size() + sessionDAO.findIncompleteSessions(exam).size() > 0) {
-                exam.setHasHistory(Boolean.valueOf(true));
+            if (sessionDAO.findCompletedSessions(exam).size() + sessionDAO.findPendingSessions(exam).size() > 0) {
+                exam.setStarted(Boolean.valueOf(true));
                 update(exam);
             }
         }
@@ -169,7 +169,7 @@ public class ExamDao extends BaseDao<Exam> {
      * Exams in the category come first, then each subcategory's, in the order findSubcategories
      * returns them. A null category starts from the uncategorized exams.
      */
-    public List<Exam> findAllInCategoryTree(SessionQuestionDao questionDAO, CategoryEntity category) {
+    public List<Exam> findAllInCategoryTree(CategoryDao questionDAO, CategoryEntity category) {
         List<Exam> exams = findByCategory(category);
         for (CategoryEntity subCategory : questionDAO.findSubcategories(category)) {
             exams.addAll(findByCategory(subCategory));
@@ -178,7 +178,7 @@ public class ExamDao extends BaseDao<Exam> {
     }
 
     public List<Exam> findAllInCategory(DatabaseHelper databaseHelper, CategoryEntity category) {
-        return findAllInCategoryTree(databaseHelper.getSessionQuestionDao(), category);
+        return findAllInCategoryTree(databaseHelper.getCategoryDao(), category);
     }
 
     /**
@@ -234,7 +234,7 @@ public class ExamDao extends BaseDao<Exam> {
     /**
      * Example: 3 exams in the category plus 2 and 1 in two subcategories gives 6.
      */
-    public long countInCategoryTree(SessionQuestionDao questionDAO, CategoryEntity category) {
+    public long countInCategoryTree(CategoryDao questionDAO, CategoryEntity category) {
         List<CategoryEntity> subCategories = questionDAO.findSubcategories(category);
         long count = countForCategory(category);
         for (CategoryEntity subCategory : subCategories) {
@@ -244,7 +244,7 @@ public class ExamDao extends BaseDao<Exam> {
     }
 
     public long countAllInCategory(DatabaseHelper databaseHelper, CategoryEntity category) {
-        return countInCategoryTree(databaseHelper.getSessionQuestionDao(), category);
+        return countInCategoryTree(databaseHelper.getCategoryDao(), category);
     }
 
     /**
@@ -263,7 +263,7 @@ public class ExamDao extends BaseDao<Exam> {
             iterator.close();
             rawResult.close();
             return exam;
-        } catch (SQLException ex) {
+        } catch (Exception ex) {
             throw new RuntimeException("SQL query failed.", ex);
         }
     }
@@ -307,6 +307,43 @@ public class ExamDao extends BaseDao<Exam> {
     @Override
     public void update(Exam entity) {
         super.update(entity);
+    }
+
+    /**
+     * Deletes the other exams whose library item has the same crc32 as exam's, with their
+     * sessions and answer rows.
+     */
+    public void deleteDuplicates(final Exam exam) {
+        final String id = String.valueOf(exam.getId());
+        final String duplicates = "select _id from exams where _id <> ? and exam_library_item_id in (select _id from exam_library"
+                + " where crc32 = (select crc32 from exam_library where _id = (select exam_library_item_id from exams where _id = ?)))";
+        runInTransaction(new java.util.concurrent.Callable<Void>() {
+            @Override
+            public Void call() {
+                getDao().executeRaw("delete from sessions_questions where session_id in (select _id from sessions where exam_id in (" + duplicates + "))", id, id);
+                getDao().executeRaw("delete from sessions where exam_id in (" + duplicates + ")", id, id);
+                getDao().executeRaw("delete from exams where _id in (" + duplicates + ")", id, id);
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Drops cached exam rows before an import rewrites them.
+     */
+    public void prepareForImport() {
+        refresh();
+    }
+
+    /**
+     * The distinct categories the exams are in (uncategorized exams add none).
+     */
+    public List<Long> getCategoryIds() {
+        List<Long> ids = new ArrayList<>();
+        for (String[] row : getDao().queryRaw("select distinct category_id from exams where category_id is not null")) {
+            ids.add(Long.parseLong(row[0]));
+        }
+        return ids;
     }
 
     /**

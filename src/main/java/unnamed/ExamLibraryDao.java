@@ -138,4 +138,39 @@ public class ExamLibraryDao extends BaseDao<ExamLibraryEntity> {
             throw new RuntimeException("SQL query failed.", e);
         }
     }
+
+    /**
+     * The library item with this id, or null when there is none.
+     */
+    public ExamLibraryEntity getLibraryItem(Long id) {
+        return id == null ? null : getDao().queryForId(id);
+    }
+
+    public List<ExamLibraryEntity> findByCrc(long crc32) {
+        try {
+            return getDao().queryBuilder().where().eq(ExamLibraryEntity.FIELD_CRC32, crc32).query();
+        } catch (SQLException e) {
+            throw new RuntimeException("SQL query failed.", e);
+        }
+    }
+
+    public List<Long> getAllIds() {
+        List<Long> ids = new ArrayList<>();
+        for (ExamLibraryEntity entity : getAll()) {
+            ids.add(entity.getIdValue());
+        }
+        return ids;
+    }
+
+    /**
+     * Library items whose full import has not completed (they were added while signed out or
+     * trimmed to the demo), which a full import would replace.
+     */
+    public List<ExamLibraryEntity> getNeedingReimport() {
+        try {
+            return getDao().queryBuilder().orderBy("_id", true).where().eq(ExamLibraryEntity.FIELD_IS_IMPORT_COMPLETED, false).query();
+        } catch (SQLException e) {
+            throw new RuntimeException("SQL query failed.", e);
+        }
+    }
 }

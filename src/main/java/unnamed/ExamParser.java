@@ -40,8 +40,8 @@ public class ExamParser extends ExamDocument {
     }
 
     @Override
-    public ExamType getType() {
-        return ExamType.STANDARD;
+    public ExamLibraryType getType() {
+        return ExamLibraryType.STANDARD;
     }
 
     @Override
@@ -181,9 +181,9 @@ public class ExamParser extends ExamDocument {
     protected void readExamBody(QuestionSetCollection questionSets, VariantInfo variant) {
         // getType is overridable. STANDARD reads one flat item list, CASE_STUDY reads question
         // sets, and any other type throws.
-        if (getType() == ExamType.STANDARD) {
+        if (getType() == ExamLibraryType.STANDARD) {
             readStandardQuestions(questionSets, variant);
-        } else if (getType() == ExamType.CASE_STUDY) {
+        } else if (getType() == ExamLibraryType.CASE_STUDY) {
             readCaseStudy(questionSets, variant);
         } else {
             throw new IllegalStateException(String.format(
@@ -218,7 +218,7 @@ public class ExamParser extends ExamDocument {
             if (question.getType() != QuestionType.UNSUPPORTED) {
                 variant.add(question);
                 if (question.isGrouped()) {
-                    QuestionSet parent = questionSets.get(question.getSectionId());
+                    QuestionSet parent = questionSets.get(question.getSectionIndex());
                     // A grouped question with an unknown section stays in the variant but joins no
                     // section.
                     if (parent != null) {
@@ -302,7 +302,7 @@ public class ExamParser extends ExamDocument {
 
         int diagramGroups = getReader().readInt();
         for (int j = 0; j < diagramGroups; j++) {
-            testlet.getGroups().add(readGroup());
+            testlet.getChapters().add(readGroup());
         }
 
         return testlet;

@@ -203,7 +203,7 @@ public class FeedbackDialogFragment extends DialogFragment {
                             getActivity().startActivity(Intent.createChooser(emailIntent, getActivity().getString(R.string.email_chooser_title)));
                             FeedbackDialogFragment.this.dismiss();
                         } catch (android.content.ActivityNotFoundException ex) {
-                            ToastUtils.showText(getActivity(), getActivity().getString(R.string.email_chooser_no_chooser), Toast.LENGTH_SHORT);
+                            ToastUtils.show(getActivity(), getActivity().getString(R.string.email_chooser_no_chooser), Toast.LENGTH_SHORT);
                         }
                     }
                 }

@@ -106,7 +106,7 @@ public class ImportProgressDialog extends DialogFragment {
     }
 
     public static void dismissIfShowing(FragmentManager fragmentManager) {
-        DialogFragment dialog = (DialogFragment) fragmentManager.j0(FRAGMENT_TAG);
+        DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         // A null result means no dialog is showing, so there is nothing to dismiss.
         if (dialog != null) {
             dialog.dismiss();
@@ -117,7 +117,7 @@ public class ImportProgressDialog extends DialogFragment {
      * Silently does nothing when no dialog with FRAGMENT_TAG is found.
      */
     public static void updateProgress(FragmentManager fragmentManager, int progress, int max, int secondaryProgress, int secondaryMax) {
-        ImportProgressDialog dialog = (ImportProgressDialog) fragmentManager.j0(FRAGMENT_TAG);
+        ImportProgressDialog dialog = (ImportProgressDialog) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (dialog != null) {
             dialog.applyProgress(progress, max, secondaryProgress, secondaryMax);
         }
@@ -167,7 +167,7 @@ public class ImportProgressDialog extends DialogFragment {
         progressView = ImportExamFilesProgressDialogView.build(getActivity());
         // A rebuilt dialog immediately shows the last stored progress.
         refreshView();
-        return new AlertDialog.Builder(getActivity()).d(false).r(R.string.dialog_importExamFilesProgress_title).t(progressView).a();
+        return new AlertDialog.Builder(getActivity()).setCancelable(false).setTitle(R.string.dialog_importExamFilesProgress_title).setView(progressView).create();
     }
 
     @Override

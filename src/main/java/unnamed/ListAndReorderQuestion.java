@@ -10,6 +10,8 @@ import com.bradebex.vcesimulator.database.DatabaseHelper;
 import com.bradebex.vcesimulator.exam.question.state.ListAndReorderInnerState;
 import com.bradebex.vcesimulator.exam.question.state.ListAndReorderInnerStateImpl;
 import com.bradebex.vcesimulator.view.question.component.CreateTreeQuestionAnswerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welritix.utilsdk.database.model.QuestionEntity;
 import com.welritix.utilsdk.exam.image.AutoNamedImage;
 import com.welritix.utilsdk.exam.image.Image;
@@ -201,7 +203,7 @@ public abstract class ListAndReorderQuestion extends BaseQuestion implements Lis
             answersInfoArray.add(mAnswerObject);
         }
 
-        for (NodeInfo currentAnswer : state.getCurrentAnswers()) {
+        for (NodeInfo currentAnswer : state.getThirdNodes()) {
             JsonObject mCurrentAnswerObject = new JsonObject();
             mCurrentAnswerObject.addProperty("name", currentAnswer.getLabel());
             mCurrentAnswerObject.addProperty("position", currentAnswer.getStart());

@@ -30,7 +30,7 @@ public class MicrosoftAccountSession implements AccountSession {
         this.logger.log("Refreshing access token...");
 
         // Take over the LiveConnect session of a freshly obtained session instance.
-        MicrosoftAccountSession session = (MicrosoftAccountSession)this.sessionProvider.getSession();
+        MicrosoftAccountSession session = (MicrosoftAccountSession)this.sessionProvider.getAccountInfo();
         // This object stays the same instance callers hold, and only its inner session changes. A
         // provider returning another AccountSession type throws ClassCastException.
         this.session = session.session;

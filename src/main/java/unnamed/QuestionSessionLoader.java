@@ -77,7 +77,7 @@ public final class QuestionSessionLoader {
             Long questionId = sessionEntity.getQuestionId();
             return DatabaseResult.of(
                     Pair2.of(
-                            helper.getTestletDao().getById((long) questionId),
+                            helper.getQuestionDao().getById((long) questionId),
                             sessionEntity));
         });
     }
@@ -111,11 +111,11 @@ public final class QuestionSessionLoader {
         DatabaseResult<Pair2<QuestionEntity, SessionQuestionEntity>> result = DatabaseAccess.runWithDatabase(context, task);
 
         // A missing result becomes an exception here, so callers never have to handle a null pair.
-        if (!result.hasValue()) {
+        if (!result.isPresent()) {
             throw new RuntimeException("Result is null");
         }
 
-        Pair2<QuestionEntity, SessionQuestionEntity> data = result.getValue();
+        Pair2<QuestionEntity, SessionQuestionEntity> data = result.get();
 
         QuestionEntity question = data.getFirst();
         SessionQuestionEntity session = data.getSecond();
@@ -153,7 +153,7 @@ public final class QuestionSessionLoader {
                     DatabaseAccess.runWithDatabase(
                             context,
                             new QuestionSessionLoader.ExhibitLoader(entity))
-                            .getValue())
+                            .get())
                     .map(exhibitEntity -> createExhibit(exhibitEntity))
                     .forEach(exhibit -> addExhibitTo(question, exhibit));
 
@@ -198,7 +198,7 @@ public final class QuestionSessionLoader {
             Long questionId = sessionEntity.getQuestionId();
             return DatabaseResult.of(
                     Pair2.of(
-                            helper.getTestletDao().getById((long) questionId),
+                            helper.getQuestionDao().getById((long) questionId),
                             sessionEntity));
         }
 

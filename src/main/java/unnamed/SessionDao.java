@@ -5,6 +5,8 @@ import android.content.Context;
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.database.DatabaseHelper;
 import com.google.common.base.Preconditions;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.welritix.utilsdk.account.AccountCredentialsHolder;
@@ -40,13 +42,13 @@ public class SessionDao extends BaseDao<ExamSession> {
 
     /**
      * Builds a session from the questions marked in filterSession. filterSession must be non-null:
-     * the creator's constructor reads its displayable flag while the argument is evaluated, before
+     * the creator's constructor reads its training flag while the argument is evaluated, before
      * callInTransaction runs. The session type is a single space and the title comes from the
      * string resource.
      */
-    public ExamSession createMarkedSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long mode) {
+    public ExamSession createMarkedSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long timeLimit) {
         return callInTransaction(new MarkedSessionCreator(context, databaseHelper, libraryEntity, filterSession, " ",
-                context.getResources().getString(R.string.session_type_marked), mode));
+                context.getResources().getString(R.string.session_type_marked), timeLimit));
     }
 
 
@@ -126,6 +128,47 @@ public class SessionDao extends BaseDao<ExamSession> {
 
 
     /**
+     * Ids of every session.
+     */
+    public List<Long> findAllIds() {
+        List<Long> ids = new ArrayList<>();
+        for (ExamSession session : getAll()) {
+            ids.add(session.getIdValue());
+        }
+        return ids;
+    }
+
+
+    /**
+     * Deletes the session together with its answer rows.
+     */
+    @Override
+    public void delete(ExamSession session) {
+        delete(Collections.singletonList(session));
+    }
+
+
+    /**
+     * Deletes the sessions together with their answer rows, in one transaction.
+     */
+    @Override
+    public void delete(final Collection<ExamSession> sessions) {
+        final List<Long> ids = new ArrayList<>();
+        for (ExamSession session : sessions) {
+            ids.add(session.getIdValue());
+        }
+        runInTransaction(new Callable<Void>() {
+            @Override
+            public Void call() throws SQLException {
+                new SessionQuestionDao(getConnectionSource()).deleteBySessionIds(ids);
+                deleteIds(ids);
+                return null;
+            }
+        });
+    }
+
+
+    /**
      * Unlike findPendingSessions, this method requires libraryEntity: a null one throws
      * NullPointerException.
      */
@@ -141,44 +184,43 @@ public class SessionDao extends BaseDao<ExamSession> {
 
 
     /**
-     * filterSession is required, as in createMarkedSession. The long mode is narrowed to int
-     * inside the creator.
+     * filterSession is required, as in createMarkedSession.
      */
-    public ExamSession createIncorrectSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long mode) {
+    public ExamSession createIncorrectSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long timeLimit) {
         return callInTransaction(new IncorrectSessionCreator(context, databaseHelper, libraryEntity, filterSession, " ",
-                context.getResources().getString(R.string.session_type_incorrect), mode));
+                context.getResources().getString(R.string.session_type_incorrect), timeLimit));
     }
 
 
-    public ExamSession createNumberedRangeSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean displayable, boolean shuffled, int start,
-                                                  int end, String name, int type) {
+    public ExamSession createNumberedRangeSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean training, boolean full, int start,
+                                                  int end, String name, long timeLimit) {
         // Derived label, e.g. start 1 and end 25 give "1 - 25".
         String sessionType = start + " - " + end;
-        return callInTransaction(new RangeCreator(context, databaseHelper, libraryEntity, displayable, shuffled, start, end, sessionType, name, type));
+        return callInTransaction(new RangeCreator(context, databaseHelper, libraryEntity, training, full, start, end, sessionType, name, timeLimit));
     }
 
 
-    public ExamSession createRangeSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean displayable, boolean shuffled, int start,
-                                          int end, String sessionType, String name, int type) {
-        return callInTransaction(new RangeCreator(context, databaseHelper, libraryEntity, displayable, shuffled, start, end, sessionType, name, type));
+    public ExamSession createRangeSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean training, boolean full, int start,
+                                          int end, String sessionType, String name, long timeLimit) {
+        return callInTransaction(new RangeCreator(context, databaseHelper, libraryEntity, training, full, start, end, sessionType, name, timeLimit));
     }
 
 
-    public ExamSession createSingleEntrySession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean displayable, boolean shuffled, StructureEntryEntity structureEntry, String sessionType, String name, int type) {
-        return callInTransaction(new SingleEntryCreator(context, databaseHelper, libraryEntity, displayable, shuffled, structureEntry, sessionType, name, type));
+    public ExamSession createSingleEntrySession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean training, boolean full, StructureEntryEntity structureEntry, String sessionType, String name, long timeLimit) {
+        return callInTransaction(new SingleEntryCreator(context, databaseHelper, libraryEntity, training, full, structureEntry, sessionType, name, timeLimit));
     }
 
-    public ExamSession createStructureEntriesSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean displayable, boolean shuffled,
-                                                     Collection<StructureEntryEntity> structureEntries, String sessionType, String name, int type) {
-        return callInTransaction(new StructureEntriesCreator(context, databaseHelper, libraryEntity, displayable, shuffled, structureEntries, sessionType, name, type));
+    public ExamSession createStructureEntriesSession(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean training, boolean full,
+                                                     Collection<StructureEntryEntity> structureEntries, String sessionType, String name, long timeLimit) {
+        return callInTransaction(new StructureEntriesCreator(context, databaseHelper, libraryEntity, training, full, structureEntries, sessionType, name, timeLimit));
     }
 
 
     /**
-     * The creator always uses shuffled true and mode 0 for this kind of session.
+     * The creator always takes all questions and no time limit for this kind of session.
      */
-    public ExamSession createWithQuestionCount(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean displayable, int questionCount, String sessionType, String name) {
-        return callInTransaction(new QuestionCountCreator(context, databaseHelper, libraryEntity, displayable, questionCount, sessionType, name));
+    public ExamSession createWithQuestionCount(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean training, int questionCount, String sessionType, String name) {
+        return callInTransaction(new QuestionCountCreator(context, databaseHelper, libraryEntity, training, questionCount, sessionType, name));
     }
 
 
@@ -186,21 +228,21 @@ public class SessionDao extends BaseDao<ExamSession> {
      * questionId is passed through to getMarkedQuestionsById together with filterSession, which
      * must be non-null.
      */
-    public ExamSession createMarkedQuestions(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long questionId, long mode) {
+    public ExamSession createMarkedQuestions(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long questionId, long timeLimit) {
         return callInTransaction(new MarkedQuestionsCreator(context, databaseHelper, libraryEntity, filterSession, questionId, " ",
-                context.getResources().getString(R.string.session_type_marked), mode));
+                context.getResources().getString(R.string.session_type_marked), timeLimit));
     }
 
 
-    public ExamSession createByTypeCount(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean displayable, boolean shuffled, int typeAllQuestionCount,
-                                         String sessionType, String name, int type) {
-        return callInTransaction(new TypeCountCreator(context, databaseHelper, libraryEntity, displayable, shuffled, typeAllQuestionCount, sessionType, name, type));
+    public ExamSession createByTypeCount(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean training, boolean full, int typeAllQuestionCount,
+                                         String sessionType, String name, long timeLimit) {
+        return callInTransaction(new TypeCountCreator(context, databaseHelper, libraryEntity, training, full, typeAllQuestionCount, sessionType, name, timeLimit));
     }
 
 
-    public ExamSession createIncorrectQuestions(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long questionId, long mode) {
+    public ExamSession createIncorrectQuestions(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, ExamSession filterSession, long questionId, long timeLimit) {
         return callInTransaction(new IncorrectQuestionsCreator(context, databaseHelper, libraryEntity, filterSession, questionId, " ",
-                context.getResources().getString(R.string.session_type_incorrect), mode));
+                context.getResources().getString(R.string.session_type_incorrect), timeLimit));
     }
 
 
@@ -209,7 +251,7 @@ public class SessionDao extends BaseDao<ExamSession> {
      * executeInTransaction.
      */
     private ExamSession callInTransaction(Callable<ExamSession> sessionCreator) {
-        return executeInTransaction(sessionCreator);
+        return runInTransaction(sessionCreator);
     }
 
 
@@ -220,9 +262,12 @@ public class SessionDao extends BaseDao<ExamSession> {
     private static abstract class SessionCreator implements Callable<ExamSession> {
         private String sessionType;
         private String title;
-        private final boolean shuffled;
-        private final int mode;
-        private final boolean displayable;
+        /**
+         * The purchased flag: without it the loaders take only the questions open in the demo.
+         */
+        private final boolean full;
+        private final long timeLimit;
+        private final boolean training;
 
         private final Context context;
         private final DatabaseHelper databaseHelper;
@@ -234,14 +279,14 @@ public class SessionDao extends BaseDao<ExamSession> {
         private AccountCredentialsHolder credentials;
 
         private SessionCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem,
-                               boolean displayable, boolean shuffled, String sessionType, String title, int mode) {
+                               boolean training, boolean full, String sessionType, String title, long timeLimit) {
             this.context = context;
             this.databaseHelper = databaseHelper;
             this.libraryItem = libraryItem;
-            this.displayable = displayable;
-            this.shuffled = shuffled;
+            this.training = training;
+            this.full = full;
             this.sessionType = sessionType;
-            this.mode = mode;
+            this.timeLimit = timeLimit;
             this.title = title;
         }
 
@@ -277,11 +322,11 @@ public class SessionDao extends BaseDao<ExamSession> {
                 // Answer shuffling applies only to single- and multiple-choice questions, only
                 // while the SHUFFLE_ANSWERS preference is on, and only when the question JSON
                 // permits it.
-                if ((questionType == QuestionType.SINGLE_CHOICE || questionType == QuestionType.MULTIPLE_CHOICE) && AnswerColorResolver.isEnabled(context, PreferenceKeys.SHUFFLE_ANSWERS)) {
-                    String answerString = databaseHelper.getTestletDao().getQuestionJson(questionId);
+                if ((questionType == QuestionType.SINGLE_CHOICE || questionType == QuestionType.MULTIPLE_CHOICE) && AnswerColorResolver.getBoolean(context, PreferenceKeys.SHUFFLE_ANSWERS)) {
+                    String answerString = databaseHelper.getQuestionDao().getQuestionJson(questionId);
                     JsonObject jsonObject = new JsonParser().parse(answerString).getAsJsonObject();
-                    if (jsonObject.x("allowShuffleAnswers").d()) {
-                        int elements = jsonObject.y("answers").size();
+                    if (jsonObject.get("allowShuffleAnswers").getAsBoolean()) {
+                        int elements = jsonObject.getAsJsonArray("answers").size();
                         // Example: 4 answers give indices 0,1,2,3. These might shuffle to 2,0,3,1,
                         // and are then added in that order, each with the value false.
                         List<Integer> shuffleArr = new ArrayList<>();
@@ -299,9 +344,8 @@ public class SessionDao extends BaseDao<ExamSession> {
                 }
                 questions.add(question);
             }
-            // Question order is shuffled after all entities are built. This happens regardless of
-            // the shuffled flag, which only the loaders read.
-            if (AnswerColorResolver.isEnabled(context, PreferenceKeys.SHUFFLE_QUESTIONS)) {
+            // Question order is shuffled after all entities are built, for every session kind.
+            if (AnswerColorResolver.getBoolean(context, PreferenceKeys.SHUFFLE_QUESTIONS)) {
                 Collections.shuffle(questions);
             }
             return questions;
@@ -312,7 +356,8 @@ public class SessionDao extends BaseDao<ExamSession> {
             ExamSession session = new ExamSession();
             session.setExamLibraryItemId(libraryItem.getExamLibraryItemId());
             session.setExam(libraryItem);
-            session.setDisplayable(displayable);
+            session.setDisplayable(true);
+            session.setTraining(training);
 
             // Questions are built before the session row so that the question count is known when
             // the row is written.
@@ -320,15 +365,15 @@ public class SessionDao extends BaseDao<ExamSession> {
 
             session.setSessionType(sessionType);
             if (credentials == null) {
-                credentials = AccountUtils.getCredentialsHolder(context);
+                credentials = CredentialsProvider.get(context);
             }
             session.setAuthenticated(credentials.isAuthenticated());
             session.setTitle(title);
-            session.setMode(mode);
+            session.setTimeLimit(timeLimit);
             session.setQuestionCount(questions.size());
             // The session row must exist first: the next step copies its id onto every question
             // row.
-            databaseHelper.getExamDao().create(session);
+            databaseHelper.getSessionDao().create(session);
 
             setSessionIdOnQuestions(questions, session);
             databaseHelper.getStructureEntryQuestionLinkDao().createAll(questions);
@@ -344,8 +389,8 @@ public class SessionDao extends BaseDao<ExamSession> {
             return libraryItem;
         }
 
-        protected boolean isShuffled() {
-            return shuffled;
+        protected boolean isFull() {
+            return full;
         }
     }
 
@@ -353,9 +398,9 @@ public class SessionDao extends BaseDao<ExamSession> {
      * Runs the multi-entry loader over a one-element set.
      */
     private static class SingleEntryCreator extends StructureEntriesCreator {
-        private SingleEntryCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean displayable, boolean shuffled,
-                                   StructureEntryEntity structureEntry, String sessionType, String name, int type) {
-            super(context, databaseHelper, libraryItem, displayable, shuffled, Collections.singleton(structureEntry), sessionType, name, type);
+        private SingleEntryCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean training, boolean full,
+                                   StructureEntryEntity structureEntry, String sessionType, String name, long timeLimit) {
+            super(context, databaseHelper, libraryItem, training, full, Collections.singleton(structureEntry), sessionType, name, timeLimit);
         }
     }
 
@@ -363,8 +408,8 @@ public class SessionDao extends BaseDao<ExamSession> {
         private final Collection<StructureEntryEntity> structureEntries;
 
         private StructureEntriesCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem,
-                                        boolean displayable, boolean shuffled, Collection<StructureEntryEntity> structureEntries, String sessionType, String name, int type) {
-            super(context, databaseHelper, libraryItem, displayable, shuffled, sessionType, name, type);
+                                        boolean training, boolean full, Collection<StructureEntryEntity> structureEntries, String sessionType, String name, long timeLimit) {
+            super(context, databaseHelper, libraryItem, training, full, sessionType, name, timeLimit);
             this.structureEntries = structureEntries;
         }
 
@@ -376,8 +421,8 @@ public class SessionDao extends BaseDao<ExamSession> {
             // count and order, or the index pairing in buildQuestions breaks. Entries are appended
             // in the collection's iteration order.
             for (StructureEntryEntity structureEntry : structureEntries) {
-                questionIds.addAll(getDatabaseHelper().getQuestionDao().getQuestionIds(structureEntry, isShuffled()));
-                questionTypes.addAll(getDatabaseHelper().getQuestionDao().getQuestionTypes(getDatabaseHelper(), structureEntry, isShuffled()));
+                questionIds.addAll(getDatabaseHelper().getQuestionDao().getQuestionIds(structureEntry, isFull()));
+                questionTypes.addAll(getDatabaseHelper().getQuestionDao().getQuestionTypes(getDatabaseHelper(), structureEntry, isFull()));
             }
             return Pair2.of(questionIds, questionTypes);
         }
@@ -387,16 +432,16 @@ public class SessionDao extends BaseDao<ExamSession> {
         private final int start;
         private final int end;
 
-        private RangeCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean displayable, boolean shuffled,
-                             int start, int end, String sessionType, String name, int type) {
-            super(context, databaseHelper, libraryItem, displayable, shuffled, sessionType, name, type);
+        private RangeCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean training, boolean full,
+                             int start, int end, String sessionType, String name, long timeLimit) {
+            super(context, databaseHelper, libraryItem, training, full, sessionType, name, timeLimit);
             this.start = start;
             this.end = end;
         }
 
         @Override
         protected Pair2<List<Long>, List<QuestionType>> loadQuestions() {
-            return getDatabaseHelper().getTestletDao().getQuestionsInRange(getExamLibraryItem().getExamLibraryItemId(), start, end, isShuffled());
+            return getDatabaseHelper().getQuestionDao().getQuestionsInRange(getExamLibraryItem().getExamLibraryItemId(), start, end, isFull());
         }
     }
 
@@ -404,16 +449,16 @@ public class SessionDao extends BaseDao<ExamSession> {
     private static class QuestionCountCreator extends SessionCreator {
         private final int questionCount;
 
-        private QuestionCountCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean displayable, int questionCount, String sessionType,
+        private QuestionCountCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean training, int questionCount, String sessionType,
                                      String name) {
-            // Always uses shuffled true and mode 0, whatever the caller wants.
-            super(context, databaseHelper, libraryItem, displayable, true, sessionType, name, 0);
+            // Always takes all questions and no time limit.
+            super(context, databaseHelper, libraryItem, training, true, sessionType, name, 0);
             this.questionCount = questionCount;
         }
 
         @Override
         protected Pair2<List<Long>, List<QuestionType>> loadQuestions() {
-            return getDatabaseHelper().getTestletDao().getQuestionsByCount(getExamLibraryItem().getExamLibraryItemId(), questionCount);
+            return getDatabaseHelper().getQuestionDao().getQuestionsByCount(getExamLibraryItem().getExamLibraryItemId(), questionCount);
         }
     }
 
@@ -421,15 +466,15 @@ public class SessionDao extends BaseDao<ExamSession> {
     private static class TypeCountCreator extends SessionCreator {
         private final int count;
 
-        private TypeCountCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean displayable, boolean shuffled,
-                                 int typeAllQuestionCount, String sessionType, String name, int type) {
-            super(context, databaseHelper, libraryItem, displayable, shuffled, sessionType, name, type);
+        private TypeCountCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, boolean training, boolean full,
+                                 int typeAllQuestionCount, String sessionType, String name, long timeLimit) {
+            super(context, databaseHelper, libraryItem, training, full, sessionType, name, timeLimit);
             this.count = typeAllQuestionCount;
         }
 
         @Override
         protected Pair2<List<Long>, List<QuestionType>> loadQuestions() {
-            return getDatabaseHelper().getTestletDao().getQuestionsByTypeCount(getExamLibraryItem().getExamLibraryItemId(), count, isShuffled());
+            return getDatabaseHelper().getQuestionDao().getQuestionsByTypeCount(getExamLibraryItem().getExamLibraryItemId(), count, isFull());
         }
     }
 
@@ -439,10 +484,10 @@ public class SessionDao extends BaseDao<ExamSession> {
         private final long questionId;
 
         private IncorrectQuestionsCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, ExamSession session, long questionId,
-                                          String sessionType, String name, long type) {
-            // displayable is inherited from the filter session and shuffled is always true. The
-            // long mode is cast to int, so values outside int range wrap.
-            super(context, databaseHelper, libraryItem, session.isDisplayable(), true, sessionType, name, (int) type);
+                                          String sessionType, String name, long timeLimit) {
+            // The training flag is inherited from the filter session; its questions are taken
+            // whole (they were already filtered when it was built).
+            super(context, databaseHelper, libraryItem, session.isTraining(), true, sessionType, name, timeLimit);
             this.session = session;
             this.questionId = questionId;
         }
@@ -459,10 +504,9 @@ public class SessionDao extends BaseDao<ExamSession> {
         private final long questionId;
 
         private MarkedQuestionsCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, ExamSession session, long questionId,
-                                       String sessionType, String name, long type) {
-            // Same setup as IncorrectQuestionsCreator: the filter session's displayable flag,
-            // forced shuffle, and mode narrowed to int.
-            super(context, databaseHelper, libraryItem, session.isDisplayable(), true, sessionType, name, (int) type);
+                                       String sessionType, String name, long timeLimit) {
+            // Same setup as IncorrectQuestionsCreator.
+            super(context, databaseHelper, libraryItem, session.isTraining(), true, sessionType, name, timeLimit);
             this.session = session;
             this.questionId = questionId;
         }
@@ -478,10 +522,10 @@ public class SessionDao extends BaseDao<ExamSession> {
         private final ExamSession session;
 
         private IncorrectSessionCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, ExamSession session,
-                                        String sessionType, String name, long type) {
+                                        String sessionType, String name, long timeLimit) {
             // The filter session is dereferenced here, so a null one fails while the creator is
             // being constructed.
-            super(context, databaseHelper, libraryItem, session.isDisplayable(), true, sessionType, name, (int) type);
+            super(context, databaseHelper, libraryItem, session.isTraining(), true, sessionType, name, timeLimit);
             this.session = session;
         }
 
@@ -496,8 +540,8 @@ public class SessionDao extends BaseDao<ExamSession> {
         private final ExamSession session;
 
         private MarkedSessionCreator(Context context, DatabaseHelper databaseHelper, Exam libraryItem, ExamSession session,
-                                     String sessionType, String name, long type) {
-            super(context, databaseHelper, libraryItem, session.isDisplayable(), true, sessionType, name, (int) type);
+                                     String sessionType, String name, long timeLimit) {
+            super(context, databaseHelper, libraryItem, session.isTraining(), true, sessionType, name, timeLimit);
             this.session = session;
         }
 

@@ -99,11 +99,11 @@ public class SessionQuestionAdapter extends BaseQuestionAdapter {
         // unfiltered question numbers.
         if (mode != null && mode != QuestionActivity.Mode.NORMAL) {
             if (mode == QuestionActivity.Mode.MARKED) {
-                return getDatabaseHelper().getStructureEntryQuestionLinkDao().countMarked(getSource());
+                return getDatabaseHelper().getStructureEntryQuestionLinkDao().countMarkedQuestions(getSource());
             } else if (mode == QuestionActivity.Mode.INCOMPLETED) {
-                return getDatabaseHelper().getStructureEntryQuestionLinkDao().countIncompleted(getSource());
+                return getDatabaseHelper().getStructureEntryQuestionLinkDao().countIncompletedQuestions(getSource());
             } else if (mode == QuestionActivity.Mode.INCORRECT) {
-                return getDatabaseHelper().getStructureEntryQuestionLinkDao().countIncorrect(getSource());
+                return getDatabaseHelper().getStructureEntryQuestionLinkDao().countIncorrectQuestions(getSource());
             }
 
             return getSource().getQuestionCount();

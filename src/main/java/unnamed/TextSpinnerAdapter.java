@@ -31,7 +31,7 @@ public class TextSpinnerAdapter extends ArrayAdapter<String> {
 
     public TextSpinnerAdapter(Context context, int resourceId, ArrayList<String> items) {
         super(context, resourceId, new String[items.size()]);
-        typeface = Fonts.getTypeface(getContext());
+        typeface = Fonts.getRegular(getContext());
         this.items = items;
         this.context = context;
         this.resourceId = resourceId;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
-import unnamed.Styleable;
+import com.bradebex.vcesimulator.R;
 
 /**
  * Wraps one content child and an optional loading child in a ViewSwitcher after inflation; index 0
@@ -59,9 +59,9 @@ public class LoadingLayout extends FrameLayout {
         }
 
         Resources res = getResources();
-        TypedArray a = res.obtainAttributes(attrs, Styleable.LoadingLayout);
+        TypedArray a = res.obtainAttributes(attrs, R.styleable.LoadingLayout);
 
-        // Attributes are read by position in Styleable.LoadingLayout; these indices must match
+        // Attributes are read by position in R.styleable.LoadingLayout; these indices must match
         // that array's order.
         loadingViewId = a.getResourceId(4, Integer.MIN_VALUE);
         isLoading = a.getBoolean(3, true);

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import unnamed.Styleable;
+import com.bradebex.vcesimulator.R;
 
 /**
  * A horizontal bar with two thumbs that select a sub-range rangeStart..rangeEnd inside
@@ -97,7 +97,7 @@ public class RangeBar extends View {
 
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs,
-                    Styleable.RangeBar);
+                    R.styleable.RangeBar);
 
             barDrawable = attributes.getDrawable(0);
             if (barDrawable != null) {

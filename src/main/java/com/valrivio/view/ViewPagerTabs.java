@@ -21,7 +21,6 @@ import com.valrivio.util.viewinjector.ViewInjector;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Styleable;
 
 /**
  * Mirrors a ViewPager's pages as TabHost tabs and keeps the two in sync in both directions. It
@@ -70,7 +69,7 @@ public class ViewPagerTabs extends FrameLayout implements TabHost.OnTabChangeLis
 
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs,
-                    Styleable.ViewPagerTabs);
+                    R.styleable.ViewPagerTabs);
 
             // 0 means no custom tab layout; setTabIndicator then falls back to plain text
             // indicators.

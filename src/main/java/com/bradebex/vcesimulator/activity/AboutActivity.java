@@ -27,9 +27,9 @@ import java.util.List;
 
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
-import unnamed.DateCheck;
-import unnamed.DateFormats;
-import unnamed.DateTime;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.DateTimeZone;
+import org.joda.time.DateTime;
 import unnamed.AppVersionHelper;
 import unnamed.FeedbackDialogFragment;
 import unnamed.LogoutEvent;
@@ -274,8 +274,8 @@ public class AboutActivity extends SubscriptionBillingActivity {
             viewHolder.btnLogout.setVisibility(View.VISIBLE);
 
             long dateUnix = getAccountCredentialsHolder().getSubscriptionEndDateTime();
-            DateCheck dateTime = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(),
-                    DateFormats.DEFAULT);
+            AbstractInstant dateTime = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(),
+                    DateTimeZone.UTC);
 
             if (viewHolder.txtSusscription != null) {
                 // An end date is shown only when it is positive and the account is flagged active.
@@ -283,11 +283,11 @@ public class AboutActivity extends SubscriptionBillingActivity {
                 // Otherwise the none text is shown and any loading dialog is dismissed.
                 if (dateUnix > 0 && getAccountCredentialsHolder().isSubscriptionActive()) {
 
-                    if (!dateTime.isInFuture()) {
+                    if (!dateTime.isAfterNow()) {
                         viewHolder.txtSusscription.setTextColor(getResources().getColor(R.color.examResults_failed));
                         viewHolder.txtSusscription.setText(getString(R.string.about_subscription_end));
                     } else {
-                        viewHolder.txtSusscription.setText("" + TimeFormatter.format(getApplicationContext(), dateUnix));
+                        viewHolder.txtSusscription.setText("" + TimeFormatter.formatDate(getApplicationContext(), dateUnix));
                     }
                     if (viewHolder.containerSusscription != null) {
                         viewHolder.containerSusscription.setVisibility(View.VISIBLE);
@@ -341,18 +341,18 @@ public class AboutActivity extends SubscriptionBillingActivity {
      * the cached library rows.
      */
     private void removeLoggedUserData() {
-        List<Long> allCachedE = getDatabaseHelper().getExamLibraryDao().findCachedIds(false);
-        List<Long> allCacheS = getDatabaseHelper().getSessionDao().findIdsByExamIds(allCachedE);
-        getDatabaseHelper().getSessionDao().deleteByIds(allCacheS);
-        getDatabaseHelper().getExamDao().deleteBySessionIds(allCacheS);
-        getDatabaseHelper().getExamDao().deleteUnused();
-        getDatabaseHelper().getExamLibraryDao().deleteCached(getDatabaseHelper());
+        List<Long> allCachedE = getDatabaseHelper().getExamLibraryDao().findCompletedImportIds(false);
+        List<Long> allCacheS = getDatabaseHelper().getExamDao().findIdsForLibraryItems(allCachedE);
+        getDatabaseHelper().getExamDao().deleteIds(allCacheS);
+        getDatabaseHelper().getSessionDao().deleteSessionsByExamIds(allCacheS);
+        getDatabaseHelper().getSessionDao().deleteOrphanedSessions();
+        getDatabaseHelper().getExamLibraryDao().markAsAddedByGuest(getDatabaseHelper());
 
         // A second pass trims session questions and exams left over after the deletes above.
         // Libraries are then marked as not fully imported.
-        List<Long> sessionsWithQuestions = getDatabaseHelper().getSessionDao().findIdsWithQuestions();
+        List<Long> sessionsWithQuestions = getDatabaseHelper().getSessionDao().findAllIds();
         getDatabaseHelper().getSessionQuestionDao().cleanUpForSessions(sessionsWithQuestions);
-        getDatabaseHelper().getExamDao().cleanUp();
+        getDatabaseHelper().getSessionDao().deleteOrphanedSessions();
         setAllNotFull();
     }
 

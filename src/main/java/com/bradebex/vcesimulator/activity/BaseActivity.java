@@ -9,6 +9,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.database.DatabaseHelper;
@@ -19,10 +22,7 @@ import unnamed.AnswerColorResolver;
 import unnamed.DatabaseAccess;
 import unnamed.DatabaseResult;
 import unnamed.EventBus;
-import unnamed.Insets;
 import unnamed.PreferenceKeys;
-import unnamed.ViewCompat;
-import unnamed.WindowInsetsCompat;
 
 /**
  * Base for the app's activities. It builds the screen in a fixed order, keeps the screen-on flag
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onBeforeViewsInitialized(DatabaseResult.fromNullable(savedInstanceState));
+        onBeforeViewsInitialized(DatabaseResult.ofNullable(savedInstanceState));
 
         setContentView(getLayoutResId());
         setupToolbar();
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         setupViews();
         setupListeners();
-        onAfterViewsInitialized(DatabaseResult.fromNullable(savedInstanceState));
+        onAfterViewsInitialized(DatabaseResult.ofNullable(savedInstanceState));
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Reapplied on pause, resume and every user interaction, so a changed preference takes
         // effect without a restart.
         updatePreventSleepMode();
-        EventBus.g(this);
+        EventBus.unregister(this);
         super.onPause();
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         updateScreenOrientation();
         updatePreventSleepMode();
-        EventBus.d(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void postEvent(Object event) {
-        EventBus.b(event);
+        EventBus.post(event);
     }
 
     /**
@@ -187,16 +187,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * margin is left as is. The view's layout params must be MarginLayoutParams.
      */
     protected void setRootInsets(View rootView) {
-        ViewCompat.D0(rootView, (v, insets) -> {
-            Insets statusAndNavInsets = insets.f(WindowInsetsCompat.m.e() | WindowInsetsCompat.m.a());
-            insets.f(WindowInsetsCompat.m.a());
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
+            Insets statusAndNavInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
+            insets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            params.leftMargin = statusAndNavInsets.a_4;
-            params.bottomMargin = statusAndNavInsets.d;
-            params.rightMargin = statusAndNavInsets.c;
+            params.leftMargin = statusAndNavInsets.left;
+            params.bottomMargin = statusAndNavInsets.bottom;
+            params.rightMargin = statusAndNavInsets.right;
             v.setLayoutParams(params);
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 

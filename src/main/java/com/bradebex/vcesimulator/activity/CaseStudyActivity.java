@@ -79,12 +79,12 @@ public class CaseStudyActivity extends BaseActivity {
 		final Bundle extras = getIntent().getExtras();
 		// If the extra is missing, getLong yields 0.
 		final long sessionId = extras.getLong(EXTRA_SESSION_ID);
-		this.session = getDatabaseHelper().getSessionDao().getSession(sessionId);
+		this.session = getDatabaseHelper().getSessionDao().getById(sessionId);
 		this.caseStudyTitle = extras.getString(EXTRA_CASE_STUDY_TITLE);
 		this.caseStudyContent = VceSimulatorApplication.getInstance(getApplicationContext()).getAccountName();
 		// This must run after the session lookup above, because the exam id comes from that
 		// session.
-		this.exam = getDatabaseHelper().getExamDao().getExam(session.getExamId());
+		this.exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class CaseStudyActivity extends BaseActivity {
 
 	@Override
 	protected void updateScreenOrientation() {
-		String orientation = AnswerColorResolver.getPreference(this, PreferenceKeys.SCREEN_ORIENTATION);
+		String orientation = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
 		// Any stored value other than "auto" or "portrait", null included, falls through to
 		// landscape.
 		setRequestedOrientation("auto".equals(orientation) ? ActivityInfo.SCREEN_ORIENTATION_USER:

@@ -135,7 +135,7 @@ public class CreateTreeQuestionActivity extends BaseActivity {
         this.questionIndex = extras.getInt(EXTRA_QUESTION_INDEX);
         this.readOnlyMode = extras.getBoolean(EXTRA_READ_ONLY_MODE);
         long sessionId = extras.getLong(EXTRA_SESSION_ID);
-        this.session = getDatabaseHelper().getSessionDao().getSession(sessionId);
+        this.session = getDatabaseHelper().getSessionDao().getById(sessionId);
 
         Pair2 questionAndAnswer = null;
         QuestionActivity.Mode mode = (QuestionActivity.Mode) extras.getSerializable(EXTRA_MODE);
@@ -161,7 +161,7 @@ public class CreateTreeQuestionActivity extends BaseActivity {
         // A question of any other type, or a null pair, fails here. The activity then returns
         // RESULT_CANCELED and finishes, with mNotHide set so the pause shows no overlay.
         try {
-            this.question = (CreateTreeQuestion) questionAndAnswer.getQuestion();
+            this.question = (CreateTreeQuestion) questionAndAnswer.getFirst();
         }
         catch (Exception e) {
             try {
@@ -306,7 +306,7 @@ public class CreateTreeQuestionActivity extends BaseActivity {
     @Override
     protected void updateScreenOrientation() {
 
-        String orientation = AnswerColorResolver.getPreference(this, PreferenceKeys.SCREEN_ORIENTATION);
+        String orientation = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
         if ("auto".equals(orientation)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         } else if ("portrait".equals(orientation)) {
@@ -344,7 +344,7 @@ public class CreateTreeQuestionActivity extends BaseActivity {
             }
             this.mTimer.cancel();
             session.setElapsedTime(this.mTimeNow);
-            getDatabaseHelper().getSessionDao().updateSession(session);
+            getDatabaseHelper().getSessionDao().update(session);
         }
     }
 

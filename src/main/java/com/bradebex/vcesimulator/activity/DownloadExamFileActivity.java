@@ -187,7 +187,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 		// import.
 		if (!isFromDropbox)
 			exam = getDatabaseHelper().getExamDao()
-					.getByCrc(examFileInfo.getCrc());
+					.findByCrc32(examFileInfo.getCrc());
 		viewHolder.progressIndicator.setVisibility(View.GONE);
 		if (!isFromLocal)
 			viewHolder.examTitle.setText(getString(R.string.dropbox_downloading));
@@ -308,7 +308,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 									adapter.notifyDataSetChanged();
 									viewHolder.exams_list.invalidate();
 									updateViewsFromTask();
-									ToastUtils.showText(DownloadExamFileActivity.this, getResources().getString(R.string.download_description_error_cancel), Toast.LENGTH_SHORT);
+									ToastUtils.show(DownloadExamFileActivity.this, getResources().getString(R.string.download_description_error_cancel), Toast.LENGTH_SHORT);
 									return true;
 								}
 								return false;
@@ -323,7 +323,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 									if (adapter.getDescriptions() != null && adapter.getDescriptions().size() > pos) {
 										description = adapter.getDescriptions().get(pos);
 									}
-									ToastUtils.showText(DownloadExamFileActivity.this, description, Toast.LENGTH_SHORT);
+									ToastUtils.show(DownloadExamFileActivity.this, description, Toast.LENGTH_SHORT);
 								}
 							} else if (pos <= adapter.getCurrentPosition()) {
 								if ((boolean) adapter.getFailedStates().get(pos)) {
@@ -331,9 +331,9 @@ public class DownloadExamFileActivity extends BaseActivity {
 									if (adapter.getDescriptions() != null && adapter.getDescriptions().size() > pos) {
 										description = adapter.getDescriptions().get(pos);
 									}
-									ToastUtils.showText(DownloadExamFileActivity.this, description, Toast.LENGTH_SHORT);
+									ToastUtils.show(DownloadExamFileActivity.this, description, Toast.LENGTH_SHORT);
 								} else {
-									ToastUtils.showText(DownloadExamFileActivity.this, getResources().getString(R.string.download_description_error_progress), Toast.LENGTH_SHORT);
+									ToastUtils.show(DownloadExamFileActivity.this, getResources().getString(R.string.download_description_error_progress), Toast.LENGTH_SHORT);
 								}
 							}
 						}
@@ -923,7 +923,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 							wasDescription = true;
 							ErrorDialogs.createMessageDialog("", description).show(getSupportFragmentManager());
 						} else {
-							ToastUtils.showMessage(this, R.string.notification_addedPart3, Toast.LENGTH_LONG);
+							ToastUtils.show(this, R.string.notification_addedPart3, Toast.LENGTH_LONG);
 						}
 					} else
 						isDialogShowed = false;
@@ -1210,9 +1210,9 @@ public class DownloadExamFileActivity extends BaseActivity {
 					runUpdateTexts();
 			} else {
 				if (NetworkUtils.isConnected(DownloadExamFileActivity.this))
-					ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_downloadFailed, Toast.LENGTH_LONG);
+					ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_downloadFailed, Toast.LENGTH_LONG);
 				else
-					ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
+					ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
 				// Single-file mode has one row, so the summary reads out of 1.
 				totalDownloads = 1;
 				adapter.setFailed(0);
@@ -1401,7 +1401,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 			if (!isDialogUpgradeShowed) {
 				if (!getSupportFragmentManager().I0()) {
 					ErrorDialogs
-							.createInfoDialog(DownloadExamFileActivity.this, R.string.dialog_applicationUpdateRequired_title, R.string.dialog_applicationUpdateRequired_text)
+							.create(DownloadExamFileActivity.this, R.string.dialog_applicationUpdateRequired_title, R.string.dialog_applicationUpdateRequired_text)
 							.show(getSupportFragmentManager());
 				}
 			}
@@ -1432,7 +1432,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 				onCompleted();
 			}
 
-			ToastUtils.showAlert(DownloadExamFileActivity.this, getResources().getString(R.string.notification_noInternetConnection), Toast.LENGTH_LONG);
+			ToastUtils.show(DownloadExamFileActivity.this, getResources().getString(R.string.notification_noInternetConnection), Toast.LENGTH_LONG);
 		}
 
 		@Override
@@ -1475,7 +1475,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 						if (description.length() > 0) {
 							ErrorDialogs.createMessageDialog("", description).show(getSupportFragmentManager());
 						} else {
-							ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_invalidExamFile, Toast.LENGTH_LONG);
+							ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_invalidExamFile, Toast.LENGTH_LONG);
 						}
 					}
 					toFinish = true;
@@ -1485,7 +1485,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 						isDialogShowed = true;
 						if (!getSupportFragmentManager().I0()) {
 							ErrorDialogs
-									.createErrorDialog(DownloadExamFileActivity.this, R.string.dialog_receiveExamKeyFailed_title, errorDescription)
+									.createWithMessage(DownloadExamFileActivity.this, R.string.dialog_receiveExamKeyFailed_title, errorDescription)
 									.show(getSupportFragmentManager());
 						}
 					}
@@ -1506,11 +1506,11 @@ public class DownloadExamFileActivity extends BaseActivity {
 				return;
 			if (netError) {
 				wasNetworkError = true;
-				ToastUtils.showText(DownloadExamFileActivity.this, getResources().getString(R.string.notification_bradebexAccount_unknownError), Toast.LENGTH_SHORT);
+				ToastUtils.show(DownloadExamFileActivity.this, getResources().getString(R.string.notification_bradebexAccount_unknownError), Toast.LENGTH_SHORT);
 			}
 			if (accountError) {
 				wasNetworkError = true;
-				ToastUtils.showAlert(DownloadExamFileActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), Toast.LENGTH_SHORT);
+				ToastUtils.show(DownloadExamFileActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), Toast.LENGTH_SHORT);
 			}
 			// The row of the file just imported is marked completed. This is skipped before any
 			// download has started or when the server reported an error.
@@ -1606,22 +1606,22 @@ public class DownloadExamFileActivity extends BaseActivity {
 					// succeeded. This is reported as a connection problem.
 					if (isFromDropbox && totalToImport < fullCount) {
 						wasNetworkError = true;
-						ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
+						ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
 					}
 					if (addedCount == 0) {
 						if (!wasNetworkError) {
 							if (serverError || fullCount == 0) {
 								if (serverError)
-									ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_added_server_error, Toast.LENGTH_LONG);
+									ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_added_server_error, Toast.LENGTH_LONG);
 								runUpdateTexts();
 							} else {
 								if (!NetworkUtils.isConnected(DownloadExamFileActivity.this)) {
-									ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
+									ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
 								} else {
 									if (globalError != null) {
 										if (!isDialogShowed) {
 											if (!getSupportFragmentManager().I0()) {
-												ErrorDialogs.createErrorDialog(DownloadExamFileActivity.this, R.string.dialog_receiveExamKeyFailed_title, globalError)
+												ErrorDialogs.createWithMessage(DownloadExamFileActivity.this, R.string.dialog_receiveExamKeyFailed_title, globalError)
 														.show(getSupportFragmentManager());
 											}
 										}
@@ -1632,7 +1632,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 											ErrorDialogs.createMessageDialog("", description).show(getSupportFragmentManager());
 										}
 									} else {
-										ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_addedPart3, Toast.LENGTH_LONG);
+										ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_addedPart3, Toast.LENGTH_LONG);
 									}
 								}
 							}
@@ -1641,7 +1641,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 						// Everything was added, so the screen closes with RESULT_OK.
 						if (fullCount == (addedCount)) {
 							toFinish = true;
-							ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_addedSuccessfully, Toast.LENGTH_LONG);
+							ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_addedSuccessfully, Toast.LENGTH_LONG);
 							setResult(RESULT_OK);
 							finish();
 						} else if (isFromDropbox)
@@ -1656,12 +1656,12 @@ public class DownloadExamFileActivity extends BaseActivity {
 								msg = (addedCount) + " " + getString(R.string.notification_addedPart1) + " "
 										+ (fullCount - addedCount) + " "
 										+ getString(R.string.notification_addedPart2_1);
-							ToastUtils.showText(DownloadExamFileActivity.this, msg, Toast.LENGTH_LONG);
+							ToastUtils.show(DownloadExamFileActivity.this, msg, Toast.LENGTH_LONG);
 						}
 					}
 				} else if (isFromDropbox) {
 					wasNetworkError = true;
-					ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
+					ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
 				}
 			}
 
@@ -1675,7 +1675,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 			if (!isFromDropbox) {
 				if (notImportedPositions != null && notImportedPositions.size() == 0) {
 					toFinish = true;
-					ToastUtils.showMessage(DownloadExamFileActivity.this, R.string.notification_addedSuccessfully, Toast.LENGTH_LONG);
+					ToastUtils.show(DownloadExamFileActivity.this, R.string.notification_addedSuccessfully, Toast.LENGTH_LONG);
 					setResult(RESULT_OK);
 					finish();
 				} else {

@@ -131,7 +131,7 @@ public class DragAndDropQuestionActivity extends BaseActivity {
         questionIndex = extras.getInt(EXTRA_QUESTION_INDEX);
         readOnlyMode = extras.getBoolean(EXTRA_READ_ONLY_MODE);
         long sessionId = extras.getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getExamSessionDao().getSessionById(sessionId);
+        session = getDatabaseHelper().getExamSessionDao().getById(sessionId);
 
         QuestionActivity.Mode mode = (QuestionActivity.Mode) extras.getSerializable(EXTRA_MODE);
         Pair2 questionPair;
@@ -156,7 +156,7 @@ public class DragAndDropQuestionActivity extends BaseActivity {
             // An already loaded question is kept. A failed cast or a null question becomes an
             // IllegalStateException.
             if (question == null) {
-                question = (DragAndDropQuestion) questionPair.getSecond();
+                question = (DragAndDropQuestion) questionPair.getFirst();
             }
             dragAndDropMode = DragAndDropMode.getByQuestionType(question.getType());
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class DragAndDropQuestionActivity extends BaseActivity {
                 viewHolder.getTimerQuestionResumeContainer().setVisibility(View.VISIBLE);
             }
             mTimer.cancel();
-            session.setTimeNow(mTimeNow);
+            session.setElapsedTime(mTimeNow);
             getDatabaseHelper().getExamSessionDao().update(session);
         }
     }
@@ -323,7 +323,7 @@ public class DragAndDropQuestionActivity extends BaseActivity {
             viewHolder.getTimerQuestionResume().setVisibility(View.GONE);
             viewHolder.getTimerQuestionResumeContainer().setVisibility(View.GONE);
             mTimeLimit = session.getTimeLimit();
-            mTimeNow = session.getTimeNow();
+            mTimeNow = session.getElapsedTime();
             // Runs only for a positive session time limit. The duration is the time left: a limit
             // of 600000 with 120000 used counts down 480000 ms.
             if (mTimeLimit > 0 && mTryTimer) {

@@ -216,7 +216,7 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
         // A question of any other type ends the activity with result 0 instead of showing a broken
         // view.
         try {
-            this.question = (DropAndConnectQuestion) pair.getQuestion();
+            this.question = (DropAndConnectQuestion) pair.getFirst();
         }
         catch (Exception e) {
             try {
@@ -404,7 +404,7 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
 
     @Override
     protected void updateScreenOrientation() {
-        final String value = AnswerColorResolver.getValue(this, PreferenceKeys.SCREEN_ORIENTATION);
+        final String value = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
         // The values are Android orientation constants: 2 is USER, 1 is PORTRAIT and 0 is
         // LANDSCAPE. Any value other than "auto" or "portrait" locks the screen to landscape.
         this.setRequestedOrientation(("auto".equals(value) ? 2 : ("portrait".equals(value) ? 1 : 0)));

@@ -394,7 +394,7 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 	}
 
 	private void updateHeader(String text) {
-		getCheckedSupportActionBar().x("" + TimeFormatter.format(text, this, false));
+		getCheckedSupportActionBar().x("" + TimeFormatter.formatTitle(text, this, false));
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import unnamed.C0;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.DatabaseResult;
-import unnamed.Ef;
+import org.joda.time.DateTimeZone;
 import unnamed.ErrorDialogs;
 import unnamed.Exam;
 import unnamed.ExamPagerAdapter2;
@@ -49,9 +49,9 @@ import unnamed.aE;
 import unnamed.d50;
 import unnamed.fF;
 import unnamed.l50;
-import unnamed.sf;
-import unnamed.tV;
-import unnamed.v;
+import org.joda.time.DateTime;
+import unnamed.Subscribe;
+import org.joda.time.base.AbstractInstant;
 import unnamed.z50;
 
 /**
@@ -109,7 +109,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
         launch(activity, exam.getId(), mode);
         // The timestamp is only set on the caller's object here. initExam() stores the last-opened
         // time when the activity builds its views.
-        exam.setLastOpened(System.currentTimeMillis());
+        exam.setUpdatedAt(System.currentTimeMillis());
     }
 
     /**
@@ -182,7 +182,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
      */
     private void initExam() {
         exam = getDatabaseHelper().getExamDao().getById(mExamId);
-        exam.setLastOpened(System.currentTimeMillis());
+        exam.setUpdatedAt(System.currentTimeMillis());
         getDatabaseHelper().getExamDao().update(exam);
     }
 
@@ -320,9 +320,9 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             }
         } else {
             // Without a last purchase, re-import is offered only when the subscription is active
-            // and endDateTime.j() holds.
-            v endDateTime = new sf(getAccountCredentialsHolder().getSubscriptionEndDateTime(), Ef.d_3);
-            if (getAccountCredentialsHolder().isSubscriptionActive() && endDateTime.j()) {
+            // and endDateTime.isAfterNow() holds.
+            AbstractInstant endDateTime = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
+            if (getAccountCredentialsHolder().isSubscriptionActive() && endDateTime.isAfterNow()) {
                 checkForReimportAll();
             }
         }
@@ -449,7 +449,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
         }
     }
 
-    @tV
+    @Subscribe
     public void onConfirmationDialogResultReceived(ConfirmationResult result) {
         // Only a YES answer to dialog 17 starts the re-import.
         if (result.getRequestCode() == 17 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
@@ -583,11 +583,11 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             // A network error and a license error each show a toast and call onCompleted(-1), so
             // both can run for one result.
             if (networkError) {
-                ToastUtils.showText(ExamActivity.this, getResources().getString(R.string.notification_bradebexAccount_unknownError), 0);
+                ToastUtils.show(ExamActivity.this, getResources().getString(R.string.notification_bradebexAccount_unknownError), 0);
                 onCompleted(-1);
             }
             if (licenseError) {
-                ToastUtils.showText(ExamActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), 0);
+                ToastUtils.show(ExamActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), 0);
                 onCompleted(-1);
             }
 

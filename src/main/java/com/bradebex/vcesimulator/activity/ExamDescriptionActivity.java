@@ -77,7 +77,7 @@ public class ExamDescriptionActivity extends BaseActivity {
         final long sessionId = getIntent().getExtras().getLong(EXTRA_SESSION_ID);
         session = getDatabaseHelper().getExamSessionDao().getById(sessionId);
         exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
-        examLibraryItem = getDatabaseHelper().getExamLibraryDao().findById(exam.getExamLibraryItemId());
+        examLibraryItem = getDatabaseHelper().getExamLibraryDao().getById(exam.getExamLibraryItemId());
     }
 
     @Override

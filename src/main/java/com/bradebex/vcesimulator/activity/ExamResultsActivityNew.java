@@ -36,7 +36,7 @@ import unnamed.DatabaseResult;
 import unnamed.Exam;
 import unnamed.ExamDao;
 import unnamed.ExamSession;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.SessionDao;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
@@ -158,7 +158,7 @@ public class ExamResultsActivityNew extends BaseActivity {
                 return true;
             } else {
                 if (withRequest) {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
                 return false;
             }
@@ -177,16 +177,16 @@ public class ExamResultsActivityNew extends BaseActivity {
 
         // The time of the new session is scaled to the number of questions it takes over
         if ((requestCode == 7 || requestCode == 16) && resultCode == RESULT_1) {
-            Exam exam = getDatabaseHelper().getExamDao().findById(session.getExamId());
+            Exam exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
             // Multiplying before dividing keeps precision in long arithmetic: 3,600,000 ms for 40
             // questions with 10 left to retake gives 3,600,000 * 10 / 40 = 900,000 ms.
             // getQuestionCount must not be zero, or the integer division throws
             // ArithmeticException.
-            long l = session.getExamTime() *
-                    ((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetake(session).getResult()).size() / session.getQuestionCount();
+            long l = session.getTimeLimit() *
+                    ((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetake(session)).size() / session.getQuestionCount();
             DatabaseHelper mExamSimulatorDatabaseHelper = getDatabaseHelper();
             SessionDao sessionDao = mExamSimulatorDatabaseHelper.getSessionDao();
-            ExamSession localExamSession = sessionDao.createRetakeSession(this,
+            ExamSession localExamSession = sessionDao.createIncorrectSession(this,
                     mExamSimulatorDatabaseHelper, exam, session, l);
             QuestionActivity.launch(this, localExamSession, QuestionActivity.Mode.NORMAL);
 
@@ -194,12 +194,12 @@ public class ExamResultsActivityNew extends BaseActivity {
         }
 
         if ((requestCode == 7 || requestCode == 16) && resultCode == RESULT_3) {
-            Exam exam = getDatabaseHelper().getExamDao().findById(session.getExamId());
-            long l = session.getExamTime() *
-                    ((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetry(session).getResult()).size() / session.getQuestionCount();
+            Exam exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
+            long l = session.getTimeLimit() *
+                    ((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetry(session)).size() / session.getQuestionCount();
             DatabaseHelper mExamSimulatorDatabaseHelper = getDatabaseHelper();
             SessionDao sessionDao = mExamSimulatorDatabaseHelper.getSessionDao();
-            ExamSession localExamSession = sessionDao.createRetrySession(this,
+            ExamSession localExamSession = sessionDao.createMarkedSession(this,
                     mExamSimulatorDatabaseHelper, exam, session, l);
             QuestionActivity.launch(this, localExamSession, QuestionActivity.Mode.NORMAL);
 
@@ -212,10 +212,10 @@ public class ExamResultsActivityNew extends BaseActivity {
             // data must be non-null for the section branches; a missing extra yields section 0.
             long sectionId = data.getLongExtra("sectionId", 0);
             DatabaseHelper mExamSimulatorDatabaseHelper = getDatabaseHelper();
-            Exam exam = mExamSimulatorDatabaseHelper.getExamDao().findById(session.getExamId());
+            Exam exam = mExamSimulatorDatabaseHelper.getExamDao().getById(session.getExamId());
             SessionDao localSessionDao = mExamSimulatorDatabaseHelper.getSessionDao();
-            long l = session.getExamTime() * ((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetake(session, sectionId).getResult()).size() / session.getQuestionCount();
-            ExamSession localExamSession = localSessionDao.createSectionRetakeSession(this, mExamSimulatorDatabaseHelper, exam, session, sectionId, l);
+            long l = session.getTimeLimit() * ((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetake(session, sectionId)).size() / session.getQuestionCount();
+            ExamSession localExamSession = localSessionDao.createIncorrectQuestions(this, mExamSimulatorDatabaseHelper, exam, session, sectionId, l);
             setResult(RESULT_OK);
             QuestionActivity.launch(this, localExamSession, QuestionActivity.Mode.NORMAL);
             finish();
@@ -226,10 +226,10 @@ public class ExamResultsActivityNew extends BaseActivity {
             ExamDao examDao = helper.getExamDao();
             try {
                 long sectionId = data.getLongExtra("sectionId", 0);
-                Exam exam = (Exam) examDao.findById(session.getExamId());
+                Exam exam = (Exam) examDao.getById(session.getExamId());
                 SessionDao sessionDao = helper.getSessionDao();
-                long l = session.getExamTime() * ((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetry(session, sectionId).getResult()).size() / session.getQuestionCount();
-                ExamSession session2 = sessionDao.createSectionRetrySession(this, helper, exam, session, sectionId, l);
+                long l = session.getTimeLimit() * ((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetry(session, sectionId)).size() / session.getQuestionCount();
+                ExamSession session2 = sessionDao.createMarkedQuestions(this, helper, exam, session, sectionId, l);
                 setResult(RESULT_OK);
                 QuestionActivity.launch(this, session2, QuestionActivity.Mode.NORMAL);
                 finish();
@@ -243,10 +243,10 @@ public class ExamResultsActivityNew extends BaseActivity {
     protected void onBeforeViewsInitialized(DatabaseResult<Bundle> databaseResult) {
         // Assumes the launch extras are present; launch always supplies both.
         long sessionId = getIntent().getExtras().getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getSessionDao().findById(sessionId);
-        exam = getDatabaseHelper().getExamDao().findById(session.getExamId());
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
+        exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
         try {
-            examLibraryItem = getDatabaseHelper().getExamLibraryDao().findById(exam.getExamLibraryItemId());
+            examLibraryItem = getDatabaseHelper().getExamLibraryDao().getById(exam.getExamLibraryItemId());
         } catch (IllegalArgumentException ex) {
             ToastUtils.show(this, ex.getMessage(), Toast.LENGTH_SHORT);
         }
@@ -363,8 +363,8 @@ public class ExamResultsActivityNew extends BaseActivity {
         ViewHolder.getExamName(viewHolder).setText("" + exam.getName());
         ViewHolder.getExamName(viewHolder).setSelected(true);
         // Stored times are milliseconds; the formatter takes whole seconds.
-        long examTime = session.getExamTime() / 1000;
-        long mySessionTime = session.getSessionTime() / 1000;
+        long examTime = session.getTimeLimit() / 1000;
+        long mySessionTime = session.getElapsedTime() / 1000;
 
         // The time row only appears when both the limit and the time spent are positive; otherwise
         // it is hidden.

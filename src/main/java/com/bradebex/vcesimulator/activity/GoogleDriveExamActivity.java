@@ -174,7 +174,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
                 if (adapter.getSelectedFiles().size() < 1) {
                     ToastUtils.show(GoogleDriveExamActivity.this, R.string.privateExamDropbox_button_disabled, 1);
                 } else {
-                    if (NetworkUtils.isOnline(GoogleDriveExamActivity.this)) {
+                    if (NetworkUtils.isConnected(GoogleDriveExamActivity.this)) {
                         ArrayList<ExamFiles.ExamFileInfo> event = adapter.getSelectedFiles();
                         // mArray is replaced with the current selection each time a download
                         // starts, just before the download screen is launched.
@@ -242,7 +242,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
         ActionBar actionBar = getCheckedSupportActionBar();
         // Appending "" turns whatever formatPath returns into a String; a null becomes the text
         // "null".
-        actionBar.x((TimeFormatter.formatPath(path, GoogleDriveExamActivity.this, false)) + "");
+        actionBar.x((TimeFormatter.formatTitle(path, GoogleDriveExamActivity.this, false)) + "");
     }
 
     /**
@@ -277,7 +277,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
             if (adapter.getSelectedFiles().size() < 1) {
                 ToastUtils.show(this, R.string.privateExamDropbox_button_disabled, 1);
             } else {
-                if (NetworkUtils.isOnline(this)) {
+                if (NetworkUtils.isConnected(this)) {
                     ArrayList<ExamFiles.ExamFileInfo> event = adapter.getSelectedFiles();
                     mArray = adapter.getSelectedDriveIds();
                     DownloadExamFileActivity.launch(this, categoryId, event, true, true, true, false);

@@ -121,7 +121,7 @@ public class ImageActivity extends BaseActivity {
 
     @Override
     protected void updateScreenOrientation() {
-        String screenOrientation = AnswerColorResolver.getPreference(this, PreferenceKeys.SCREEN_ORIENTATION);
+        String screenOrientation = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
         int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         // Landscape is the default, so any value other than "auto" or "portrait", including null,
         // keeps landscape.
@@ -146,8 +146,8 @@ public class ImageActivity extends BaseActivity {
         // Expects the extras set by launch. A missing session id reads as 0, and the session must
         // exist for getExamId to work.
         long sessionId = bundle.getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getSessionDao().findById(sessionId);
-        exam = getDatabaseHelper().getExamDao().findById(session.getExamId());
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
+        exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
         imageName = bundle.getString(EXTRA_IMAGE_NAME);
         showInfoSubtitle = bundle.getBoolean(EXTRA_SHOW_INFO_SUBTITLE);
     }
@@ -187,7 +187,7 @@ public class ImageActivity extends BaseActivity {
         actionBar.z(exam.getName());
         if (showInfoSubtitle) {
             // The question index is zero-based, so index 4 of 20 is shown as question 5 of 20.
-            actionBar.x(getString(R.string.subtitle_image, session.getQuestionIndex() + 1, session.getQuestionCount()));
+            actionBar.x(getString(R.string.subtitle_image, session.getCurrentQuestionIndex() + 1, session.getQuestionCount()));
         }
         actionBar.u(R.drawable.btn_back_top);
     }
@@ -254,7 +254,7 @@ public class ImageActivity extends BaseActivity {
                     mTimeNow += 1000;
                     long now = System.currentTimeMillis();
                     DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, now, DateUtils.SECOND_IN_MILLIS);
-                    viewHolder.getTime().setText(TimeFormatter.formatTime(millisUntilFinished, seconds) + "");
+                    viewHolder.getTime().setText(TimeFormatter.format(millisUntilFinished, seconds) + "");
                 }
 
                 @Override

@@ -118,7 +118,7 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
         readOnlyMode = extras.getBoolean(EXTRA_READ_ONLY_MODE);
 
         long sessionId = extras.getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getExamSessionDao().findSession(sessionId);
+        session = getDatabaseHelper().getExamSessionDao().getById(sessionId);
 
         final QuestionActivity.Mode mode = (QuestionActivity.Mode) extras.getSerializable(EXTRA_MODE);
         final Pair2 loaded;
@@ -150,7 +150,7 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
             // If the loaded value is not a ListAndReorderQuestion2, the cast fails and the screen
             // finishes with RESULT_CANCELED. mNotHide is set so the pause that follows does not
             // show the timer overlay.
-            question = (ListAndReorderQuestion2) loaded.getValue();
+            question = (ListAndReorderQuestion2) loaded.getFirst();
         } catch (Exception e) {
             try {
 
@@ -338,7 +338,7 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
 
     @Override
     protected void updateScreenOrientation() {
-        String screenOrientation = AnswerColorResolver.getPreference(this, PreferenceKeys.SCREEN_ORIENTATION);
+        String screenOrientation = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
 
         // Any value other than "auto" or "portrait", including a missing one, falls back to
         // landscape.
@@ -387,7 +387,7 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
             // Elapsed time is saved on every pause while a timer exists. After onFinish this
             // writes the full limit.
             session.setElapsedTime(mTimeNow);
-            getDatabaseHelper().getExamSessionDao().updateSession(session);
+            getDatabaseHelper().getExamSessionDao().update(session);
         }
 
     }
@@ -435,7 +435,7 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
 
                     final long now = System.currentTimeMillis();
                     DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, now, DateUtils.SECOND_IN_MILLIS);
-                    String readable = TimeFormatter.formatRemainingTime(millisUntilFinished,readable_seconds);
+                    String readable = TimeFormatter.format(millisUntilFinished,readable_seconds);
                     viewHolder.time.setText("" + readable);
                 }
 

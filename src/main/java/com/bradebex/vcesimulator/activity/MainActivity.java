@@ -76,9 +76,9 @@ import unnamed.ApiProvider;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.CredentialsProvider;
-import unnamed.DateCheck;
-import unnamed.DateFormats;
-import unnamed.DateTime;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.DateTimeZone;
+import org.joda.time.DateTime;
 import unnamed.ErrorDialogs;
 import unnamed.Exam;
 import unnamed.ExamPagerAdapter;
@@ -284,10 +284,10 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                     // The plan flags come from substring tests on the list's text form. Plan 1
                     // counts only as the first element ("[1," or "[1]"). The others match the
                     // digits "3", "6" and "12" anywhere in the text.
-                    accountCredentialsHolder.setSubscriptionsList1(result.getSubscriptions().toString().contains("[1,") || result.getSubscriptions().toString().contains("[1]"));
-                    accountCredentialsHolder.setSubscriptionsList2(result.getSubscriptions().toString().contains("3"));
-                    accountCredentialsHolder.setSubscriptionsList3(result.getSubscriptions().toString().contains("6"));
-                    accountCredentialsHolder.setSubscriptionsList4(result.getSubscriptions().toString().contains("12"));
+                    accountCredentialsHolder.setSubscriptionsList1(result.getSubscriptionPeriods().toString().contains("[1,") || result.getSubscriptionPeriods().toString().contains("[1]"));
+                    accountCredentialsHolder.setSubscriptionsList2(result.getSubscriptionPeriods().toString().contains("3"));
+                    accountCredentialsHolder.setSubscriptionsList3(result.getSubscriptionPeriods().toString().contains("6"));
+                    accountCredentialsHolder.setSubscriptionsList4(result.getSubscriptionPeriods().toString().contains("12"));
                     // Stamped only after the flags were stored. If an exception is thrown earlier,
                     // the stamp stays old and the request repeats on the next resume.
                     accountCredentialsHolder.setSubscriptionOurSettingsUpdateTime(System.currentTimeMillis());
@@ -298,7 +298,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                         accountCredentialsHolder.setSubscriptionEndDateTime(result.getEndDateTime());
                         accountCredentialsHolder.setSubscriptionStartDateTime(result.getStartDateTime());
 
-                        DateCheck subEndDate = new DateTime(accountCredentialsHolder.getSubscriptionEndDateTime(), DateFormats.DATE_TIME);
+                        AbstractInstant subEndDate = new DateTime(accountCredentialsHolder.getSubscriptionEndDateTime(), DateTimeZone.UTC);
                         accountCredentialsHolder.setSubscriptionActive(isSubscriptionActive);
                         // This path can only switch the purchased state on, and only while the
                         // stored end date is still ahead of now. It never switches it off.
@@ -446,8 +446,8 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
     }
 
     private void reImport() {
-        List<Long> libraryIds = getDatabaseHelper().getExamLibraryDao().getIdsForReimport();
-        Collection<Long> examIds = getDatabaseHelper().getExamDao().getExamIdsForReimport(libraryIds);
+        List<Long> libraryIds = getDatabaseHelper().getExamLibraryDao().findGuestAddedIds();
+        Collection<Long> examIds = getDatabaseHelper().getExamDao().findIdsForLibraryItems(libraryIds);
         List<File> files = new ArrayList<>();
         List<Long> categoryIds = new ArrayList<>();
         List<String> examNameReal = new ArrayList<>();
@@ -579,18 +579,18 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
 
     private void removeLoggedUserData() {
         // Exam ids are collected before anything is deleted. Sessions are removed by the same ids.
-        List<Long> libraryIds = getDatabaseHelper().getExamLibraryDao().getIdsByAddedByGuest(false);
-        List<Long> examIds = getDatabaseHelper().getExamDao().getExamIdsByLibraryIds(libraryIds);
-        getDatabaseHelper().getExamDao().deleteByIds(examIds);
-        getDatabaseHelper().getSessionDao().deleteByExamIds(examIds);
+        List<Long> libraryIds = getDatabaseHelper().getExamLibraryDao().findCompletedImportIds(false);
+        List<Long> examIds = getDatabaseHelper().getExamDao().findIdsForLibraryItems(libraryIds);
+        getDatabaseHelper().getExamDao().deleteIds(examIds);
+        getDatabaseHelper().getSessionDao().deleteSessionsByExamIds(examIds);
         getDatabaseHelper().getSessionDao().refresh();
         getDatabaseHelper().getExamLibraryDao()
-                .cleanUp(getDatabaseHelper());
+                .markAsAddedByGuest(getDatabaseHelper());
         // Categories are collected after the exam rows are deleted, so a category used only by
         // removed exams is dropped.
         List<Long> categoryIds = getDatabaseHelper().getExamDao().getCategoryIds();
         getDatabaseHelper().getCategoryDao().retainOnly(categoryIds);
-        getDatabaseHelper().getSessionDao().deleteOrphans();
+        getDatabaseHelper().getSessionDao().deleteOrphanedSessions();
         // Last step. Every remaining library row is marked not fully imported.
         setAllNotFull();
     }
@@ -641,8 +641,8 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
         // sends YES to reImport.
         if (hasAccess && !mCalledReimport) {
             mCalledReimport = true;
-            Collection<Long> libraryIds = getDatabaseHelper().getExamLibraryDao().getIdsForReimport();
-            Collection<Long> importExamIds = getDatabaseHelper().getExamDao().getExamIdsForReimport(libraryIds);
+            Collection<Long> libraryIds = getDatabaseHelper().getExamLibraryDao().findGuestAddedIds();
+            Collection<Long> importExamIds = getDatabaseHelper().getExamDao().findIdsForLibraryItems(libraryIds);
             // Offered only when both a library and an exam are waiting for reimport.
             if (libraryIds.size() > 0 && importExamIds.size() > 0) {
                 if (!isFinishing()) {
@@ -767,7 +767,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                 break;
             case 8:
                 isSubscriptionActive = false;
-                DateCheck subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateFormats.DATE_TIME);
+                AbstractInstant subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
                 // Counts as active only if the user is authenticated, the stored flag is set and
                 // the end date is after now. The same test is repeated for 11 and 12.
                 if (getAccountCredentialsHolder().isAuthenticated()
@@ -781,11 +781,11 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                 }
                 if (isSubscriptionActive) {
                     getDatabaseHelper().getExamLibraryDao()
-                            .refreshAll(getDatabaseHelper());
+                            .saveCompletedLibraries(getDatabaseHelper());
                 }
                 break;
             case 11:
-                subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateFormats.DATE_TIME);
+                subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
                 if (getAccountCredentialsHolder().isAuthenticated()
                         && getAccountCredentialsHolder().isSubscriptionActive()
                         && subEndDate.isAfterNow()) {
@@ -801,7 +801,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                 }
                 if (isSubscriptionActive) {
                     getDatabaseHelper().getExamLibraryDao()
-                            .refreshAll(getDatabaseHelper());
+                            .saveCompletedLibraries(getDatabaseHelper());
                 }
                 break;
             case 12:
@@ -822,7 +822,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                         RegisterActivity.launch(this);
                     }
                 }
-                subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateFormats.DATE_TIME);
+                subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
                 if (getAccountCredentialsHolder().isAuthenticated()
                         && getAccountCredentialsHolder().isSubscriptionActive()
                         && subEndDate.isAfterNow()) {
@@ -834,7 +834,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                 }
                 if (isSubscriptionActive) {
                     getDatabaseHelper().getExamLibraryDao()
-                            .refreshAll(getDatabaseHelper());
+                            .saveCompletedLibraries(getDatabaseHelper());
                 }
                 break;
             case 18: {
@@ -922,7 +922,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                                     if (index >= 0) fileName = cursor.getString(index);
                                 }
                             } catch (Exception e) {
-                                ToastUtils.showText(getApplicationContext(), "Problem with URI " + uri2, Toast.LENGTH_SHORT);
+                                ToastUtils.show(getApplicationContext(), "Problem with URI " + uri2, Toast.LENGTH_SHORT);
                             } finally {
                                 if (cursor != null) cursor.close();
                             }
@@ -971,7 +971,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                                                     infoArray = new ArrayList<>();
                                                     infoArray.add(file);
 
-                                                    if (!NetworkUtils.isNetworkAvailable(MainActivity.this)) {
+                                                    if (!NetworkUtils.isConnected(MainActivity.this)) {
                                                         ToastUtils.show(MainActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
                                                     } else {
                                                         // While paused, the launch is deferred to onResume
@@ -1295,7 +1295,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                 }
             }
         } else {
-            DateCheck subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateFormats.DATE_TIME);
+            AbstractInstant subEndDate = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
             if (getAccountCredentialsHolder().isSubscriptionActive() && subEndDate.isAfterNow()) {
                 needCheckReimport = true;
                 checkForReimportAll();
@@ -1522,12 +1522,12 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
         @Override
         protected void onSucceeded(List<Long> importedExamIds, final List<Long> notImportedExamIds, final List<Long> registeredExamsIdList, boolean serverError, boolean netError, boolean licenseError, String errorDescription) {
             if (netError) {
-                ToastUtils.showText(MainActivity.this,
+                ToastUtils.show(MainActivity.this,
                         getResources().getString(R.string.notification_bradebexAccount_unknownError),
                         Toast.LENGTH_SHORT);
             }
             if (licenseError) {
-                ToastUtils.showText(MainActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), Toast.LENGTH_SHORT);
+                ToastUtils.show(MainActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), Toast.LENGTH_SHORT);
             }
 
             getDatabaseHelper().getSessionDao().refresh();
@@ -1539,7 +1539,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
             // mDescription for a later onFailed with no description.
             if (errorDescription.length() > 0) {
                 mDescription = errorDescription;
-                ToastUtils.showText(MainActivity.this, "" + errorDescription, Toast.LENGTH_LONG);
+                ToastUtils.show(MainActivity.this, "" + errorDescription, Toast.LENGTH_LONG);
             } else
                 if (serverError) {
                 ToastUtils.show(MainActivity.this, R.string.notification_added_server_error, Toast.LENGTH_LONG);
@@ -1552,7 +1552,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
         @Override
         protected void onAppUpdateRequired(final String errorDescription) {
             onCompleted();
-            ErrorDialogs.newInstance(MainActivity.this,
+            ErrorDialogs.create(MainActivity.this,
                     R.string.dialog_applicationUpdateRequired_title,
                     R.string.dialog_applicationUpdateRequired_text)
                     .show(getSupportFragmentManager());
@@ -1586,13 +1586,13 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
             // activity finishes.
             if (errorDescription == null) {
                 if (mDescription.length() > 0) {
-                    ToastUtils.showText(MainActivity.this, mDescription, Toast.LENGTH_LONG);
+                    ToastUtils.show(MainActivity.this, mDescription, Toast.LENGTH_LONG);
                 } else {
                     ToastUtils.show(MainActivity.this, R.string.notification_invalidExamFile, Toast.LENGTH_LONG);
                 }
                 finish();
             } else if (!isFinishing()) {
-                ErrorDialogs.newInstanceWithMessage(MainActivity.this, R.string.dialog_receiveExamKeyFailed_title, errorDescription)
+                ErrorDialogs.createWithMessage(MainActivity.this, R.string.dialog_receiveExamKeyFailed_title, errorDescription)
                         .show(getSupportFragmentManager());
             }
         }

@@ -25,7 +25,7 @@ import unnamed.CollectionStream;
 import unnamed.DatabaseResult;
 import unnamed.Exam;
 import unnamed.ExamDao;
-import unnamed.SessionQuestionDao;
+import unnamed.CategoryDao;
 import unnamed.TimeFormatter;
 
 public class MoveExamsActivity extends BaseActivity {
@@ -67,7 +67,7 @@ public class MoveExamsActivity extends BaseActivity {
      */
     private String getPath(CategoryEntity category) {
         CategoryEntity parentCategory = category == null || category.getParentCategoryId() == null ? null :
-                getDatabaseHelper().getCategoryDao().getCategoryById(category.getParentCategoryId());
+                getDatabaseHelper().getCategoryDao().getById(category.getParentCategoryId());
         String returnString = parentCategory != null ? getPath(parentCategory) : "";
         returnString += category.getName() + "/";
 
@@ -83,13 +83,13 @@ public class MoveExamsActivity extends BaseActivity {
 
     private void moveCategoriesAndExams(CategoryEntity category) {
 
-        final SessionQuestionDao categoryDao = getDatabaseHelper().getCategoryDao();
+        final CategoryDao categoryDao = getDatabaseHelper().getCategoryDao();
 
         final Collection<CategoryEntity> changedCategories = new ArrayList<>();
         CollectionStream.of(categoryIds)
                 .forEach(categoryId -> {
-                    List<CategoryEntity> existingsList = categoryDao.getSubcategories(category);
-                    CategoryEntity loadedCategory = categoryDao.findCategory(categoryId);
+                    List<CategoryEntity> existingsList = categoryDao.getChildren(category);
+                    CategoryEntity loadedCategory = categoryDao.getById(categoryId);
                     boolean isExist = false;
                     // If the target already holds a subcategory with the same name, the moved
                     // category is merged into it. Its subcategories and exams are reparented to
@@ -98,21 +98,21 @@ public class MoveExamsActivity extends BaseActivity {
                         for (int i = 0; i < existingsList.size(); i++) {
                             // a category with the same name already exists at the target: merge into it
                             if (existingsList.get(i).getName().equals(loadedCategory.getName()) && isExist == false) {
-                                List<CategoryEntity> subCategries = categoryDao.getSubcategories(loadedCategory);
+                                List<CategoryEntity> subCategries = categoryDao.getChildren(loadedCategory);
                                 if (subCategries.size() > 0) {
                                     for (int c = 0; c < subCategries.size(); c++) {
                                         subCategries.get(c).setParentCategory(existingsList.get(i));
-                                        categoryDao.updateCategory(subCategries.get(c));
+                                        categoryDao.update(subCategries.get(c));
                                     }
                                 }
-                                List<Exam>subExams = getDatabaseHelper().getExamDao().getExamsInCategory(loadedCategory);
+                                List<Exam>subExams = getDatabaseHelper().getExamDao().findByCategory(loadedCategory);
                                 if (subExams.size() > 0) {
                                     for (int e = 0; e < subExams.size(); e++) {
                                         subExams.get(e).setCategory(existingsList.get(i));
-                                        getDatabaseHelper().getExamDao().updateExam(subExams.get(e));
+                                        getDatabaseHelper().getExamDao().update(subExams.get(e));
                                     }
                                 }
-                                categoryDao.deleteCategory(loadedCategory.getId());
+                                categoryDao.deleteById(loadedCategory.getId());
                                 // The merge target is saved again with the batch. The deleted
                                 // category is left out of the batch.
                                 changedCategories.add(existingsList.get(i));
@@ -128,19 +128,19 @@ public class MoveExamsActivity extends BaseActivity {
                         changedCategories.add(loadedCategory);
                     }
                 });
-        categoryDao.updateCategories(changedCategories);
+        categoryDao.updateAll(changedCategories);
 
         final ExamDao examDao = getDatabaseHelper().getExamDao();
         final Collection<Exam> changedExams = new ArrayList<>();
         CollectionStream.of(examIds)
                 .forEach(examId -> {
-                    Exam exam = examDao.findExam(examId);
+                    Exam exam = examDao.getById(examId);
                     // A null category moves the exam to the top level.
                     exam.setCategory(category);
                     changedExams.add(exam);
                 });
         // Categories are saved before exams, and each group goes in one batch.
-        examDao.updateExams(changedExams);
+        examDao.updateAll(changedExams);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MoveExamsActivity extends BaseActivity {
                     ((CategoryAdapter) viewHolder.categories.getAdapter()).showCategory(mLastCategory);
                     viewHolder.floatingActionButton.setVisibility(View.VISIBLE);
                 } else {
-                    mLastCategory = getDatabaseHelper().getCategoryDao().getCategoryById(model.getParentCategoryId());
+                    mLastCategory = getDatabaseHelper().getCategoryDao().getById(model.getParentCategoryId());
                     checkBar();
                     ((CategoryAdapter) viewHolder.categories.getAdapter()).showCategory(mLastCategory);
                     viewHolder.floatingActionButton.setVisibility(View.VISIBLE);

@@ -666,10 +666,10 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
                 // if decoding throws, the raw text is formatted instead.
                 String deStr = text.replace("+","%2B");
                 deStr = URLDecoder.decode(deStr,"UTF-8");
-                getCheckedSupportActionBar().x(""+ TimeFormatter.format(deStr, this, false));
+                getCheckedSupportActionBar().x(""+ TimeFormatter.formatTitle(deStr, this, false));
 
             } catch(Exception ex){
-                getCheckedSupportActionBar().x(""+TimeFormatter.format(text, this, false));
+                getCheckedSupportActionBar().x(""+TimeFormatter.formatTitle(text, this, false));
             }
 
     }

@@ -149,7 +149,7 @@ public class QuestionActivity
             if (!showTime) {
                 viewHolder.getTime().setVisibility(View.INVISIBLE);
             }
-            session.setTimeNow(mTimeNow);
+            session.setElapsedTime(mTimeNow);
             getDatabaseHelper().getExamSessionDao().update(session);
         }
     }
@@ -175,7 +175,7 @@ public class QuestionActivity
         viewHolder.getTimerQuestionResumeContainer().setVisibility(View.GONE);
         session = getDatabaseHelper().getExamSessionDao().getById(sessionId);
         mTimeLimit = session.getTimeLimit();
-        mTimeNow = session.getTimeNow();
+        mTimeNow = session.getElapsedTime();
         // A time limit of 0 means no limit; dialog 12's continue answer sets it to 0. Finished
         // sessions and launches without a timer also collapse the timer button instead of starting
         // one.
@@ -788,14 +788,14 @@ public class QuestionActivity
             viewHolder.getTimerQuestionRight().setVisibility(View.VISIBLE);
         }
 
-        bundleDatabaseResult.onResult(new DatabaseResult.DatabaseResultListener<Bundle>() {
+        bundleDatabaseResult.ifPresent(new DatabaseResult.DatabaseResultListener<Bundle>() {
             @Override
             public void onDatabaseResult(final Bundle state) {
                 previousLoadedQuestionIndex = state.getInt(INSTANCE_STATE_PREVIOUS_LOADED_QUESTION_INDEX);
                 if (state.getBoolean(INSTANCE_STATE_PREVIOUS_IS_PAUSED, false)) {
                     session = getDatabaseHelper().getExamSessionDao().getById(sessionId);
                     mTimeLimit = session.getTimeLimit();
-                    mTimeNow = session.getTimeNow();
+                    mTimeNow = session.getElapsedTime();
                     final String secondsLabel = getResources().getString(R.string.readable_seconds);
                     viewHolder.getTimerQuestion().setText(TimeFormatter.format(mTimeLimit - mTimeNow, secondsLabel) + "");
                     viewHolder.getTime().setText(TimeFormatter.format(mTimeLimit - mTimeNow, secondsLabel) + "");
@@ -860,7 +860,7 @@ public class QuestionActivity
                 if (args.containsKey(EXTRA_INITIAL_QUESTION_INDEX)) {
                     initialQuestionIndex = args.getInt(EXTRA_INITIAL_QUESTION_INDEX);
                 } else if (mode == Mode.NORMAL) {
-                    initialQuestionIndex = session.getLastQuestionIndex();
+                    initialQuestionIndex = session.getCurrentQuestionIndex();
                 }
             }
             exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
@@ -877,7 +877,7 @@ public class QuestionActivity
     public void onConfirmationDialogResultReceived(final ConfirmationResult result) {
         if (result.getResult() == ConfirmationDialog.DialogResult.YES) {
 
-            switch (result.getDialogId()) {
+            switch (result.getRequestCode()) {
                 case 2: // finish exam
                     session.setFinished(true);
                     getDatabaseHelper().getExamSessionDao().update(session);
@@ -894,7 +894,7 @@ public class QuestionActivity
                     mTimeLimit = 0;
                     mTimeNow = 0;
                     session.setTimeLimit(0);
-                    session.setTimeNow(0);
+                    session.setElapsedTime(0);
                     getDatabaseHelper().getExamSessionDao().update(session);
                     resumeTimer(false);
                     break;
@@ -908,7 +908,7 @@ public class QuestionActivity
         } else {
             // A CANCEL or CANCELED answer to the time-up dialog finishes the exam and opens the
             // results.
-            if (result.getDialogId() == 12) {
+            if (result.getRequestCode() == 12) {
                 if (result.getResult() == ConfirmationDialog.DialogResult.CANCEL || result.getResult() == ConfirmationDialog.DialogResult.CANCELED) {
                     session.setFinished(true);
                     getDatabaseHelper().getExamSessionDao().update(session);
@@ -916,7 +916,7 @@ public class QuestionActivity
                     mToMode = true;
                     finish();
                 }
-            } else if (result.getDialogId() == 2 || result.getDialogId() == 3) {
+            } else if (result.getRequestCode() == 2 || result.getRequestCode() == 3) {
                 resumeTimer(true);
             }
         }
@@ -1027,7 +1027,7 @@ public class QuestionActivity
             case R.id.markQuestion:
                 questionMarked = !questionMarked;
                 if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
-                    ToastUtils.showMessage((this), questionMarked ? R.string.notification_questionMarked : R.string.notification_questionUnmarked, 0);
+                    ToastUtils.show((this), questionMarked ? R.string.notification_questionMarked : R.string.notification_questionUnmarked, 0);
                 }
                 markQuestion();
                 supportInvalidateOptionsMenu();
@@ -1035,7 +1035,7 @@ public class QuestionActivity
             case R.id.showAnswer:
                 questionExplanationVisible = !questionExplanationVisible;
                 if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
-                    ToastUtils.showMessage((this), questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, 0);
+                    ToastUtils.show((this), questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, 0);
                 }
                 updateQuestionExplanationVisibility(true);
                 supportInvalidateOptionsMenu();
@@ -1079,12 +1079,12 @@ public class QuestionActivity
             updateQuestionExplanationVisibility(false);
             // Only NORMAL mode stores the position as the session's last one.
             if (this.mode == Mode.NORMAL) {
-                session.setLastPosition(position);
+                session.setCurrentQuestionIndex(position);
                 getDatabaseHelper().getExamSessionDao().update(session);
             }
             this.initialQuestionIndex = viewHolder.getQuestions().getCurrentItem();
-            int incompletedCount = getDatabaseHelper().getSessionQuestionDao().getIncompletedCount(session);
-            int markedCount = getDatabaseHelper().getSessionQuestionDao().getMarkedCount(session);
+            int incompletedCount = getDatabaseHelper().getSessionQuestionDao().countIncompletedQuestions(session);
+            int markedCount = getDatabaseHelper().getSessionQuestionDao().countMarkedQuestions(session);
 
             // If the filtered count changed since the last setupViews, the list is rebuilt. A
             // forward move steps back one, so if the question just left dropped out of the filter,
@@ -1134,8 +1134,8 @@ public class QuestionActivity
         }
         mLastWasNull = (testletId == null);
 
-        int marked = getDatabaseHelper().getSessionQuestionDao().getMarkedCount(session);
-        int incomplete = getDatabaseHelper().getSessionQuestionDao().getIncompletedCount(session);
+        int marked = getDatabaseHelper().getSessionQuestionDao().countMarkedQuestions(session);
+        int incomplete = getDatabaseHelper().getSessionQuestionDao().countIncompletedQuestions(session);
 
         caseStudyMenuItem = menu.findItem(R.id.caseStudy);
         if (caseStudyMenuItem != null) {
@@ -1308,8 +1308,8 @@ public class QuestionActivity
                     viewHolder.getQuestions().setCurrentItem(viewHolder.getQuestions().getCurrentItem() - 1);
                 }
                 initialQuestionIndex = viewHolder.getQuestions().getCurrentItem();
-                int incompleted = getDatabaseHelper().getSessionQuestionDao().getIncompletedCount(session);
-                int marked = getDatabaseHelper().getSessionQuestionDao().getMarkedCount(session);
+                int incompleted = getDatabaseHelper().getSessionQuestionDao().countIncompletedQuestions(session);
+                int marked = getDatabaseHelper().getSessionQuestionDao().countMarkedQuestions(session);
                 if ((mode == Mode.INCOMPLETED && incompleted != mIncompletedQuestionCount) ||
                         (mode == Mode.MARKED && marked != mMarkedQuestionCount)) {
                     setupViews();
@@ -1340,8 +1340,8 @@ public class QuestionActivity
                     viewHolder.getQuestions().setCurrentItem(viewHolder.getQuestions().getCurrentItem() + 1);
                 }
                 initialQuestionIndex = viewHolder.getQuestions().getCurrentItem();
-                int incompleted = getDatabaseHelper().getSessionQuestionDao().getIncompletedCount(session);
-                int marked = getDatabaseHelper().getSessionQuestionDao().getMarkedCount(session);
+                int incompleted = getDatabaseHelper().getSessionQuestionDao().countIncompletedQuestions(session);
+                int marked = getDatabaseHelper().getSessionQuestionDao().countMarkedQuestions(session);
                 if ((mode == Mode.INCOMPLETED && incompleted != mIncompletedQuestionCount) ||
                         (mode == Mode.MARKED && marked != mMarkedQuestionCount)) {
                     // The same step back as in onPageSelected, after a filtered count change.
@@ -1457,8 +1457,8 @@ public class QuestionActivity
         updateUi();
 
         // These counts are snapshots; a later difference in the active filter triggers a rebuild.
-        mIncompletedQuestionCount = getDatabaseHelper().getSessionQuestionDao().getIncompletedCount(session);
-        mMarkedQuestionCount = getDatabaseHelper().getSessionQuestionDao().getMarkedCount(session);
+        mIncompletedQuestionCount = getDatabaseHelper().getSessionQuestionDao().countIncompletedQuestions(session);
+        mMarkedQuestionCount = getDatabaseHelper().getSessionQuestionDao().countMarkedQuestions(session);
     }
 
     @Override

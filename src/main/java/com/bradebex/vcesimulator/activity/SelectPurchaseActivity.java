@@ -86,9 +86,9 @@ public class SelectPurchaseActivity extends SubscriptionBillingActivity {
 			case FEEDBACK_REQUEST:
 				// Results other than OK and CANCELED show no toast.
 				if (resultCode == Activity.RESULT_CANCELED) {
-					ToastUtils.showToast(this, R.string.notification_feedbackSendingFailed, 0);
+					ToastUtils.show(this, R.string.notification_feedbackSendingFailed, 0);
 				} else if (resultCode == Activity.RESULT_OK) {
-					ToastUtils.showToast(this, R.string.notification_feedbackSent, 0);
+					ToastUtils.show(this, R.string.notification_feedbackSent, 0);
 				}
 				break;
 			default:
@@ -124,9 +124,9 @@ public class SelectPurchaseActivity extends SubscriptionBillingActivity {
 
 	@Override
 	protected void setupActionBar(ActionBar supportActionBar) {
-		supportActionBar.s(true);
+		supportActionBar.setDisplayHomeAsUpEnabled(true);
 		// drawable resource id
-		supportActionBar.u(2131230859);
+		supportActionBar.setHomeAsUpIndicator(2131230859);
 	}
 
 	@Override

@@ -132,8 +132,8 @@ public class SelectPurchaseActivityOld extends SubscriptionBillingActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -166,9 +166,9 @@ public class SelectPurchaseActivityOld extends SubscriptionBillingActivity {
         // Prices come from default shared preferences, one key per plan. When a key is absent, a
         // bundled string resource is shown instead.
         viewHolder.getTxtPrice1().setText(sharedPreferences.getString("inapp_monthly_subscription", getResources().getString(R.string.subscription_text_part1_price)));
-        viewHolder.getTxtPrice2().setText(sharedPreferences.getString("inapp_quarterly_subscription", getResources().getString(R.string.subscription_text_part1_price)));
-        viewHolder.getTxtPrice3().setText(sharedPreferences.getString("inapp_semiannual_subscription", getResources().getString(R.string.subscription_text_part1_price)));
-        viewHolder.getTxtPrice4().setText(sharedPreferences.getString("inapp_annual_subscription", getResources().getString(R.string.subscription_text_part1_price)));
+        viewHolder.getTxtPrice2().setText(sharedPreferences.getString("inapp_quarterly_subscription", getResources().getString(R.string.subscription_text_part2_price)));
+        viewHolder.getTxtPrice3().setText(sharedPreferences.getString("inapp_semiannual_subscription", getResources().getString(R.string.subscription_text_part3_price)));
+        viewHolder.getTxtPrice4().setText(sharedPreferences.getString("inapp_annual_subscription", getResources().getString(R.string.subscription_text_part4_price)));
         viewHolder.getBtnPurchase1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

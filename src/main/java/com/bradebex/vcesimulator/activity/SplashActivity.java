@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.DatabaseResult;
 import unnamed.NetworkUtils;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.ToastUtils;
 
 /**
@@ -94,7 +94,7 @@ public class SplashActivity
 
         // Any failure while importing the opened file silently aborts the import
         try {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 ToastUtils.show(this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
                 return;
             }
@@ -186,7 +186,7 @@ public class SplashActivity
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 inPermission = true;
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 // MainActivity is started first when no recent task is based on it, so it lies
                 // beneath the import screen.

@@ -13,19 +13,19 @@ import com.welritix.utilsdk.account.AccountCredentialsHolder;
 import unnamed.BillingStatus;
 import unnamed.CredentialsProvider;
 import unnamed.DatabaseResult;
-import unnamed.DateCheck;
-import unnamed.DateFormats;
-import unnamed.DateTime;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.DateTimeZone;
+import org.joda.time.DateTime;
 import unnamed.ConnectionPair;
 import unnamed.ErrorDialogs;
 import unnamed.ErrorHandler;
 import unnamed.NetworkStatus;
-import unnamed.Observer;
 import unnamed.Purchase;
 import unnamed.PurchaseInfo;
 import unnamed.RefreshEvent;
 import unnamed.SubscriptionObservables;
 import unnamed.SubscriptionsResponse;
+import rx.Observer;
 
 public abstract class SubscriptionBillingActivity extends BillingActivity {
 
@@ -337,12 +337,12 @@ public abstract class SubscriptionBillingActivity extends BillingActivity {
 
         accountCredentialsHolder = CredentialsProvider.get(this);
 
-        DateCheck subscriptionDateTime = new DateTime(accountCredentialsHolder.getSubscriptionEndDateTime(),
-                DateFormats.DATE_TIME);
+        AbstractInstant subscriptionDateTime = new DateTime(accountCredentialsHolder.getSubscriptionEndDateTime(),
+                DateTimeZone.UTC);
         // Starts as purchased only if the stored flag is active and the stored end date parses as
         // valid.
         isSubscriptionPurchased = accountCredentialsHolder.isSubscriptionActive() &&
-                subscriptionDateTime.isValid();
+                subscriptionDateTime.isAfterNow();
 
 
         // The tag includes the subclass name, so each activity type keeps its own holder fragment,
@@ -409,10 +409,10 @@ public abstract class SubscriptionBillingActivity extends BillingActivity {
     }
 
     protected void updateSubscriptionPurchasedState(boolean isPurchased) {
-        DateCheck subscriptionDateTime = new DateTime(accountCredentialsHolder.getSubscriptionEndDateTime(),
-                DateFormats.DATE_TIME);
+        AbstractInstant subscriptionDateTime = new DateTime(accountCredentialsHolder.getSubscriptionEndDateTime(),
+                DateTimeZone.UTC);
         if (getAccountCredentialsHolder().isSubscriptionActive())
-            subscriptionDateTime.isValid();
+            subscriptionDateTime.isAfterNow();
 
         // Listeners and the RefreshEvent fire only on an actual change, so repeated calls with the
         // same value are cheap and silent.
@@ -441,7 +441,7 @@ public abstract class SubscriptionBillingActivity extends BillingActivity {
             // The second element is dereferenced without a check, so it must never be null; the
             // first element is optional.
             SubscriptionsResponse subscriptionsInfo = pair.getSecond();
-            boolean isSubscriptionPurchased = subscriptionsInfo.isActive();
+            boolean isSubscriptionPurchased = subscriptionsInfo.isSubscriptionActive();
 
             accountCredentialsHolder.setSubscriptionActive(isSubscriptionPurchased);
             // An inactive response only stores the inactive flag in the holder;

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.BillingListener;
+import unnamed.BitmapEncoder;
 import unnamed.ClientConfigFactory;
 import unnamed.ComponentProvider;
 import unnamed.CreateTreeQuestion;
@@ -241,7 +242,7 @@ public class VceSimulatorApplication extends MultiDexApplication {
      */
     private void importSampleExam() throws IOException, SQLException {
         DatabaseHelper databaseHelper = DatabaseAccess.getHelper(this);
-        ExamDocument.Reader documentAccess = ExamDocument.createReader(this);
+        ExamDocument.Loader documentAccess = ExamDocument.createLoader(this);
         File sampleExamFile = copySampleExamFromAssets();
 
         String hash = Crc32Util.compute(sampleExamFile);
@@ -269,7 +270,7 @@ public class VceSimulatorApplication extends MultiDexApplication {
             exam.setExamLibraryItem(result);
             exam.setSize(sampleExamFile.length());
             exam.setName("Exam Sample");
-            databaseHelper.getSessionDao().create(exam);
+            databaseHelper.getExamDao().create(exam);
         }
 
         DatabaseAccess.releaseDatabase();
@@ -404,6 +405,7 @@ public class VceSimulatorApplication extends MultiDexApplication {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         filesDirectory = getFilesDir();
         appContext = this;
+        BitmapEncoder.init(this);
 
         AppPreferences appPreferences = AppPreferencesFactory.build(this);
         // The flag is set even when the import throws, so the attempt is not repeated while the

@@ -88,7 +88,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * keeps its keys. Rows whose import never completed are marked as added by a guest.
      */
     private void copyExamLibraryToCopies() {
-        List<ExamLibraryEntity> list = this.getExamLibraryDao().getAllExamLibraries();
+        List<ExamLibraryEntity> list = this.getExamLibraryDao().getAll();
 
         for (int i = 0; i < list.size(); ++i) {
             ExamLibraryEntity entity = list.get(i);
@@ -132,14 +132,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public ExamDao getSessionDao() {
+    public SessionDao getSessionDao() {
         synchronized (this.lock) {
-            if (this.examDao == null) {
-                this.examDao = new ExamDao(this.getConnectionSource());
+            if (this.sessionDao == null) {
+                this.sessionDao = new SessionDao(this.getConnectionSource());
             }
 
-            return this.examDao;
+            return this.sessionDao;
         }
+    }
+
+    /**
+     * The same DAO as getSessionDao.
+     */
+    public SessionDao getExamSessionDao() {
+        return this.getSessionDao();
     }
 
     public ExamLibraryCopyDao getExamLibraryCopyDao() {
@@ -182,13 +189,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public SessionDao getExamDao() {
+    public ExamDao getExamDao() {
         synchronized (this.lock) {
-            if (this.sessionDao == null) {
-                this.sessionDao = new SessionDao(this.getConnectionSource());
+            if (this.examDao == null) {
+                this.examDao = new ExamDao(this.getConnectionSource());
             }
 
-            return this.sessionDao;
+            return this.examDao;
         }
     }
 
@@ -223,11 +230,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public CategoryDao getCategoryDao() {
-        if (this.categoryDao == null) {
-            this.categoryDao = new CategoryDao(this.getConnectionSource());
-        }
+        synchronized (this.lock) {
+            if (this.categoryDao == null) {
+                this.categoryDao = new CategoryDao(this.getConnectionSource());
+            }
 
-        return this.categoryDao;
+            return this.categoryDao;
+        }
     }
 
     /**
@@ -343,7 +352,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (oldVersion < 15 && newVersion >= 15) {
             try {
                 database.execSQL("ALTER TABLE exams ADD COLUMN exam_was_started BOOLEAN");
-                this.getSessionDao().updateStartedFlags(this.getExamDao());
+                this.getExamDao().flagExamsWithHistory(this.getSessionDao());
             } catch (Exception ignored) {
             }
         }
@@ -379,7 +388,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 // The column must exist before the rewrite below, or the updates have nowhere to
                 // store the answers.
                 database.execSQL("ALTER TABLE sessions_questions ADD COLUMN answers_real STRING");
-                List<SessionQuestionEntity> questions = this.getStructureEntryQuestionLinkDao().getAllSessionQuestions();
+                List<SessionQuestionEntity> questions = this.getStructureEntryQuestionLinkDao().getAll();
 
                 // Store the existing answers again so they reach the new column.
                 for (int index = 0; index < questions.size(); ++index) {
@@ -387,7 +396,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     // Rows with no answers are left untouched.
                     if (question.getAnswers() != null) {
                         question.setAnswers(question.getAnswers());
-                        this.getStructureEntryQuestionLinkDao().updateSessionQuestion(question);
+                        this.getStructureEntryQuestionLinkDao().update(question);
                     }
                 }
             } catch (Exception ignored) {

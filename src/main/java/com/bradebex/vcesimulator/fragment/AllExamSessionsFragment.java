@@ -18,7 +18,7 @@ import com.welritix.utilsdk.database.model.BaseEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.DatabaseResult;
@@ -83,14 +83,14 @@ public class AllExamSessionsFragment extends BaseFragment implements ActionMode.
                 // Request code 4 is the continue-session dialog created in the item click
                 // listener. Its data is the bundle holding the session id.
                 case 4:
-                    long sessionId = ((Bundle) confirmationResult.getData().get()).getLong(PARAM_SESSION_ID);
+                    long sessionId = ((Bundle) confirmationResult.getParameters().get()).getLong(PARAM_SESSION_ID);
                     QuestionActivity.launch(getActivity(), sessionId, QuestionActivity.Mode.NORMAL);
                     break;
                 // Request code 5 is the delete dialog from onActionItemClicked. Checks are cleared
                 // before the refresh so the action menu disables delete.
                 case 5:
                     List sessions = ViewHolder.getSessions(viewHolder).getCheckedItems();
-                    getDatabaseHelper().getExamDao().deleteAll(sessions);
+                    getDatabaseHelper().getSessionDao().delete(sessions);
                     ViewHolder.getSessions(viewHolder).resetCheckedItems();
                     actionMode.ifPresent(ActionMode::invalidate);
                     updateSessionList();
@@ -119,7 +119,7 @@ public class AllExamSessionsFragment extends BaseFragment implements ActionMode.
                 int titleResId = isModeforDeletion ? R.string.dialog_deleteSession_title : R.string.dialog_deleteSessions_title;
                 int textResId = isModeforDeletion ? R.string.dialog_deleteSession_text : R.string.dialog_deleteSessions_text;
 
-                ConfirmationDialog dialog = ConfirmationDialog.createWithTitles(
+                ConfirmationDialog dialog = ConfirmationDialog.newInstance(
                         5, ConfirmationDialog.ButtonSet.YES_CANCEL, titleResId, textResId);
                 dialog.show(getFragmentManager(), null);
                 break;
@@ -217,7 +217,7 @@ public class AllExamSessionsFragment extends BaseFragment implements ActionMode.
                 BaseEntity session = adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putLong(PARAM_SESSION_ID, session.getId());
-                ConfirmationDialog dialog = ConfirmationDialog.create(4,
+                ConfirmationDialog dialog = ConfirmationDialog.newInstanceWithText(4,
                         ConfirmationDialog.ButtonSet.YES_CANCEL, "",
                         getString(R.string.dialog_continueSession_text), bundle);
                 dialog.show(getFragmentManager(), null);
@@ -245,12 +245,12 @@ public class AllExamSessionsFragment extends BaseFragment implements ActionMode.
 
     public void updateSessionList() {
         // Only sessions whose exam has stored session data are listed.
-        List<ExamSession> allSessions = getDatabaseHelper().getExamDao().query(null);
+        List<ExamSession> allSessions = getDatabaseHelper().getSessionDao().findPendingSessions(null);
         List<ExamSession> allSessionsWithData = new ArrayList<ExamSession>();
         if (allSessions.size() > 0) {
             for (int i = 0; i < allSessions.size(); i++) {
                 long examId = allSessions.get(i).getExamId();
-                boolean examHasSession = getDatabaseHelper().getSessionDao().hasSession(examId);
+                boolean examHasSession = getDatabaseHelper().getExamDao().existsById(examId);
                 if (examHasSession) {
                     allSessionsWithData.add(allSessions.get(i));
                 }

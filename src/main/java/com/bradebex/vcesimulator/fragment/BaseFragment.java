@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 
 import com.bradebex.vcesimulator.activity.BaseActivity;
@@ -17,11 +18,11 @@ import com.valrivio.util.viewinjector.ViewInjector;
 import java.util.Collection;
 import java.util.Collections;
 
-import unnamed.ActionMode;
+import rx.Observable;
+
 import unnamed.DatabaseAccess;
 import unnamed.DatabaseResult;
 import unnamed.EventBus;
-import unnamed.Observable;
 
 /**
  * Base for fragments in this app. onViewCreated injects the view holder, then calls setupViews,
@@ -114,7 +115,7 @@ public abstract class BaseFragment extends Fragment {
         // Unregistering failures are ignored, so onPause always reaches super.onPause().
         try {
             EventBus.unregister(this);
-            Observable.from(customEventReceivers).forEach(EventBus::unregisterCustom);
+            Observable.from(customEventReceivers).forEach(EventBus::unregister);
         } catch (Exception e) {
             // no action is required
         }
@@ -127,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
         EventBus.register(this);
         // The collection is kept so onPause unregisters exactly the receivers registered here.
         customEventReceivers = getCustomEventReceivers();
-        Observable.from(customEventReceivers).forEach(EventBus::registerCustom);
+        Observable.from(customEventReceivers).forEach(EventBus::register);
         mNeedPause = true;
     }
 

@@ -28,9 +28,9 @@ import com.welritix.utilsdk.database.model.ExamLibraryEntity;
 import unnamed.AnswerColorResolver;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
-import unnamed.DateCheck;
-import unnamed.DateFormats;
-import unnamed.DateTime;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.DateTimeZone;
+import org.joda.time.DateTime;
 import unnamed.Exam;
 import unnamed.ExamModeList;
 import unnamed.PreferenceKeys;
@@ -106,12 +106,12 @@ public class ExamModesFragment extends SubscriptionBillingFragment {
     private void addInfoBlocksIfNeeded(MergeAdapter adapter) {
         // An empty or unparsable end date is handled by DateTime/DateCheck. Here the date only
         // matters when the subscription is marked active.
-        DateCheck dateCheck = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateFormats.DATE_TIME);
+        AbstractInstant dateCheck = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
         InfoView infoView;
         // No info block when the subscription is active and has not yet expired, or when one was
         // purchased. Otherwise a signed-in user sees the demo limits block and a signed-out user
         // sees the login prompt.
-        if ((getAccountCredentialsHolder().isSubscriptionActive() && dateCheck.isInFuture())
+        if ((getAccountCredentialsHolder().isSubscriptionActive() && dateCheck.isAfterNow())
                 || isSubscriptionPurchased()) {
             infoView = null;
         } else if (getAccountCredentialsHolder().isAuthenticated()) {
@@ -244,11 +244,11 @@ public class ExamModesFragment extends SubscriptionBillingFragment {
     protected void onBeforeViewsInitialized(DatabaseResult<Bundle> savedInstanceState) {
         setHasOptionsMenu(true);
         long examId = getArguments().getLong(EXTRA_EXAM_ID);
-        exam = getDatabaseHelper().getExamDao().getExam(examId);
+        exam = getDatabaseHelper().getExamDao().getById(examId);
         try {
             // A failed lookup only shows a toast and leaves examLibraryItem null. The demo limits
             // block treats that as a total of 0.
-            examLibraryItem = getDatabaseHelper().getExamLibraryDao().getExamLibraryItem(exam.getExamLibraryItemId());
+            examLibraryItem = getDatabaseHelper().getExamLibraryDao().getLibraryItem(exam.getExamLibraryItemId());
         } catch (IllegalArgumentException ex) {
             ToastUtils.show(getContext(),ex.getMessage(), Toast.LENGTH_SHORT);
         }
@@ -278,7 +278,7 @@ public class ExamModesFragment extends SubscriptionBillingFragment {
             // result deletes the exam, and the screen is then left because the exam no longer
             // exists.
             if (requestCode == 13 && dialogButton == ConfirmationDialog.DialogResult.YES) {
-                getDatabaseHelper().getExamDao().deleteExam(exam);
+                getDatabaseHelper().getExamDao().delete(exam);
                 getActivity().onBackPressed();
             }
         }
@@ -386,8 +386,8 @@ public class ExamModesFragment extends SubscriptionBillingFragment {
                 final ExamModeList.ExamModeData examModeType = (ExamModeList.ExamModeData) ViewHolder.getExamModes(viewHolder).getAdapter().getItem(position);
                 // An unverified exam with duplicates opens no mode. Instead it asks to delete the
                 // exam with request code 13.
-                if (!exam.isVerified() && getDatabaseHelper().getExamDao().hasDuplicates(exam, getDatabaseHelper().getExamLibraryDao())) {
-                    ConfirmationDialog.newInstanceWithData(13,
+                if (!exam.isDuplicateIgnored() && getDatabaseHelper().getExamDao().hasDuplicateCrc(exam, getDatabaseHelper().getExamLibraryDao())) {
+                    ConfirmationDialog.newInstance(13,
                             ConfirmationDialog.ButtonSet.DELETE_CANCEL, R.string.dialog_deleteFiles_titleDouble, R.string.dialog_deleteFiles_textDouble, null)
                             .show(getFragmentManager(), null);
                 } else {

@@ -18,7 +18,7 @@ import com.welritix.utilsdk.database.model.BaseEntity;
 
 import java.util.List;
 
-import unnamed.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.ExamSession;
@@ -108,7 +108,7 @@ public class ExamSessionsFragment extends BaseFragment implements ActionMode.Act
     protected void onBeforeViewsInitialized(DatabaseResult<Bundle> savedInstanceState) {
         setHasOptionsMenu(true);
         long examId = getArguments().getLong(EXTRA_EXAM_ID);
-        exam = getDatabaseHelper().getExamDao().getExam(examId);
+        exam = getDatabaseHelper().getExamDao().getById(examId);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ExamSessionsFragment extends BaseFragment implements ActionMode.Act
             if (requestCode == 4) {
                 // The additional data is always set by the tap listener that opens this dialog, so
                 // get() is not checked.
-                Bundle additionalData = (Bundle) dialogResult.getAdditionalData().get();
+                Bundle additionalData = (Bundle) dialogResult.getParameters().get();
                 long sessionId = additionalData.getLong(PARAM_SESSION_ID);
                 QuestionActivity.launch(getActivity(), sessionId, QuestionActivity.Mode.NORMAL);
             } else if (requestCode == 5) {
@@ -132,7 +132,7 @@ public class ExamSessionsFragment extends BaseFragment implements ActionMode.Act
                 // ends the action mode, which switches the choice mode back off through
                 // onDestroyActionMode.
                 List checkedItems = ViewHolder.getSessions(viewHolder).getCheckedItems();
-                getDatabaseHelper().getSessionDao().deleteSessions(checkedItems);
+                getDatabaseHelper().getSessionDao().delete(checkedItems);
                 ViewHolder.getSessions(viewHolder).resetCheckedItems();
                 actionMode.ifPresent(ActionMode::invalidate);
                 updateSessionList();
@@ -320,7 +320,7 @@ public class ExamSessionsFragment extends BaseFragment implements ActionMode.Act
      * Updates the session list.
      */
     public void updateSessionList() {
-        List<ExamSession> sessions = getDatabaseHelper().getSessionDao().getSessions(exam);
+        List<ExamSession> sessions = getDatabaseHelper().getSessionDao().findPendingSessions(exam);
         // On the first call the adapter is created. Later calls update it and set it on the list
         // again, so a newly injected list view gets it as well.
         if (adapter == null) {

@@ -58,8 +58,8 @@ import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.CreateExamCategoryEvent;
 import unnamed.DatabaseResult;
-import unnamed.DateCheck;
-import unnamed.DateFormats;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.DateTimeZone;
 import unnamed.DialogActions;
 import unnamed.ErrorDialogs;
 import unnamed.Exam;
@@ -81,8 +81,8 @@ import unnamed.TextSpinnerAdapter;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
 import unnamed.VD;
-import unnamed.sf;
-import unnamed.tV;
+import org.joda.time.DateTime;
+import unnamed.Subscribe;
 
 /**
  * Browses the stored category tree and the exams in it. category is the folder being shown, and
@@ -250,14 +250,14 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
             onCompleted();
             if (accountErrorMessage == null) {
                 if (mDescription != null && mDescription.length() > 0) {
-                    ToastUtils.showText(getActivity(), mDescription, Toast.LENGTH_LONG);
+                    ToastUtils.show(getActivity(), mDescription, Toast.LENGTH_LONG);
                 } else {
                     ToastUtils.show(getActivity(), R.string.notification_invalidExamFile, Toast.LENGTH_LONG);
                 }
             } else {
                 ErrorDialogs
-                        .forMessage(getActivity(), R.string.dialog_receiveExamKeyFailed_title, accountErrorMessage)
-                        .show(getFragmentManager(), null);
+                        .createWithMessage(getActivity(), R.string.dialog_receiveExamKeyFailed_title, accountErrorMessage)
+                        .show(getFragmentManager());
             }
         }
 
@@ -265,7 +265,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         protected void onAppUpdateRequired(String additionalText) {
             onCompleted();
             ErrorDialogs
-                    .forMessageRes(getActivity(), R.string.dialog_applicationUpdateRequired_title, R.string.dialog_applicationUpdateRequired_text)
+                    .create(getActivity(), R.string.dialog_applicationUpdateRequired_title, R.string.dialog_applicationUpdateRequired_text)
                     .show(getFragmentManager());
         }
 
@@ -284,24 +284,24 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                                    final List<Long> errorExamsIds, final boolean mustImportNextTime,
                                    final boolean unknownError, final boolean accountError, final String description) {
             if (unknownError)
-                ToastUtils.showText(getActivity(), getActivity().getResources().getString(R.string.notification_bradebexAccount_unknownError), Toast.LENGTH_SHORT);
+                ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.notification_bradebexAccount_unknownError), Toast.LENGTH_SHORT);
             if (accountError)
-                ToastUtils.showText(getActivity(), getActivity().getResources().getString(R.string.notification_accountBradebex_acc), Toast.LENGTH_SHORT);
+                ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.notification_accountBradebex_acc), Toast.LENGTH_SHORT);
             // The progress dialog closes and sessions are cleaned up before ImportFinishedEvent is
             // posted and the exam is opened.
             onCompleted();
-            getDatabaseHelper().getSessionDao().cleanUp();
+            getDatabaseHelper().getSessionDao().deleteOrphanedSessions();
             postEvent(new ImportFinishedEvent());
             if (description.length() > 0) {
                 // Kept so that a later onFailed without an account message can show it again.
                 mDescription = description;
-                ToastUtils.showText(getActivity(), "" + description, Toast.LENGTH_LONG);
+                ToastUtils.show(getActivity(), "" + description, Toast.LENGTH_LONG);
             } else {
                 if (mustImportNextTime) {
                     ToastUtils.show(getActivity(), R.string.notification_added_server_error, Toast.LENGTH_LONG);
                 }
                 if (description.length() > 0) {
-                    ToastUtils.showText(getActivity(), "" + description, Toast.LENGTH_LONG);
+                    ToastUtils.show(getActivity(), "" + description, Toast.LENGTH_LONG);
                 }
             }
             afterCompleted(failedExamIds.get(0));
@@ -323,9 +323,9 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         protected void afterCompleted(final long examId) {
             ((MainActivity) getActivity()).refreshTabs();
             // Same duplicate check as in launchExam, but without the subscription condition.
-            Exam exam = getDatabaseHelper().getExamDao().findById(examId);
+            Exam exam = getDatabaseHelper().getExamDao().getById(examId);
 
-            if (!exam.isDuplicateIgnored() && getDatabaseHelper().getExamDao().hasDuplicates(exam, getDatabaseHelper().getExamLibraryDao())) {
+            if (!exam.isDuplicateIgnored() && getDatabaseHelper().getExamDao().hasDuplicateCrc(exam, getDatabaseHelper().getExamLibraryDao())) {
                 mExam = exam;
 
                 ConfirmationDialog
@@ -397,7 +397,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
      */
     private Collection<Long> getExamIdsForCategory(long categoryId) {
         Collection<Long> examIds = StreamUtils
-                .ofList(getDatabaseHelper().getExamDao().getByCategoryId(categoryId))
+                .ofList(getDatabaseHelper().getExamDao().findByCategory(categoryId))
                 .map(BaseEntity::getId)
                 .collect(ListCollectors.toList());
 
@@ -431,7 +431,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         try {
             ExamLibraryEntity examLibraryEntity = getDatabaseHelper().getExamLibraryDao().getById(exam.getExamLibraryItemId());
 
-            DateCheck dateShed = new sf(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateFormats.SUBSCRIPTION_END_FORMAT);
+            AbstractInstant dateShed = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
             // The full import is offered only when two things hold. First, the library entry is
             // incomplete or was added by a guest. Second, the user is signed in with an active
             // subscription whose parsed end date is still ahead. In every other case the exam
@@ -441,7 +441,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                 // Here the delete-duplicates prompt needs an active, unexpired subscription. mExam
                 // must be set before dialog 13 is shown, because its result handler deletes the
                 // duplicates of mExam.
-                if (!exam.isDuplicateIgnored() && getDatabaseHelper().getExamDao().hasDuplicates(exam, getDatabaseHelper().getExamLibraryDao()) && getAccountCredentialsHolder().isSubscriptionActive() && dateShed.isAfterNow()) {
+                if (!exam.isDuplicateIgnored() && getDatabaseHelper().getExamDao().hasDuplicateCrc(exam, getDatabaseHelper().getExamLibraryDao()) && getAccountCredentialsHolder().isSubscriptionActive() && dateShed.isAfterNow()) {
                     mExam = exam;
                     ConfirmationDialog
                             .newInstance(13, ConfirmationDialog.ButtonSet.DELETE_CANCEL, R.string.dialog_deleteFiles_titleDouble, R.string.dialog_deleteFiles_textDouble, null)
@@ -454,7 +454,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                 askForExamFullImport(exam, ExamFullImportMode.MODES);
             }
         } catch (IllegalArgumentException e) {
-            ToastUtils.showText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -465,7 +465,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
     private void quickStartExam(Exam exam, ExamLibraryEntity examLibraryEntity) {
         // Ints.checkedCast throws IllegalArgumentException when the count does not fit an int.
         // onExamQuickStart turns that into a toast.
-        int questions = Ints.checkedCast(getDatabaseHelper().getQuestionDao().getQuestionCount(examLibraryEntity, isSubscriptionPurchased()));
+        int questions = Ints.checkedCast(getDatabaseHelper().getQuestionDao().countQuestions(examLibraryEntity, isSubscriptionPurchased()));
         int timer = 0;
         if (AnswerColorResolver.getBoolean(getActivity(), PreferenceKeys.SHOW_TIMER)) {
             // Total timer in milliseconds is per-question seconds × 1000 × question count.
@@ -476,12 +476,12 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                 timer = timer * questions;
             }
         }
-        ExamSession session = getDatabaseHelper().getSessionDao().createSession(getActivity(), getDatabaseHelper(),
+        ExamSession session = getDatabaseHelper().getSessionDao().createNumberedRangeSession(getActivity(), getDatabaseHelper(),
                 exam, false,
                 isSubscriptionPurchased(),
                 1, questions,
                 getResources().getString(R.string.session_type_range), timer);
-        if (!exam.isDuplicateIgnored() && (getDatabaseHelper().getExamDao().hasDuplicates(exam, getDatabaseHelper().getExamLibraryDao()))) {
+        if (!exam.isDuplicateIgnored() && (getDatabaseHelper().getExamDao().hasDuplicateCrc(exam, getDatabaseHelper().getExamLibraryDao()))) {
             mExam = exam;
             ConfirmationDialog
                     .newInstance(13, ConfirmationDialog.ButtonSet.DELETE_CANCEL, R.string.dialog_deleteFiles_titleDouble, R.string.dialog_deleteFiles_textDouble, null)
@@ -572,7 +572,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         boolean z = isSubscriptionPurchased() && !getAccountCredentialsHolder().isAuthenticated();
         ViewHolder.getInfoBlock(viewHolder).setVisibility(z ? View.VISIBLE : View.GONE);
 
-        List<CategoryEntity> categories = getDatabaseHelper().getCategoryDao().getCategories(category);
+        List<CategoryEntity> categories = getDatabaseHelper().getCategoryDao().getChildren(category);
         // Snapshot of the checked entities, taken before the adapters change. It is used below to
         // restore the selection.
         List<BaseEntity> checkedItems = ViewHolder.getList(viewHolder).hasCheckedItems() ? ViewHolder.getList(viewHolder).getCheckedItems(o -> o instanceof BaseEntity ? (BaseEntity) o : null) : null;
@@ -580,7 +580,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         categoriesAdapter.sort(categories, mSortType, mDirectionTop);
 
         categoriesAdapter.setShowParentItem(category != null);
-        List<Exam> exams = getDatabaseHelper().getExamDao().getByCategory(category);
+        List<Exam> exams = getDatabaseHelper().getExamDao().findByCategory(category);
         examsAdapter.sort(exams, mSortType, mDirectionTop);
         // Exams follow categories in the merged adapter, so exam positions start after the
         // category rows.
@@ -707,9 +707,9 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         }
     }
 
-    @tV
+    @Subscribe
     public void onConfirmationDialogResultReceived(ConfirmationResult event) {
-        final int dialogCode = event.getDialogCode();
+        final int dialogCode = event.getRequestCode();
         // Ignore results arriving within 1.2 seconds of the previously handled one
         if (System.currentTimeMillis() < mLastReservedTime || System.currentTimeMillis() > mLastReservedTime + 1200) {
             // The stored time starts at 0, so the first result is always handled. A current time
@@ -731,10 +731,10 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                         .forEach(id -> examIds.addAll(getExamIdsForCategory(id)));
                 // Order: categories, then their exams, then the sessions of those exams, then the
                 // session cleanup.
-                getDatabaseHelper().getCategoryDao().deleteByIds(categoryIds);
-                getDatabaseHelper().getExamDao().deleteByIds(examIds);
-                getDatabaseHelper().getSessionDao().deleteByExamIds(examIds);
-                getDatabaseHelper().getSessionDao().cleanUp();
+                getDatabaseHelper().getCategoryDao().deleteIds(categoryIds);
+                getDatabaseHelper().getExamDao().deleteIds(examIds);
+                getDatabaseHelper().getSessionDao().deleteSessionsByExamIds(examIds);
+                getDatabaseHelper().getSessionDao().deleteOrphanedSessions();
                 ViewHolder.getList(viewHolder).resetCheckedItems();
                 this.actionMode.ifPresent(C0::k);
                 updateExamList();
@@ -757,7 +757,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                 // Declining or dismissing still opens the exam in the requested mode, after the
                 // duplicate check. Only YES imports.
                 if (result == ConfirmationDialog.DialogResult.NO || result == ConfirmationDialog.DialogResult.CANCELED) {
-                    if (!exam.isDuplicateIgnored() && (getDatabaseHelper().getExamDao().hasDuplicates(exam, getDatabaseHelper().getExamLibraryDao()))) {
+                    if (!exam.isDuplicateIgnored() && (getDatabaseHelper().getExamDao().hasDuplicateCrc(exam, getDatabaseHelper().getExamLibraryDao()))) {
                         mExam = exam;
                         ConfirmationDialog
                                 .newInstance(13, ConfirmationDialog.ButtonSet.DELETE_CANCEL, R.string.dialog_deleteFiles_titleDouble, R.string.dialog_deleteFiles_textDouble, null)
@@ -830,7 +830,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         return true;
     }
 
-    @tV
+    @Subscribe
     public void onCreateExamCategoryEvent(CreateExamCategoryEvent event) {
         CategoryEntity categoryEntity = new CategoryEntity();
         categoryEntity.setParentCategory(category);
@@ -847,7 +847,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         toggleItemsChoiceModeEnabled();
     }
 
-    @tV
+    @Subscribe
     public void onExamQuickStart(ExamQuickStartEvent event) {
         Exam exam = event.getExam();
         try {
@@ -856,7 +856,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
             if (examLibraryEntity.getRealQuestionCount() == 0) {
                 ToastUtils.show(getActivity(), R.string.notification_examFileDoesntContainQuestions, Toast.LENGTH_LONG);
             } else {
-                DateCheck dateShed = new sf(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateFormats.SUBSCRIPTION_END_FORMAT);
+                AbstractInstant dateShed = new DateTime(getAccountCredentialsHolder().getSubscriptionEndDateTime(), DateTimeZone.UTC);
 
                 // Same full-import condition as in launchExam.
                 if (!((!examLibraryEntity.isImportCompleted() || examLibraryEntity.getAddedByGuest()) && (getAccountCredentialsHolder().isAuthenticated() && getAccountCredentialsHolder().isSubscriptionActive() && dateShed.isAfterNow()))) {
@@ -866,13 +866,13 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                 }
             }
         } catch (IllegalArgumentException e) {
-            ToastUtils.showText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 
-    @tV
+    @Subscribe
     public void onOpenExamHistoryEvent(OpenExamHistoryEvent event) {
-        if (!event.getExam().isDuplicateIgnored() && (getDatabaseHelper().getExamDao().hasDuplicates(event.getExam(), getDatabaseHelper().getExamLibraryDao()))) {
+        if (!event.getExam().isDuplicateIgnored() && (getDatabaseHelper().getExamDao().hasDuplicateCrc(event.getExam(), getDatabaseHelper().getExamLibraryDao()))) {
             mExam = event.getExam();
             ConfirmationDialog
                     .newInstance(13, ConfirmationDialog.ButtonSet.DELETE_CANCEL, R.string.dialog_deleteFiles_titleDouble, R.string.dialog_deleteFiles_textDouble, null)
@@ -883,9 +883,9 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         }
     }
 
-    @tV
+    @Subscribe
     public void onOpenExamSessionsEvent(OpenExamSessionsEvent event) {
-        if (!event.getExam().isDuplicateIgnored() && getDatabaseHelper().getExamDao().hasDuplicates(event.getExam(), getDatabaseHelper().getExamLibraryDao())) {
+        if (!event.getExam().isDuplicateIgnored() && getDatabaseHelper().getExamDao().hasDuplicateCrc(event.getExam(), getDatabaseHelper().getExamLibraryDao())) {
             mExam = event.getExam();
             ConfirmationDialog
                     .newInstance(13, ConfirmationDialog.ButtonSet.DELETE_CANCEL, R.string.dialog_deleteFiles_titleDouble, R.string.dialog_deleteFiles_textDouble, null)
@@ -916,7 +916,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         return true;
     }
 
-    @tV
+    @Subscribe
     public void onRenameExamCategoryEvent(RenameExamCategoryEvent event) {
         event.getCategory().setName(event.getName());
         getDatabaseHelper().getCategoryDao().update(event.getCategory());
@@ -953,12 +953,12 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         outState.clear();
     }
 
-    @tV
+    @Subscribe
     public void onSubscriptionStatusChanged(RefreshEvent event) {
         updateExamList();
     }
 
-    @tV
+    @Subscribe
     public void onUserLoggedOut(LogoutEvent event) {
         updateExamList();
     }

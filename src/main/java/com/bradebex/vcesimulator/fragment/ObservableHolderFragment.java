@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.Executors;
 
-import unnamed.Action0;
-import unnamed.Action1;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import unnamed.Observable;
 import unnamed.Observer;
 import unnamed.LifecycleBindings;

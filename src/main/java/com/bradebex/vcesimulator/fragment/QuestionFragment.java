@@ -41,7 +41,7 @@ import com.bradebex.vcesimulator.view.question.SingleChoiceQuestionView;
 import com.welritix.utilsdk.database.model.SessionQuestionEntity;
 import com.welritix.utilsdk.exam.question.state.DragAndDropQuestionInnerState;
 
-import unnamed.Action0;
+import rx.functions.Action0;
 import unnamed.CaseStudy;
 import unnamed.ChoiceQuestion;
 import unnamed.ConnectorListAdapter;
@@ -134,7 +134,7 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
         long sessionId = arguments.getLong(EXTRA_SESSION_ID);
         // Only the id travels in the arguments. The session is reloaded from the database each
         // time the views are set up.
-        session = getDatabaseHelper().getSessionDao().findById(sessionId);
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
         questionType = QuestionType.fromId(arguments.getInt(EXTRA_QUESTION_TYPE));
         sessionQuestionId = arguments.getLong(EXTRA_SESSION_QUESTION_ID);
         mode = (QuestionActivity.Mode) arguments.getSerializable(EXTRA_MODE);
@@ -250,11 +250,11 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
         Pair2<Question, SessionQuestionEntity> questionAndSessionQuestion =
                 QuestionSessionLoader.loadSessionQuestionById(getActivity(), sessionQuestionId);
 
-        Question question = questionAndSessionQuestion.first();
+        Question question = questionAndSessionQuestion.getFirst();
         // testletId and sessionQuestion are stored before bind and before the host is told. This
         // way getters and questionLoaded see the loaded values.
         testletId = question.getTestletId();
-        sessionQuestion = questionAndSessionQuestion.second();
+        sessionQuestion = questionAndSessionQuestion.getSecond();
 
         viewHolder.question.bind(
                 session.getExamLibraryItemId(),

@@ -25,19 +25,19 @@ import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import unnamed.AnswerEditor;
+import unnamed.ExamLibraryType;
 import unnamed.BaseQuestion;
 import unnamed.BitmapEncoder;
 import unnamed.CredentialsProvider;
 import unnamed.Crc32Util;
-import unnamed.DateCheck;
-import unnamed.DateFormats;
-import unnamed.DateTime;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.DateTimeZone;
+import org.joda.time.DateTime;
 import unnamed.ExamDocument;
 import unnamed.ExamInfo;
 import unnamed.Exhibit;
 import unnamed.ImageCollection;
 import unnamed.ImageNode;
-import unnamed.ItemList;
 import unnamed.Pair2;
 import unnamed.SectionInfo;
 import unnamed.Testlet;
@@ -140,7 +140,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
      */
     private ExamLibraryEntity createExamLibrary() {
         final ExamLibraryEntity entity = new ExamLibraryEntity();
-        entity.setType(examSource.getType());
+        entity.setType(ExamLibraryType.fromId(examSource.getType().getCode()));
         entity.setHash(fileHash);
         entity.setCrc32(Crc32Util.calculate(examSource.getFile()));
         entity.setOriginalFileName(examSource.getFile().getName());
@@ -165,9 +165,9 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
         entity.setTimeLimit(examInfo.getTimeLimit());
         // Credentials are read once per importer and reused afterwards.
         if (accountCredentials == null) {
-            accountCredentials = CredentialsProvider.getCredentials(context);
+            accountCredentials = CredentialsProvider.get(context);
         }
-        DateCheck dateCheck = new DateTime(accountCredentials.getSubscriptionEndDateTime(), DateFormats.SUBSCRIPTION_END_DATE_FORMAT);
+        AbstractInstant dateCheck = new DateTime(accountCredentials.getSubscriptionEndDateTime(), DateTimeZone.UTC);
         // The exam counts as added by a guest unless the account is authenticated, the
         // subscription is active and its end date is still ahead, or full access was granted.
         boolean isGuestAdded = !(accountCredentials.isAuthenticated() && accountCredentials.isSubscriptionActive() && dateCheck.isAfterNow()) && !hasFullAccess;
@@ -183,7 +183,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
 
         // The library row is inserted before images and structure, because child rows reference it
         // and the demo flag updates filter by its id.
-        databaseHelper.getExamLibraryDao().insert(entity);
+        databaseHelper.getExamLibraryDao().create(entity);
 
         if (answerEditor != null) {
             importImages(answerEditor);
@@ -200,7 +200,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
         entity.setType(StructureEntryEntity.Type.SECTION);
         entity.setName(sectionInfo.getName());
 
-        databaseHelper.getStructureEntryDao().insert(entity);
+        databaseHelper.getStructureEntryDao().create(entity);
 
         return entity.getId();
     }
@@ -229,7 +229,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
             entity.setExamLibraryItem(examLibraryEntity);
             entity.setStructureEntryId(structureEntryId);
             entity.setQuestionId(questionId);
-            databaseHelper.getStructureEntryQuestionLinkDao().insert(entity);
+            databaseHelper.getStructureEntryQuestionLinkDao().create(entity);
         }
     }
 
@@ -255,7 +255,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
      */
     private ImageCollection buildImageNode(ImageNode node) {
         ImageCollection imageCollection = new ImageCollection();
-        if (node.isLeaf()) {
+        if (node.hasOwnContent()) {
             imageCollection.addAll(node.getContent().getImages());
         } else {
             imageCollection.addAll(buildImageTree(node.getChildren()));
@@ -303,9 +303,9 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
         entity.setExplanation(source.getExplanation().getText());
         importImages(source.getExplanation());
 
-        source.saveAdditionalItems(databaseHelper, entity);
+        source.saveAnswers(databaseHelper, entity);
 
-        databaseHelper.getQuestionDao().insert(entity);
+        databaseHelper.getQuestionDao().create(entity);
 
         if (source.hasExhibits()) {
             createExhibits(examLibraryEntity, entity, source.getExhibits());
@@ -325,7 +325,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
         entity.setTitle(exhibit.getTitle());
         entity.setFileName(exhibit.getImage().getName());
 
-        databaseHelper.getExhibitDao().insert(entity);
+        databaseHelper.getExhibitDao().create(entity);
     }
 
     private void createExhibits(ExamLibraryEntity examLibraryEntity, QuestionEntity questionEntity, Iterable<Exhibit> exhibits) {
@@ -359,7 +359,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
             TestletEntity testletEntity = new TestletEntity();
             testletEntity.setExamLibraryItem(examLibraryEntity);
             testletEntity.setTestlet(testlet);
-            databaseHelper.getTestletDao().insert(testletEntity);
+            databaseHelper.getTestletDao().create(testletEntity);
 
             testlet.setId(testletEntity.getId());
             return testletEntity.getId();
@@ -367,9 +367,9 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
     }
 
     private void processTestletImages(Testlet testlet) {
-        ItemList<Image> imageCollection = new ImageCollection();
-        imageCollection.addAll(testlet.getContent().getImages());
-        imageCollection.addAll(buildImageTree(testlet.getImageNodes()));
+        ImageCollection imageCollection = new ImageCollection();
+        imageCollection.addAll(testlet.getOverview().getImages());
+        imageCollection.addAll(buildImageTree(testlet.getChapters()));
         processImages(imageCollection);
     }
 
@@ -399,7 +399,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
         entity.setName(variant.getName());
         entity.setType(StructureEntryEntity.Type.VARIANT);
 
-        databaseHelper.getStructureEntryDao().insert(entity);
+        databaseHelper.getStructureEntryDao().create(entity);
 
         // The questions are created after the variant row is inserted, so its id is available for
         // the links.

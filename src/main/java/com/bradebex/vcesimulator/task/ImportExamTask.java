@@ -43,7 +43,7 @@ import unnamed.NetworkUtils;
 import unnamed.EnumValue;
 import unnamed.Crc32Util;
 import unnamed.DatabaseAccess;
-import unnamed.AccountUtils;
+import unnamed.CredentialsProvider;
 import unnamed.FailureCallback;
 import unnamed.Exam;
 import unnamed.ProgressCallback;
@@ -102,12 +102,12 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
      * exists.
      */
     private long findOrCreateCategory(final Long parentCategoryId, final String categoryName) {
-        CategoryEntity categoryEntity = this.databaseHelper.getSessionQuestionDao().findByParentAndName(parentCategoryId, categoryName);
+        CategoryEntity categoryEntity = this.databaseHelper.getCategoryDao().findByParentAndName(parentCategoryId, categoryName);
         if (categoryEntity == null) {
             categoryEntity = new CategoryEntity();
             categoryEntity.setParentCategoryId(parentCategoryId);
             categoryEntity.setName(categoryName);
-            this.databaseHelper.getSessionQuestionDao().create(categoryEntity);
+            this.databaseHelper.getCategoryDao().create(categoryEntity);
         }
 
         return categoryEntity.getId();
@@ -167,7 +167,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
 
             // The CRC both finds earlier imports of the same file and is stored on the new library
             // entity.
-            final String crc = Crc32Util.getCrcString(sourceFile);
+            final String crc = Crc32Util.compute(sourceFile);
 
             // "reimport" is stored by createTask from isBatchImport. Only then is an earlier
             // import with the same CRC looked up.
@@ -179,9 +179,9 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                         examLibraryEntityIds.add(importExamLibraryEntities.get(i).getId());
                     }
 
-                    final List<Exam> allExams = this.databaseHelper.getSessionDao().getAll();
+                    final List<Exam> allExams = this.databaseHelper.getExamDao().getAll();
                     final Collection<Long> examLibraryEntities = this.databaseHelper.getExamLibraryDao().getAllIds();
-                    final Collection<Long> examsIds = this.databaseHelper.getSessionDao().findIdsByExamLibraryIds(examLibraryEntities);
+                    final Collection<Long> examsIds = this.databaseHelper.getExamDao().findIdsForLibraryItems(examLibraryEntities);
 
                     if (examLibraryEntities.size() > 0 && examsIds.size() > 0 && allExams.size() > 0 && importExamLibraryEntities.size() > 0) {
                         for (int i = 0; i < allExams.size(); i++) {
@@ -190,7 +190,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                             if (((categoryId == null && allExams.get(i).getCategoryId() == null) || (categoryId != null && allExams.get(i).getCategoryId() != null && categoryId.equals(allExams.get(i).getCategoryId()))) &&
                                     (examsIds.contains(allExams.get(i).getId()))
                                     && examLibraryEntityIds.contains(allExams.get(i).getExamLibraryItemId())) {
-                                examLibraryEntity = this.databaseHelper.getExamLibraryDao().findById(allExams.get(i).getExamLibraryItemId());
+                                examLibraryEntity = this.databaseHelper.getExamLibraryDao().getById(allExams.get(i).getExamLibraryItemId());
                             }
                         }
                     }
@@ -203,7 +203,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                 deleteExamLibraryItemId = examLibraryEntity.getId();
             }
 
-            if (examLibraryEntity == null || examLibraryEntity.getId().equals(deleteExamLibraryItemId)) {
+            if (examLibraryEntity == null || examLibraryEntity.getIdValue().equals(deleteExamLibraryItemId)) {
                 final ExamDocument document = examDocument;
                 examLibraryEntity = this.databaseHelper.getExamLibraryDao().runInTransaction(
                         new Callable<ExamLibraryEntity>() {
@@ -218,13 +218,13 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                                     // name.
                                     if (deleteExamLibraryItemId != null && wasPurchased) {
                                         oldFileName = removeVceExtension(databaseHelper.getExamLibraryDao()
-                                                .loadById(deleteExamLibraryItemId).getOriginalFileName());
+                                                .getById(deleteExamLibraryItemId).getOriginalFileName());
                                         databaseHelper.getExamLibraryDao().deleteById(deleteExamLibraryItemId);
                                         final List<Long> deletingExamIds = databaseHelper
-                                                .getSessionDao().findIdsByExamLibraryItemId(deleteExamLibraryItemId);
-                                        databaseHelper.getSessionDao().deleteByIds(deletingExamIds);
-                                        databaseHelper.getExamDao().deleteByExamIds(deletingExamIds);
-                                        databaseHelper.getSessionDao().deleteByExamLibraryItemId(deleteExamLibraryItemId);
+                                                .getExamDao().findIdsForLibraryItem(deleteExamLibraryItemId);
+                                        databaseHelper.getExamDao().deleteIds(deletingExamIds);
+                                        databaseHelper.getSessionDao().deleteSessionsByExamIds(deletingExamIds);
+                                        databaseHelper.getExamDao().deleteByLibraryItem(deleteExamLibraryItemId);
                                     }
 
                                     // This task is passed as the progress listener, so
@@ -279,7 +279,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
 
                 // If the library entity already has an exam in this category, that exam is updated
                 // instead of a new one being created.
-                final boolean restoredExam = this.databaseHelper.getSessionDao().existsInCategory(categoryId, examLibraryEntity);
+                final boolean restoredExam = this.databaseHelper.getExamDao().existsForEntity(categoryId, examLibraryEntity);
                 if (restoredExam) {
                     final Exam exam = new Exam();
                     exam.setExamLibraryItem(examLibraryEntity);
@@ -290,7 +290,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                     exam.setUpdatedAt(System.currentTimeMillis());
                     // A null real name is stored as an empty string.
                     exam.setRealFileName(originalFileName != null ? originalFileName : emptyFileName);
-                    this.databaseHelper.getSessionDao().update(exam);
+                    this.databaseHelper.getExamDao().update(exam);
 
                     this.examIds.add(exam.getId());
 
@@ -311,7 +311,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                         exam.setCreatedAt(System.currentTimeMillis());
                         exam.setUpdatedAt(System.currentTimeMillis());
                         exam.setRealFileName(originalFileName != null ? originalFileName : emptyFileName);
-                        this.databaseHelper.getSessionDao().create(exam);
+                        this.databaseHelper.getExamDao().create(exam);
 
                         this.examIds.add(exam.getId());
                     }
@@ -328,7 +328,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
             return true;
         } finally {
             if (examDocument != null) {
-                examDocument.close();
+                examDocument.release();
             }
         }
     }
@@ -528,7 +528,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
             if (isImported) {
                 importedExamCount++;
                 // CRCs are collected only for imported files, in queue order.
-                final long crc = Crc32Util.getCrc(entry.getSecond());
+                final long crc = Crc32Util.calculate(entry.getSecond());
                 this.examCrcs.add(crc);
             } else {
                 this.failedPositions.add(Long.valueOf(currentFileIndex));
@@ -557,7 +557,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
     protected void A() {
         this.databaseHelper = DatabaseAccess.getHelper(m());
         // Both a signed-in account and a live connection are required.
-        this.authenticated = AccountUtils.getInstance(m()).isAuthenticated() && NetworkStatus.isConnected(m());
+        this.authenticated = CredentialsProvider.get(m()).isAuthenticated() && NetworkStatus.isConnected(m());
         this.examLoader = ExamDocument.createLoader(m());
         this.filesDir = m().getFilesDir();
     }
@@ -626,7 +626,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                 // Original names switch on both the original-name mode and background finishing.
                 importedExamCount = importPendingFiles(originalFileNames != null, originalFileNames != null);
                 // noNetwork stays true only when nothing was imported and no network is available.
-                if (importedExamCount != 0 || NetworkUtils.isNetworkAvailable(m())) {
+                if (importedExamCount != 0 || NetworkUtils.isConnected(m())) {
                     noNetwork = false;
                 }
 

@@ -39,8 +39,8 @@ import retrofit.RetrofitError;
 import unnamed.Crc32Util;
 import unnamed.CredentialsProvider;
 import unnamed.DatabaseAccess;
-import unnamed.DateFormats;
-import unnamed.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.DateTime;
 import unnamed.Exam;
 import unnamed.ExamDocument;
 import unnamed.ExamLoader;
@@ -62,7 +62,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
      */
     public static final String[] extensions = new String[]{"vce"};
     private DatabaseHelper databaseHelper;
-    private ExamDocument.LoadContext examLoader;
+    private ExamDocument.Loader examLoader;
     private boolean hasFullAccess;
     private File filesDir;
     private boolean serverError = false;
@@ -111,18 +111,18 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                 return false;
             }
             // The content hash identifies earlier imports of the same file for reimport matching.
-            String importHash = fileDescriptor == null ? Crc32Util.hashFile(examDocPath) : Crc32Util.hashDescriptor(fileDescriptor);
+            String importHash = fileDescriptor == null ? Crc32Util.compute(examDocPath) : Crc32Util.hashDescriptor(fileDescriptor);
             ExamLibraryEntity findedExam = null;
             if (reimport) {
-                List<ExamLibraryEntity> existingExamEntities = databaseHelper.getExamLibraryDao().findByImportHash(importHash);
+                List<ExamLibraryEntity> existingExamEntities = databaseHelper.getExamLibraryDao().findByHash(importHash);
                 List<Long> existingIds = new ArrayList<>();
                 if (existingExamEntities.size() > 0) {
                     for (int i = 0; i < existingExamEntities.size(); i++) {
                         existingIds.add(existingExamEntities.get(i).getId());
                     }
-                    List<Exam> allEntities = databaseHelper.getSessionDao().getAll();
+                    List<Exam> allEntities = databaseHelper.getExamDao().getAll();
                     Collection<Long> libraryItemsIds = databaseHelper.getExamLibraryDao().getAllIds();
-                    Collection<Long> sessionsIds = databaseHelper.getSessionDao().findIdsByExamLibraryItemIds(libraryItemsIds);
+                    Collection<Long> sessionsIds = databaseHelper.getExamDao().findIdsForLibraryItems(libraryItemsIds);
                     // A match needs a session in the same category (null matches only null),
                     // linked to a library item with this import hash. When several sessions match,
                     // the last one wins.
@@ -132,7 +132,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                                     || (parentId != null && allEntities.get(i).getCategoryId() != null && parentId.equals(allEntities.get(i).getCategoryId())))
                                     && sessionsIds.contains(allEntities.get(i).getId())
                                     && existingIds.contains(allEntities.get(i).getExamLibraryItemId())) {
-                                findedExam = databaseHelper.getExamLibraryDao().findById(allEntities.get(i).getExamLibraryItemId());
+                                findedExam = databaseHelper.getExamLibraryDao().getById(allEntities.get(i).getExamLibraryItemId());
                             }
                         }
                     }
@@ -147,13 +147,13 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                 existingExamId = examLibraryEntity.getId();
             }
 
-            if (examLibraryEntity == null || examLibraryEntity.getId().equals(existingExamId)) {
+            if (examLibraryEntity == null || examLibraryEntity.getIdValue().equals(existingExamId)) {
                 ExamDocument finalDoc = doc;
                 // The library item is deleted and the new one imported in one transaction.
                 // Importer failures are rethrown as SQLException with a typed cause. doWork looks
                 // for that SQLException as the cause of the exception it catches, then reads its
                 // inner cause to pick the fail reason.
-                examLibraryEntity = databaseHelper.getExamLibraryDao().callInTransaction(new Callable<ExamLibraryEntity>() {
+                examLibraryEntity = databaseHelper.getExamLibraryDao().runInTransaction(new Callable<ExamLibraryEntity>() {
                     @Override
                     public ExamLibraryEntity call() throws SQLException {
                         if (finalDoc.isValid()) {
@@ -166,10 +166,10 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                                 databaseHelper.getExamLibraryDao().deleteById(existingExamId);
                                 // Session ids are collected before the sessions are deleted,
                                 // because the exam rows are removed by those ids.
-                                List<Long> existingUserQuestionIds = databaseHelper.getSessionDao().findIdsByExamLibraryItemId(existingExamId);
-                                databaseHelper.getSessionDao().deleteByIds(existingUserQuestionIds);
-                                databaseHelper.getExamDao().deleteBySessionIds(existingUserQuestionIds);
-                                databaseHelper.getSessionDao().deleteByExamLibraryItemId(existingExamId);
+                                List<Long> existingUserQuestionIds = databaseHelper.getExamDao().findIdsForLibraryItem(existingExamId);
+                                databaseHelper.getExamDao().deleteIds(existingUserQuestionIds);
+                                databaseHelper.getSessionDao().deleteSessionsByExamIds(existingUserQuestionIds);
+                                databaseHelper.getExamDao().deleteByLibraryItem(existingExamId);
                             }
 
                             ExamLibraryImporter importer = new ExamLibraryImporter(filesDir, ImportWorker.this, databaseHelper, finalDoc, importHash, getApplicationContext(), false,
@@ -213,7 +213,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
             if (examLibraryEntity != null) {
                 // An existing session for this item in this category is replaced, so reimport does
                 // not duplicate it.
-                if (!databaseHelper.getSessionDao().contains(parentId, examLibraryEntity)) {
+                if (!databaseHelper.getExamDao().existsForEntity(parentId, examLibraryEntity)) {
                     // While this flag is set no session is created, but the file still counts as
                     // imported.
                     if (!getApplicationContext().getSharedPreferences("dropbox-sample", 0).getBoolean("need_to_close", false)) {
@@ -222,10 +222,10 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                         exam.setCategoryId(parentId);
                         exam.setSize(doc.getFile().length());
                         exam.setName(stripExtension(examLibraryEntity.getOriginalFileName()));
-                        exam.setCreatedTime(System.currentTimeMillis());
-                        exam.setLastOpenedTime(System.currentTimeMillis());
+                        exam.setCreatedAt(System.currentTimeMillis());
+                        exam.setUpdatedAt(System.currentTimeMillis());
                         exam.setRealFileName(realName != null ? realName : "");
-                        databaseHelper.getSessionDao().create(exam);
+                        databaseHelper.getExamDao().create(exam);
                         // Only ids of sessions actually created or replaced are reported in
                         // "exam_ids".
                         importedExamIds.add(exam.getId());
@@ -236,10 +236,10 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                     exam.setCategoryId(parentId);
                     exam.setSize(doc.getFile().length());
                     exam.setName(stripExtension(examLibraryEntity.getOriginalFileName()));
-                    exam.setCreatedTime(System.currentTimeMillis());
-                    exam.setLastOpenedTime(System.currentTimeMillis());
+                    exam.setCreatedAt(System.currentTimeMillis());
+                    exam.setUpdatedAt(System.currentTimeMillis());
                     exam.setRealFileName(realName != null ? realName : "");
-                    databaseHelper.getSessionDao().replace(exam);
+                    databaseHelper.getExamDao().update(exam);
                     importedExamIds.add(exam.getId());
                 }
                 return true;
@@ -328,7 +328,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                 examImportedCount++;
                 // CRCs are recorded only for successes, so their order follows successful files,
                 // not positions.
-                examCrcs.add(Crc32Util.crc32(item.getSecond()));
+                examCrcs.add(Crc32Util.calculate(item.getSecond()));
             } else {
                 // A failure of the first file records position 1.
                 failedPositions.add((long)currentFileIndex);
@@ -343,12 +343,12 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
 
     private void initDependencies(Context context) {
         databaseHelper = DatabaseAccess.getHelper(context);
-        AccountCredentialsHolder acch = CredentialsProvider.getCredentials(context);
+        AccountCredentialsHolder acch = CredentialsProvider.get(context);
 
-        DateTime dt = new DateTime(acch.getSubscriptionEndDateTime(), DateFormats.DEFAULT);
+        DateTime dt = new DateTime(acch.getSubscriptionEndDateTime(), DateTimeZone.UTC);
         // Full access needs all three checks. The loader receives the negation.
-        this.hasFullAccess = acch.isAuthenticated() && acch.isSubscriptionActive() && dt.j();
-        examLoader = ExamDocument.createLoadContext(context);
+        this.hasFullAccess = acch.isAuthenticated() && acch.isSubscriptionActive() && dt.isAfterNow();
+        examLoader = ExamDocument.createLoader(context);
         filesDir = context.getFilesDir();
     }
 
@@ -436,12 +436,12 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
     }
 
     private long findOrCreateCategory(Long parentCategoryId, String name) {
-        CategoryEntity category = databaseHelper.getSessionQuestionDao().findByParentIdAndName(parentCategoryId, name);
+        CategoryEntity category = databaseHelper.getCategoryDao().findByParentAndName(parentCategoryId, name);
         if (category == null) {
             category = new CategoryEntity();
             category.setParentCategoryId(parentCategoryId);
             category.setName(name);
-            databaseHelper.getSessionQuestionDao().create(category);
+            databaseHelper.getCategoryDao().create(category);
         }
         return category.getId();
     }

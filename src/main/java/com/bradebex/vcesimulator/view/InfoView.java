@@ -13,7 +13,6 @@ import com.bradebex.vcesimulator.R;
 import com.valrivio.util.viewinjector.InjectView;
 import com.valrivio.util.viewinjector.ViewInjector;
 
-import unnamed.StyleableAttrs;
 
 /**
  * An info text with an action button, inflated from view_info. The texts come from XML attributes,
@@ -85,7 +84,7 @@ public class InfoView extends FrameLayout {
         if (attrs != null) {
             // Index 1 holds the info text and index 0 the action text. A missing attribute leaves
             // the layout's text unchanged.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.InfoView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.InfoView);
             CharSequence infoText = a.getString(1);
             if (infoText != null) {
                 setInfoText(infoText);

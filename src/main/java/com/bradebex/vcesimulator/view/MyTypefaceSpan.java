@@ -6,15 +6,15 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import unnamed.BoundedCache;
+import android.util.LruCache;
 import unnamed.Fonts;
 
 public class MyTypefaceSpan extends MetricAffectingSpan {
     /**
      * A cache for previously loaded typefaces.
      */
-    private static BoundedCache<String, Typeface> sTypefaceCache =
-            new BoundedCache<>(12);
+    private static LruCache<String, Typeface> sTypefaceCache =
+            new LruCache<>(12);
 
     private Typeface mTypeface;
     private String mTypefaceName;

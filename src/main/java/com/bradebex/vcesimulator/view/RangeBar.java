@@ -15,7 +15,6 @@ import android.view.ViewParent;
 
 import com.bradebex.vcesimulator.R;
 
-import unnamed.StyleableAttributes;
 
 /**
  * Horizontal two-thumb range selector. The selection always satisfies rangeMin <= rangeStart <=
@@ -287,7 +286,7 @@ public class RangeBar
         alreadyInitialized = true;
 
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttributes.RangeBar);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RangeBar);
 
             if ((barDrawable = a.getDrawable(0)) != null) {
                 // Each size falls back to the drawable's intrinsic size when the attribute is

@@ -136,7 +136,7 @@ public abstract class AbstractMethodProcessor implements MethodProcessor {
     private String getName(String name, int nameResId) {
         // Exactly one source must be given: a name "x" with nameResId 5 throws, and so does an
         // empty name with nameResId 0.
-        if (!(name.isEmpty() ^ nameResId > 0)) {
+        if (!(!name.isEmpty() ^ nameResId > 0)) {
             throw new IllegalStateException(String.format(
                     "Annotation @PreferenceGetter for method %s of %s should specify value or nameResId attribute.",
                     method.getName(), targetClass.getSimpleName()));

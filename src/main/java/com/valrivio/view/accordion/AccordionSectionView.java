@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradebex.vcesimulator.R;
 
-import unnamed.Styleable;
 
 /**
  * A component that represents one section of an accordion. It consists of two main parts: header
@@ -353,7 +352,7 @@ public class AccordionSectionView extends FrameLayout implements View.OnClickLis
 		if(attrs != null) {
 			// Index 0 is read as the animation duration, 1 as the title, 2 as the initial expanded
 			// flag and 3 as the content layout.
-			final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.AccordionSectionView);
+			final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AccordionSectionView);
 			collapseExpandAnimationDuration = typedArray.getInteger(0, 0);
 			// Negative durations are clamped to 0. With the default of 0, the animation completes
 			// immediately.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Styleable;
+import com.bradebex.vcesimulator.R;
 
 /**
  * A container that acts like a classic accordion, that is only one section can be expanded at the
@@ -405,7 +405,7 @@ public class AccordionView extends LinearLayout {
 		// Set after the parent constructor, so this overrides any orientation given in XML.
 		setOrientation(VERTICAL);
 		if(attrs != null) {
-			final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.AccordionView);
+			final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AccordionView);
 			// Index 0 is the spacing, converted to whole pixels. It defaults to 0 when absent.
 			verticalSpacing = typedArray.getDimensionPixelSize(0, 0);
 			typedArray.recycle();

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c;
-import androidx.fragment.app.o;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * A Dialog Fragment that correctly sets the Retain Instance flag which allows
@@ -14,7 +14,7 @@ import androidx.fragment.app.o;
  * here you go. This also provide easy access to displaying it using the Support
  * Library's Fragment Manager.
  */
-public abstract class CancelableDialog extends c {
+public abstract class CancelableDialog extends DialogFragment {
 
     /**
      * Use the same method signature from the Support Library, it uses a
@@ -45,7 +45,7 @@ public abstract class CancelableDialog extends c {
      * @see DialogFragment
      */
     @Override
-    public int show(o transaction, String tag) {
+    public int show(FragmentTransaction transaction, String tag) {
         // Blocked for the same reason: a caller-chosen tag could differ from getDialogTag().
         throw new UnsupportedOperationException("Use show(FragmentManager) method instead.");
     }
@@ -72,10 +72,10 @@ public abstract class CancelableDialog extends c {
      * @param tag             The tag to match the Fragment with.
      * @return The found Dialog Fragment instance, or null if not found.
      */
-    protected static c getDisplayedDialogInstance(FragmentManager fragmentManager, String tag) {
+    protected static DialogFragment getDisplayedDialogInstance(FragmentManager fragmentManager, String tag) {
         // A null lookup result passes the cast as null; a fragment under this tag of another type
         // throws ClassCastException.
-        return ((c) fragmentManager.j0(tag));
+        return ((DialogFragment) fragmentManager.findFragmentByTag(tag));
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class CancelableDialog extends c {
      */
     protected static void hide(FragmentManager fragmentManager, String tag) {
         // If nothing is shown under the tag, this does nothing.
-        final c displayedDialogInstance = getDisplayedDialogInstance(fragmentManager, tag);
+        final DialogFragment displayedDialogInstance = getDisplayedDialogInstance(fragmentManager, tag);
         //If the Dialog Fragment is not null (a match did occur) then dismiss
         //it from the view.
         if (displayedDialogInstance != null) {

@@ -42,8 +42,8 @@ import unnamed.RestorePasswordDialog;
 import unnamed.RestorePasswordListener;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
-import unnamed.VD;
-import unnamed.ZD;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Login screen. It validates the email and password fields, sends the login request and stores the
@@ -61,6 +61,7 @@ public class LoginActivity extends BaseActivity {
     private ObservableHolderFragment<BradebexAccountActionResult> requestHolderFragmentRestore;
 
     private static final String REQUEST_HOLDER_FRAGMENT_TAG = "login_request_holder_fragment_tag";
+    private static final String RESTORE_REQUEST_HOLDER_FRAGMENT_TAG = "login_restore_request_holder_fragment_tag";
     private static final String REGISTER_URL = "https://www.simulator-vendor.example/register.html";
 
     /**
@@ -74,13 +75,13 @@ public class LoginActivity extends BaseActivity {
      * Reads the email from the field, not from a parameter. sendPass must therefore write the
      * address into the field before calling this.
      */
-    private VD<BradebexAccountActionResult> createRequestObservable() {
+    private Observable<BradebexAccountActionResult> createRequestObservable() {
         final String email = viewHolder.email.getText().toString();
-        final String apiKey = RequestSigner.getApiKey(this);
-        // The signature covers the email together with the API key, so both must be the exact
+        final String deviceId = RequestSigner.getDeviceId(this);
+        // The signature covers the email together with the device id, so both must be the exact
         // values sent in the request.
-        final String signature = RequestSigner.sign(email, apiKey);
-        return ApiProvider.getInstance().restorePassword(email, apiKey, signature);
+        final String signature = RequestSigner.sign(email, deviceId);
+        return ApiProvider.getApi().restorePassword(email, deviceId, signature);
     }
 
     private void hideSoftwareKeyboard() {
@@ -92,9 +93,9 @@ public class LoginActivity extends BaseActivity {
         // The request starts only when both fields are non-empty, the email has a valid form and
         // internet is available. Otherwise nothing is sent and no progress dialog is shown.
         if (EmailValidator.all(
-                EmailValidator.notEmpty(viewHolder.email, viewHolder.password).onInvalid(() -> showShortNotification(R.string.notification_notAllRequiredFieldsAreFilled, R.string.register_dialog_title_error)),
-                EmailValidator.email(viewHolder.email).onInvalid(() -> showShortNotification(R.string.notification_invalidEmail, R.string.register_dialog_title_error)),
-                EmailValidator.internetAvailable(this).onInvalid(() -> showShortNotification(R.string.notification_noInternetConnection, R.string.register_dialog_title_error))
+                EmailValidator.requiredFields(viewHolder.email, viewHolder.password).onInvalid(() -> showShortNotification(R.string.notification_notAllRequiredFieldsAreFilled, R.string.register_dialog_title_error)),
+                EmailValidator.isValidEmail(viewHolder.email).onInvalid(() -> showShortNotification(R.string.notification_invalidEmail, R.string.register_dialog_title_error)),
+                EmailValidator.hasConnection(this).onInvalid(() -> showShortNotification(R.string.notification_noInternetConnection, R.string.register_dialog_title_error))
         ).isValid()) {
             // The keyboard is hidden before the progress dialog is shown, so the dialog is not
             // partly covered.
@@ -117,9 +118,9 @@ public class LoginActivity extends BaseActivity {
         viewHolder.email.setText(userEmail);
 
         if (EmailValidator.all(
-                EmailValidator.notEmptyEmail(viewHolder.email).onInvalid(() -> showShortNotification(R.string.notification_notAllRequiredFieldsAreFilled_email, R.string.register_dialog_title_error)),
-                EmailValidator.email(viewHolder.email).onInvalid(() -> showShortNotification(R.string.notification_invalidEmail, R.string.register_dialog_title_error)),
-                EmailValidator.internetAvailable(this).onInvalid(() -> showShortNotification(R.string.notification_noInternetConnection, R.string.register_dialog_title_error))
+                EmailValidator.requiredEmail(viewHolder.email).onInvalid(() -> showShortNotification(R.string.notification_notAllRequiredFieldsAreFilled_email, R.string.register_dialog_title_error)),
+                EmailValidator.isValidEmail(viewHolder.email).onInvalid(() -> showShortNotification(R.string.notification_invalidEmail, R.string.register_dialog_title_error)),
+                EmailValidator.hasConnection(this).onInvalid(() -> showShortNotification(R.string.notification_noInternetConnection, R.string.register_dialog_title_error))
         ).isValid()) {
             hideSoftwareKeyboard();
             ProgressDialogs.create(this, R.string.notification_wait).show(getSupportFragmentManager());
@@ -202,8 +203,7 @@ public class LoginActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         requestHolderFragment = ObservableHolderFragment.restoreOrCreate(this, REQUEST_HOLDER_FRAGMENT_TAG);
-        // Both holders are obtained with the same tag.
-        requestHolderFragmentRestore = ObservableHolderFragment.restoreOrCreate(this, REQUEST_HOLDER_FRAGMENT_TAG);
+        requestHolderFragmentRestore = ObservableHolderFragment.restoreOrCreate(this, RESTORE_REQUEST_HOLDER_FRAGMENT_TAG);
 
         accountCredentialsHolder = CredentialsProvider.get(this);
         // Cleared each time the views are initialized, before any login result is stored.
@@ -262,8 +262,8 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(final ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
                 // Empty text shows neither indicator and restores the plain background. Non-empty
                 // text shows the check icon or the error icon with a red background.
                 if(s.length() != 0) {
-                    if (EmailValidator.all(EmailValidator.email(viewHolder.email)).isValid()){
+                    if (EmailValidator.all(EmailValidator.isValidEmail(viewHolder.email)).isValid()){
                         viewHolder.email_no.setVisibility(View.GONE);
                         viewHolder.email.setBackgroundColor(getResources().getColor(R.color.svg_icon_white));
                         viewHolder.email_yes.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(s.length() != 0) {
-                    if (EmailValidator.all(EmailValidator.password(viewHolder.password)).isValid()){
+                    if (EmailValidator.all(EmailValidator.validPassword(viewHolder.password)).isValid()){
                         viewHolder.pass_no.setVisibility(View.GONE);
                         viewHolder.password.setBackgroundColor(getResources().getColor(R.color.svg_icon_white));
                         viewHolder.pass_yes.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity {
         if(!viewHolder.email.getText().toString().isEmpty()) {
             viewHolder.password.requestFocus();
 
-            if (EmailValidator.all(EmailValidator.email(viewHolder.email)).isValid()){
+            if (EmailValidator.all(EmailValidator.isValidEmail(viewHolder.email)).isValid()){
                 viewHolder.email_no.setVisibility(View.GONE);
                 viewHolder.email.setBackgroundColor(getResources().getColor(R.color.svg_icon_white));
                 viewHolder.email_yes.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity {
      * Observer for the login request. onCompleted does nothing, because onNext and onError both
      * call complete() themselves.
      */
-    private class RequestObserver implements ZD<LoginResponse> {
+    private class RequestObserver implements Observer<LoginResponse> {
 
         @Override
         public void onCompleted() {
@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity {
      * Observer for the restore-password request. Its error handling matches RequestObserver,
      * except that the server-error case shows no toast.
      */
-    private class RequestObserverRestore implements ZD<BradebexAccountActionResult> {
+    private class RequestObserverRestore implements Observer<BradebexAccountActionResult> {
 
         @Override
         public void onCompleted() {

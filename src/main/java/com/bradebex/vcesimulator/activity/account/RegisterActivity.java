@@ -30,12 +30,12 @@ import unnamed.CredentialsProvider;
 import unnamed.EmailValidator;
 import unnamed.ErrorHandler;
 import unnamed.NotificationDialog;
-import unnamed.Observable;
-import unnamed.Observer;
 import unnamed.ProgressDialogs;
 import unnamed.RequestSigner;
 import unnamed.SubscriptionsResponse;
 import unnamed.DatabaseResult;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Registration screen. The pending request is kept in a holder fragment looked up by tag, so
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
         // before any of those can run.
         this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.requestHolderFragment = ObservableHolderFragment.restoreOrCreate(this, REQUEST_HOLDER_FRAGMENT_TAG);
-        this.accountCredentialsHolder = CredentialsProvider.getCredentialsHolder(this);
+        this.accountCredentialsHolder = CredentialsProvider.get(this);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
             BradebexAccountActionResult accountActionResult = accountActionResponse.getResult();
-            if (accountActionResult != null && accountActionResult.isSuccess()) {
+            if (accountActionResult != null && accountActionResult.isSuccessful()) {
                 // Subscription state starts inactive with zero dates; a subscriptions response, if
                 // present, overwrites it below.
                 accountCredentialsHolder.setAuthenticated(true);
@@ -367,11 +367,11 @@ public class RegisterActivity extends BaseActivity {
          * false. "[12]" sets only List4, since List1 needs a 1 first or alone.
          */
         private void onSubscriptionsResponse(SubscriptionsResponse subscriptionsResponse) {
-            boolean subscriptionActive = subscriptionsResponse.isActive();
-            accountCredentialsHolder.setSubscriptionsList1(subscriptionsResponse.getSubscriptions().toString().contains("[1,") || subscriptionsResponse.getSubscriptions().toString().contains("[1]"));
-            accountCredentialsHolder.setSubscriptionsList2(subscriptionsResponse.getSubscriptions().toString().contains("3"));
-            accountCredentialsHolder.setSubscriptionsList3(subscriptionsResponse.getSubscriptions().toString().contains("6"));
-            accountCredentialsHolder.setSubscriptionsList4(subscriptionsResponse.getSubscriptions().toString().contains("12"));
+            boolean subscriptionActive = subscriptionsResponse.isSubscriptionActive();
+            accountCredentialsHolder.setSubscriptionsList1(subscriptionsResponse.getSubscriptionPeriods().toString().contains("[1,") || subscriptionsResponse.getSubscriptionPeriods().toString().contains("[1]"));
+            accountCredentialsHolder.setSubscriptionsList2(subscriptionsResponse.getSubscriptionPeriods().toString().contains("3"));
+            accountCredentialsHolder.setSubscriptionsList3(subscriptionsResponse.getSubscriptionPeriods().toString().contains("6"));
+            accountCredentialsHolder.setSubscriptionsList4(subscriptionsResponse.getSubscriptionPeriods().toString().contains("12"));
             // The update time is recorded before active is stored, and active is stored last, so
             // an exception above leaves it false.
             accountCredentialsHolder.setSubscriptionOurSettingsUpdateTime(System.currentTimeMillis());

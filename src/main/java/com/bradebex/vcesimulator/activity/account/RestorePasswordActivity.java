@@ -24,12 +24,12 @@ import com.valrivio.util.viewinjector.InjectView;
 import unnamed.ApiProvider;
 import unnamed.DatabaseResult;
 import unnamed.ErrorHandler;
-import unnamed.Observable;
-import unnamed.Observer;
 import unnamed.ProgressDialogs;
 import unnamed.RequestSigner;
 import unnamed.EmailValidator;
 import unnamed.ToastUtils;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Password restore screen, opened with request code 14. The request is signed from the email and
@@ -57,7 +57,7 @@ public class RestorePasswordActivity extends BaseActivity {
         String email = viewHolder.email.getText().toString();
         String deviceId = RequestSigner.getDeviceId(this);
         String signature = RequestSigner.sign(email, deviceId);
-        return ApiProvider.getInstance().restorePassword(email, deviceId, signature);
+        return ApiProvider.getApi().restorePassword(email, deviceId, signature);
     }
 
     private void hideSoftwareKeyboard() {
@@ -139,8 +139,8 @@ public class RestorePasswordActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class RestorePasswordActivity extends BaseActivity {
             complete();
             // On success the screen closes without setResult, so the caller sees RESULT_CANCELED;
             // on failure it stays open showing the server's message.
-            if (accountActionResult.isSuccess()) {
+            if (accountActionResult.isSuccessful()) {
                 ToastUtils.show(RestorePasswordActivity.this,
                         "Password Restored",
                         Toast.LENGTH_LONG);

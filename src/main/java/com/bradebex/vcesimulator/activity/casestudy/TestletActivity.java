@@ -66,11 +66,11 @@ public class TestletActivity extends BaseActivity {
         // getLong returns 0 for a missing key, so a launch without these extras looks up id 0.
         Bundle args = getIntent().getExtras();
         long sessionId = args.getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getSessionDao().findSession(sessionId);
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
         testletId = args.getLong(EXTRA_TESTLET_ID);
         // This needs the session from two lines above, because the exam is found through the
         // session's exam id.
-        exam = getDatabaseHelper().getExamDao().findExam(session.getExamId());
+        exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
         // If the title lookup fails, the title is left empty instead of ending the screen. The
         // exam title and the pages still show.
         try {
@@ -129,7 +129,7 @@ public class TestletActivity extends BaseActivity {
     protected void updateScreenOrientation() {
         // "auto" maps to user rotation and "portrait" to portrait. Any other value, including
         // null, gives landscape; equals on the literal is null-safe.
-        String screenOrientation = AnswerColorResolver.getPreference(this, PreferenceKeys.SCREEN_ORIENTATION);
+        String screenOrientation = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
 
         setRequestedOrientation(
                 "auto".equals(screenOrientation) ? ActivityInfo.SCREEN_ORIENTATION_USER :

@@ -70,7 +70,7 @@ public class TestletChapterContentActivity extends BaseActivity {
         Bundle args = getIntent().getExtras();
         long sessionId = args.getLong(EXTRA_SESSION_ID);
         // The session is kept only for the image click listener.
-        session = getDatabaseHelper().getSessionDao().findSession(sessionId);
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
         chapterTitle = args.getString(EXTRA_CHAPTER_TITLE);
 
         VceSimulatorApplication simulatorApplication =
@@ -119,7 +119,7 @@ public class TestletChapterContentActivity extends BaseActivity {
     protected void updateScreenOrientation() {
         // Same mapping as the other screens: "auto" gives user rotation, "portrait" gives
         // portrait, and anything else, including null, gives landscape.
-        String screenOrientation = AnswerColorResolver.getPreference(this, PreferenceKeys.SCREEN_ORIENTATION);
+        String screenOrientation = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
 
         setRequestedOrientation(
                 "auto".equals(screenOrientation) ? ActivityInfo.SCREEN_ORIENTATION_USER :

@@ -42,8 +42,8 @@ public class ExhibitsActivity extends AbstractExhibitsActivity {
     @Override
     protected void initialize() {
         long sessionId = getIntent().getExtras().getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getSessionDao().findSession(sessionId);
-        exam = getDatabaseHelper().getExamDao().findExam(session.getExamId());
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
+        exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
         // Loads the question at the session's current index, so the exhibits follow wherever the
         // session currently is.
         Question question = (Question) QuestionSessionLoader.loadSequenced(this, session,

@@ -36,7 +36,7 @@ public class TestletExhibitsActivity extends AbstractExhibitsActivity {
         long testletId = getIntent().getExtras().getLong(EXTRA_TESTLET_ID);
         // Goes straight from the testlet entry to the testlet's exhibits, with no session
         // involved.
-        exhibits = getDatabaseHelper().getTestletDao().findTestletEntry(testletId).getTestlet().getExhibits();
+        exhibits = getDatabaseHelper().getTestletDao().getById(testletId).getTestlet().getExhibits();
     }
 
     @Override

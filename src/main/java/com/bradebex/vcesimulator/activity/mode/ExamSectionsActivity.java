@@ -286,7 +286,7 @@ public class ExamSectionsActivity extends ConcreteExamModeActivity implements Te
 
             // The limit is passed in milliseconds, so 1200 s becomes 1,200,000. A disabled timer
             // passes 0.
-            final ExamSession session = getDatabaseHelper().getExamSessionDao().createSession(
+            final ExamSession session = getDatabaseHelper().getExamSessionDao().createStructureEntriesSession(
                     this, getDatabaseHelper(), getExam(), isLearningModeEnabled(),
                     isSubscriptionPurchased(), structureEntries, sectionNamesText, sessionTitle, relatedTimeLimit * 1000);
             if (getExamLibraryItem().hasDescription()) {

@@ -18,7 +18,7 @@ import com.bradebex.vcesimulator.activity.ExamDescriptionActivity;
 import com.bradebex.vcesimulator.activity.QuestionActivity;
 import com.bradebex.vcesimulator.view.item.mode.ExamVariantItemView;
 import com.valrivio.util.viewinjector.InjectView;
-import com.valrivio.view.list.MyListView;
+import com.valrivio.view.list.ListViewEx;
 import com.welritix.utilsdk.database.model.StructureEntryEntity;
 import com.welritix.utilsdk.view.MySeekBar;
 
@@ -37,7 +37,7 @@ public class ExamVariantsActivity extends ConcreteExamModeActivity {
 
     private static class ViewHolder {
         @InjectView(R.id.examVariants)
-        private MyListView examVariants;
+        private ListViewEx examVariants;
 
         @InjectView(R.id.descriptionTime)
         private TextView timeDescription;
@@ -326,14 +326,14 @@ public class ExamVariantsActivity extends ConcreteExamModeActivity {
             String formatSessionType = getResources().getString(R.string.session_type_exam) + " ";
             // Total session time is seconds per question times the question count: 60 s × 50
             // questions = 3000 s.
-            int secondsForQuestion = (int) ((viewHolder.timeBar.getProgress() + 10) * (Long) DatabaseAccess.runWithDatabase(this, new ExamVariantItemView.QuestionCountDatabaseCallable(entity, isSubscriptionPurchased())).getValue());
+            int secondsForQuestion = (int) ((viewHolder.timeBar.getProgress() + 10) * (Long) DatabaseAccess.runWithDatabase(this, new ExamVariantItemView.QuestionCountDatabaseCallable(entity, isSubscriptionPurchased())).get());
 
             if (!mEnabled) {
                 secondsForQuestion = 0;
             }
 
             // The session takes milliseconds: 3000 s becomes 3,000,000.
-            QuestionQuery query = getDatabaseHelper().getSessionDao().createExamSession(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), isSubscriptionPurchased(), entity, name, formatSessionType, secondsForQuestion * 1000);
+            QuestionQuery query = getDatabaseHelper().getSessionDao().createSingleEntrySession(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), isSubscriptionPurchased(), entity, name, formatSessionType, secondsForQuestion * 1000);
 
             if (getExamLibraryItem().hasDescription()) {
                 ExamDescriptionActivity.launch(this, query);

@@ -87,7 +87,7 @@ public class IncorrectlyAnsweredModeActivity extends ConcreteExamModeActivity im
         // Unlike the variants screen, this one stays open after launching.
         viewHolder.startExam.setOnClickListener((view) -> {
             String formatSessionType = getResources().getString(R.string.session_type_incorrect);
-            QuestionQuery query = getDatabaseHelper().getSessionDao().createIncorrectlyAnsweredSession(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), getIncorrectlyRetryingCount(), " ", formatSessionType);
+            QuestionQuery query = getDatabaseHelper().getSessionDao().createWithQuestionCount(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), getIncorrectlyRetryingCount(), " ", formatSessionType);
 
             if (getExamLibraryItem().hasDescription()) {
                 ExamDescriptionActivity.launch(this, query);

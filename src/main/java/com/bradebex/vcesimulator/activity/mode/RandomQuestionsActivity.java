@@ -183,7 +183,7 @@ public class RandomQuestionsActivity extends ConcreteExamModeActivity implements
     private void checkTotalTime() {
         int secs = (viewHolder.timeBar.getProgress() + 10) * (viewHolder.seekBar.getProgress() + 1);
 
-        viewHolder.totalTime.setText(TimeFormatter.format(getApplicationContext(), secs));
+        viewHolder.totalTime.setText(TimeFormatter.formatDuration(getApplicationContext(), secs));
     }
 
     private int getRandomQuestionCount() {

@@ -291,7 +291,7 @@ public class ExamReviewActivity extends ReviewActivity implements View.OnClickLi
 
     @Override
     protected void updateScreenOrientation() {
-        String orientation = AnswerColorResolver.getPreference(this, PreferenceKeys.SCREEN_ORIENTATION);
+        String orientation = AnswerColorResolver.getString(this, PreferenceKeys.SCREEN_ORIENTATION);
         int orientationCode;
         if ("auto".equals(orientation)) {
             orientationCode = ActivityInfo.SCREEN_ORIENTATION_USER;

@@ -109,8 +109,8 @@ public abstract class ReviewActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         long sessionId = extras.getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getSessionDao().findById(sessionId);
-        exam = getDatabaseHelper().getExamDao().findById(session.getExamId());
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
+        exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
     }
 
     @Override

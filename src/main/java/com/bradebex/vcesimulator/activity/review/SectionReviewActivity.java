@@ -61,7 +61,7 @@ public class SectionReviewActivity extends ReviewActivity {
         if (sectionQuestionsSession != null) {
             // The temporary section session lives only as long as this screen, so it is deleted on
             // every finish, including after results 18 and 20.
-            getDatabaseHelper().getExamDao().delete(sectionQuestionsSession);
+            getDatabaseHelper().getSessionDao().delete(sectionQuestionsSession);
         }
         super.finish();
     }
@@ -84,14 +84,14 @@ public class SectionReviewActivity extends ReviewActivity {
             sectionQuestionsSession = new ExamSession();
             sectionQuestionsSession.setExamLibraryItemId(getSession().getExamLibraryItemId());
             sectionQuestionsSession.setSettings(getSession().getSettings());
-            sectionQuestionsSession.setTemporary(true);
+            sectionQuestionsSession.setDisplayable(false);
             sectionQuestionsSession.setPassingScore(getSession().getPassingScore());
             // Question count equals the number of rows in this section's list.
             sectionQuestionsSession.setQuestionCount(getListAdapterItemCount());
             sectionQuestionsSession.setFinished(false);
 
             // The session is stored before the section's questions are linked to it.
-            getDatabaseHelper().getExamDao().create(sectionQuestionsSession);
+            getDatabaseHelper().getSessionDao().create(sectionQuestionsSession);
             getDatabaseHelper().getStructureEntryQuestionLinkDao().linkSectionQuestions(
                     getSession(), sectionQuestionsSession, sectionId);
         }
@@ -133,7 +133,7 @@ public class SectionReviewActivity extends ReviewActivity {
             // sectionQuestionsSession null, and the next click creates a new session.
             savedInstanceState.ifPresent(bundle -> {
                 long id = bundle.getLong(INSTANCE_STATE_SECTION_QUESTIONS_SESSION_ID);
-                sectionQuestionsSession = getDatabaseHelper().getExamDao().findById(id);
+                sectionQuestionsSession = getDatabaseHelper().getSessionDao().getById(id);
             });
         } catch (Exception e) {
             // ignore

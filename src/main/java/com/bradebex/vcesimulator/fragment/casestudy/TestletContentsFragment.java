@@ -67,11 +67,11 @@ public class TestletContentsFragment extends BaseFragment {
 
         // getLong yields 0 for a missing key, so instances must come from build().
         long sessionId = arguments.getLong(EXTRA_SESSION_ID);
-        session = getDatabaseHelper().getSessionDao().findById(sessionId);
+        session = getDatabaseHelper().getSessionDao().getById(sessionId);
 
         long testletId = arguments.getLong(EXTRA_TESTLET_ID);
         // Session and testlet are loaded here, before setupViews and the click listener use them.
-        testlet = getDatabaseHelper().getTestletDao().findById(testletId).getTestlet();
+        testlet = getDatabaseHelper().getTestletDao().getById(testletId).getTestlet();
     }
 
     @Override

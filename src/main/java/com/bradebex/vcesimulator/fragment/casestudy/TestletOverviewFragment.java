@@ -75,7 +75,7 @@ public class TestletOverviewFragment extends BaseFragment {
         sessionId = arguments.getLong(EXTRA_SESSION_ID);
         testletId = arguments.getLong(EXTRA_TESTLET_ID);
 
-        testlet = getDatabaseHelper().getTestletDao().findById(testletId).getTestlet();
+        testlet = getDatabaseHelper().getTestletDao().getById(testletId).getTestlet();
     }
 
     @Override

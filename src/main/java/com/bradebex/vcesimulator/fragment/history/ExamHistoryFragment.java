@@ -46,7 +46,7 @@ public class ExamHistoryFragment extends HistoryFragment {
 
         long examId = getArguments().getLong(EXTRA_EXAM_ID);
         // Loaded here so getExam() has a value when setupViews fills the list.
-        exam = getDatabaseHelper().getExamDao().findById(examId);
+        exam = getDatabaseHelper().getExamDao().getById(examId);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.DatabaseResult;
@@ -34,7 +34,7 @@ import unnamed.ToastUtils;
  * Base list of the exam sessions for getExam(). A long press starts a contextual action mode with
  * multiple selection for deleting sessions.
  */
-public abstract class HistoryFragment extends BaseFragment implements ActionMode.ActionModeCallback {
+public abstract class HistoryFragment extends BaseFragment implements ActionMode.Callback {
 
     private static class ViewHolder {
 
@@ -182,7 +182,7 @@ public abstract class HistoryFragment extends BaseFragment implements ActionMode
     }
 
     private void updateSessionList() {
-        List<ExamSession> items = getDatabaseHelper().getSessionDao().findByExam(getExam());
+        List<ExamSession> items = getDatabaseHelper().getSessionDao().findCompletedSessions(getExam());
 
         // The adapter survives view recreation. Context and helper are replaced so it does not
         // keep the ones it was created with.
@@ -206,7 +206,7 @@ public abstract class HistoryFragment extends BaseFragment implements ActionMode
         @Subscribe
         public void onConfirmationDialogResultReceived(ConfirmationResult result) {
             // 5 matches the id given in onActionItemClicked. Results of other dialogs are ignored.
-            if (result.getDialogId() == 5) {
+            if (result.getRequestCode() == 5) {
                 if (result.getResult() == ConfirmationDialog.DialogResult.YES) {
                     List<ExamSession> checkedSessions = viewHolder.history.getCheckedItems();
                     getDatabaseHelper().getSessionDao().delete(checkedSessions);

@@ -375,7 +375,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         @Subscribe
         public void onConfirmationDialogResultReceived(ConfirmationResult result) {
 
-            if (result.getDialogId() == 10 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
+            if (result.getRequestCode() == 10 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
                 if (getGoogleApiClient(BaseCloudFragment.this) != null) {
                     getGoogleApiClient(BaseCloudFragment.this).e();
                 }
@@ -393,7 +393,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
                 turnGoogleDriveOff(BaseCloudFragment.this);
             }
 
-            if (result.getDialogId() == 15 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
+            if (result.getRequestCode() == 15 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
 
                 VceSimulatorApplication app = (VceSimulatorApplication) getActivity().getApplication();
                 app.logOut();
@@ -407,7 +407,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
                 turnOneDriveOff(BaseCloudFragment.this);
             }
 
-            if (result.getDialogId() == 9 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
+            if (result.getRequestCode() == 9 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
                 // Removing the token touches storage, so it runs off the main thread. The UI is
                 // reset in onPostExecute.
                 new LogoutDropboxTask().execute();
@@ -577,7 +577,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     public void onPause() {
         // Unregisters everything that onResume registered. Removing all handler callbacks stops
         // the 1000 ms e-mail polls while the fragment is paused.
-        EventBus.unbind(this);
+        EventBus.unregister(this);
 
         Observable.of(customEventReceivers)
                 .forEach(EventBus::unregister);
@@ -589,7 +589,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.bind(this);
+        EventBus.register(this);
 
         // A new receiver set is built on each resume and then unregistered in onPause, so
         // registrations never pile up.

@@ -72,7 +72,7 @@ public class TextSizePreferenceDialogView extends FrameLayout implements SeekBar
             public void onClick(DialogInterface dialog, int which) {
                 // OK persists the slider value under FONT_SIZE. The dismiss listener then runs as
                 // well.
-                AnswerColorResolver.save(TextSizePreferenceDialogView.this.getContext(), PreferenceKeys.FONT_SIZE, getCurrentValue());
+                AnswerColorResolver.putInt(TextSizePreferenceDialogView.this.getContext(), PreferenceKeys.FONT_SIZE, getCurrentValue());
             }
 
         });

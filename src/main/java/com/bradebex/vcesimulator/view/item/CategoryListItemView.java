@@ -58,10 +58,10 @@ public class CategoryListItemView extends BaseListItemView implements Checkable,
             CountOfExamsDatabaseCallable examsDatabaseCallable = new CountOfExamsDatabaseCallable(category);
             Long result = (Long) DatabaseAccess.runWithDatabase(getContext(),
                                                                 examsDatabaseCallable)
-                    .getValue();
+                    .get();
             CategoryExamsSizeDatabaseCallable examsSizeDatabaseCallable = new CategoryExamsSizeDatabaseCallable(category);
             Long sizeResult = (Long) DatabaseAccess.runWithDatabase(getContext(), examsSizeDatabaseCallable)
-                    .getValue();
+                    .get();
             // When the total size is 0, for example a category with no exams, only the count is
             // shown.
             String size = (sizeResult > 0 ? getContext().getString(R.string.view_categoryListItem_subExamCountWithSize, result,
@@ -144,7 +144,7 @@ public class CategoryListItemView extends BaseListItemView implements Checkable,
 
         @Override
         public DatabaseResult<Long> call(DatabaseHelper helper) {
-            return DatabaseResult.success(helper.getSessionDao().countExams(helper, category));
+            return DatabaseResult.of(helper.getExamDao().countAllInCategory(helper, category));
         }
     }
 
@@ -157,13 +157,13 @@ public class CategoryListItemView extends BaseListItemView implements Checkable,
 
         @Override
         public DatabaseResult<Long> call(DatabaseHelper helper) {
-            List<Exam> exams = helper.getSessionDao().getExams(helper, category);
+            List<Exam> exams = helper.getExamDao().findAllInCategory(helper, category);
             // Summed as long. A category without exams yields 0.
             long size = 0;
             for (Exam exam : exams) {
                 size += exam.getSize();
             }
-            return DatabaseResult.success(size);
+            return DatabaseResult.of(size);
         }
     }
 

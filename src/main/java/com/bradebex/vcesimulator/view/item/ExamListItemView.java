@@ -78,8 +78,8 @@ public class ExamListItemView extends BaseListItemView implements Checkable, Che
             popupMenu.setExam(exam);
         }
         // The library entry supplies the icon choice, the subtitle and the question count.
-        ExamLibraryEntity item = getDatabaseHelper().getExamLibraryDao().findById(exam.getExamLibraryItemId());
-        String libraryItemTitle = exam.getTitle();
+        ExamLibraryEntity item = getDatabaseHelper().getExamLibraryDao().getById(exam.getExamLibraryItemId());
+        String libraryItemTitle = exam.getName();
 
         viewHolder.getDisplayName().setText(libraryItemTitle);
         viewHolder.getDisplayName().setSelected(true);

@@ -44,7 +44,7 @@ public class HistoryListItemView extends BaseListItemView implements Checkable, 
         ViewHolder.getExamName(viewHolder).setText(examName);
         ViewHolder.getExamName(viewHolder).setSelected(true);
         ViewHolder.getDateTime(viewHolder).setText(session.getFormattedDateTime());
-        int questionsCount = session.getQuestionsCount();
+        int questionsCount = session.getQuestionCount();
         int correctCount = 0;
         // Any failure while counting is swallowed, and correctCount stays 0.
         try {
@@ -85,7 +85,7 @@ public class HistoryListItemView extends BaseListItemView implements Checkable, 
         ViewHolder.getArrow(viewHolder).setVisibility(isEditMode ? View.GONE : View.VISIBLE);
         ViewHolder.getArrowBottom(viewHolder).setVisibility(isEditMode ? View.GONE : View.VISIBLE);
 
-        if (session.isTrainingMode()) {
+        if (session.isTraining()) {
             ViewHolder.getTrainingOn(viewHolder).setVisibility(View.VISIBLE);
             ViewHolder.getTrainingOff(viewHolder).setVisibility(View.GONE);
         } else {

@@ -53,7 +53,7 @@ public class SessionListItemView extends BaseListItemView implements Checkable, 
             result = examNames.get(id);
         } else {
             try {
-                result = h.getSessionDao().getById(id).getName();
+                result = h.getExamDao().getById(id).getName();
                 examNames.put(id, result);
             } catch (Exception e) {
                 result = "";
@@ -67,7 +67,7 @@ public class SessionListItemView extends BaseListItemView implements Checkable, 
         ViewHolder.getSessionDateTime(viewHolder).setText(session.getFormattedDateTime());
         ViewHolder.getSessionExamName(viewHolder).setText(getExamName(h, session) + "");
         ViewHolder.getSessionExamName(viewHolder).setSelected(true);
-        if (session.isTrainingMode()) {
+        if (session.isTraining()) {
             ViewHolder.getTrainingOn(viewHolder).setVisibility(View.VISIBLE);
             ViewHolder.getTrainingOff(viewHolder).setVisibility(View.GONE);
         } else {
@@ -97,13 +97,13 @@ public class SessionListItemView extends BaseListItemView implements Checkable, 
         try {
             int score = h.getStructureEntryQuestionLinkDao().countAnsweredQuestions(session);
             // Based on answered, not correct, questions. For example, 12 of 40 gives 30.
-            int progress = Math.round((float) score / session.getQuestionsCount() * 100f);
+            int progress = Math.round((float) score / session.getQuestionCount() * 100f);
             if (session.getElapsedTime() > 0) {
                 ViewHolder.getTime(viewHolder).setSelected(true);
                 ViewHolder.getTime(viewHolder).setVisibility(View.VISIBLE);
                 ViewHolder.getTime(viewHolder).setText(" " + TimeFormatter.formatDuration(
                         getContext(),
-                        (int) ((session.getTotalTime() - session.getElapsedTime()) / 1000)
+                        (int) ((session.getTimeLimit() - session.getElapsedTime()) / 1000)
                 ));
                 // Both branches set the same progress text; only the time view differs.
                 ViewHolder.getSessionProgress(viewHolder).setText(getContext().getString(R.string.view_sessionListItem_sessionProgress, progress));

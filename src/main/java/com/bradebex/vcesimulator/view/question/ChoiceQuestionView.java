@@ -18,7 +18,7 @@ import com.welritix.utilsdk.view.htmlview.HtmlView;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.ChoiceAnswer;
 import unnamed.ChoiceQuestion;
 import unnamed.Observable;
@@ -129,7 +129,7 @@ public abstract class ChoiceQuestionView extends QuestionView implements Questio
         ViewHolder.getAnswersView(viewHolder).bind(getQuestion(), this);
         // The listener is looked up at click time, so one set after prepareView still takes
         // effect. If none is set, the click does nothing.
-        ViewHolder.getCaseStudyButton(viewHolder).setOnClickListener(v -> getListenersHolder().getCaseStudyButtonClickListener().ifPresent(Action::call));
+        ViewHolder.getCaseStudyButton(viewHolder).setOnClickListener(v -> getListenersHolder().getCaseStudyButtonClickListener().ifPresent(Action0::call));
 
         // Registers this view so the before-show and after-hide explanation callbacks reach it.
         setOnExplanationStateChangedListener(this);

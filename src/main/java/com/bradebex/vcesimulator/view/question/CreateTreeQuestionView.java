@@ -11,7 +11,7 @@ import com.valrivio.util.viewinjector.InjectView;
 
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.CreateTreeQuestion;
 import unnamed.QuestionType;
 
@@ -75,7 +75,7 @@ public class CreateTreeQuestionView extends QuestionView
       {
         // Resolved at click time, so a listener set later still applies. If none is set, the click
         // does nothing.
-        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getCreateTreeClickListener().ifPresent(Action::call));
+        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getCreateTreeClickListener().ifPresent(Action0::call));
       }
 
     /**

@@ -11,7 +11,7 @@ import com.valrivio.util.viewinjector.InjectView;
 
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.DropAndConnectQuestion2;
 import unnamed.QuestionType;
 
@@ -77,7 +77,7 @@ public class DropAndConnectQuestionView extends QuestionView
       {
         // Resolved at click time, so a listener set later still applies. If none is set, the click
         // does nothing.
-        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getDropAndConnectClickListener().ifPresent(Action::call));
+        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getDropAndConnectClickListener().ifPresent(Action0::call));
       }
 
 

@@ -11,7 +11,7 @@ import com.valrivio.util.viewinjector.InjectView;
 
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.HotAreaQuestion;
 import unnamed.QuestionType;
 
@@ -76,7 +76,7 @@ public class HotAreaQuestionView extends QuestionView
         ViewHolder.getHotAreaButton(viewHolder).setVisibility(getQuestion().getHotAreas().isEmpty() ? View.GONE : View.VISIBLE);
         // Resolved at click time, so a listener set later still applies. If none is set, the click
         // does nothing.
-        ViewHolder.getHotAreaButton(viewHolder).setOnClickListener(v -> getListenersHolder().getHotAreaButtonClickListener().ifPresent(Action::call));
+        ViewHolder.getHotAreaButton(viewHolder).setOnClickListener(v -> getListenersHolder().getHotAreaButtonClickListener().ifPresent(Action0::call));
       }
 
     private static class ViewHolder implements AbstractViewHolder

@@ -11,7 +11,7 @@ import com.valrivio.util.viewinjector.InjectView;
 
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.ListAndReorderQuestion2;
 import unnamed.QuestionType;
 
@@ -76,7 +76,7 @@ public class ListAndReorderQuestionView extends QuestionView
       {
         // Resolved at click time, so a listener set later still applies. If none is set, the click
         // does nothing.
-        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getListAndReorderClickListener().ifPresent(Action::call));
+        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getListAndReorderClickListener().ifPresent(Action0::call));
       }
 
     private static class ViewHolder implements AbstractViewHolder

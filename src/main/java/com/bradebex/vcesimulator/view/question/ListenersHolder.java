@@ -1,7 +1,7 @@
 package com.bradebex.vcesimulator.view.question;
 
-import unnamed.Action;
-import unnamed.Action2;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import unnamed.DatabaseResult;
 
 /**
@@ -14,15 +14,15 @@ public class ListenersHolder
     /**
      * The only callback that takes an argument: a String passed by whoever triggers it.
      */
-    private DatabaseResult<Action2<String>> contentImageClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> exhibitsButtonClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> caseStudyButtonClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> selectAndPlaceButtonClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> listAndReorderButtonClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> dropAndConnectButtonClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> createTreeButtonClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> pointAndShootButtonClickListener = DatabaseResult.empty();
-    private DatabaseResult<Action> hotAreaButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action1<String>> contentImageClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> exhibitsButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> caseStudyButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> selectAndPlaceButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> listAndReorderButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> dropAndConnectButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> createTreeButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> pointAndShootButtonClickListener = DatabaseResult.empty();
+    private DatabaseResult<Action0> hotAreaButtonClickListener = DatabaseResult.empty();
 
 
     /**
@@ -30,47 +30,47 @@ public class ListenersHolder
      * keeps the returned value will not see later changes, so views fetch it inside their click
      * handlers.
      */
-    public DatabaseResult<Action> getCaseStudyButtonClickListener()
+    public DatabaseResult<Action0> getCaseStudyButtonClickListener()
       {
         return caseStudyButtonClickListener;
       }
 
-    public DatabaseResult<Action2<String>> getContentImageClickListener()
+    public DatabaseResult<Action1<String>> getContentImageClickListener()
       {
         return contentImageClickListener;
       }
 
-    public DatabaseResult<Action> getCreateTreeClickListener()
+    public DatabaseResult<Action0> getCreateTreeClickListener()
       {
         return createTreeButtonClickListener;
       }
 
-    public DatabaseResult<Action> getDropAndConnectClickListener()
+    public DatabaseResult<Action0> getDropAndConnectClickListener()
       {
         return dropAndConnectButtonClickListener;
       }
 
-    public DatabaseResult<Action> getExhibitsButtonClickListener()
+    public DatabaseResult<Action0> getExhibitsButtonClickListener()
       {
         return exhibitsButtonClickListener;
       }
 
-    public DatabaseResult<Action> getHotAreaButtonClickListener()
+    public DatabaseResult<Action0> getHotAreaButtonClickListener()
       {
         return hotAreaButtonClickListener;
       }
 
-    public DatabaseResult<Action> getListAndReorderClickListener()
+    public DatabaseResult<Action0> getListAndReorderClickListener()
       {
         return listAndReorderButtonClickListener;
       }
 
-    public DatabaseResult<Action> getPointAndShootButtonClickListener()
+    public DatabaseResult<Action0> getPointAndShootButtonClickListener()
       {
         return pointAndShootButtonClickListener;
       }
 
-    public DatabaseResult<Action> getSelectAndPlaceButtonClickListener()
+    public DatabaseResult<Action0> getSelectAndPlaceButtonClickListener()
       {
         return selectAndPlaceButtonClickListener;
       }
@@ -78,48 +78,48 @@ public class ListenersHolder
     /**
      * Replaces any earlier case-study listener; only the latest one is called.
      */
-    public void setCaseStudyButtonClickListener(final Action listener)
+    public void setCaseStudyButtonClickListener(final Action0 listener)
       {
         caseStudyButtonClickListener = DatabaseResult.of(listener);
       }
 
-    public void setContentImageClickListener(final Action2<String> listener)
+    public void setContentImageClickListener(final Action1<String> listener)
       {
         this.contentImageClickListener = DatabaseResult.of(listener);
       }
 
-    public void setCreateTreeClickListener(final Action listener)
+    public void setCreateTreeClickListener(final Action0 listener)
       {
         createTreeButtonClickListener = DatabaseResult.of(listener);
       }
 
-    public void setDropAndConnectClickListener(Action listener)
+    public void setDropAndConnectClickListener(Action0 listener)
       {
         dropAndConnectButtonClickListener = DatabaseResult.of(listener);
       }
 
-    public void setExhibitsButtonClickListener(final Action listener)
+    public void setExhibitsButtonClickListener(final Action0 listener)
       {
         exhibitsButtonClickListener = DatabaseResult.of(listener);
       }
 
-    public void setHotAreaButtonClickListener(final Action listener)
+    public void setHotAreaButtonClickListener(final Action0 listener)
       {
         hotAreaButtonClickListener = DatabaseResult.of(listener);
       }
 
 
-    public void setListAndReorderClickListener(Action listener)
+    public void setListAndReorderClickListener(Action0 listener)
       {
         listAndReorderButtonClickListener = DatabaseResult.of(listener);
       }
 
-    public void setPointAndShootButtonClickListener(Action listener)
+    public void setPointAndShootButtonClickListener(Action0 listener)
       {
         this.pointAndShootButtonClickListener = DatabaseResult.of(listener);
       }
 
-    public void setSelectAndPlaceButtonClickListener(final Action listener)
+    public void setSelectAndPlaceButtonClickListener(final Action0 listener)
       {
         selectAndPlaceButtonClickListener = DatabaseResult.of(listener);
       }

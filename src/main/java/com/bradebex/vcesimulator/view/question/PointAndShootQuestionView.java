@@ -11,7 +11,7 @@ import com.valrivio.util.viewinjector.InjectView;
 
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.PointAndShootQuestion;
 import unnamed.QuestionType;
 
@@ -65,7 +65,7 @@ public class PointAndShootQuestionView extends QuestionView {
         ViewHolder.getPointAndShootButton(viewHolder).setVisibility(getQuestion().getItems().isEmpty() ? GONE : VISIBLE);
         // The click listener is looked up at click time, so a listener set after bind still fires.
         // If none is set, a click does nothing.
-        ViewHolder.getPointAndShootButton(viewHolder).setOnClickListener(v -> getListenersHolder().getPointAndShootButtonClickListener().ifPresent(Action::call));
+        ViewHolder.getPointAndShootButton(viewHolder).setOnClickListener(v -> getListenersHolder().getPointAndShootButtonClickListener().ifPresent(Action0::call));
     }
 
     /**

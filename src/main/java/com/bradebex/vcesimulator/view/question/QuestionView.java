@@ -15,7 +15,7 @@ import com.welritix.utilsdk.view.htmlview.HtmlView;
 
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.AnswerEditor;
 import unnamed.BaseQuestion;
 import unnamed.Observable;
@@ -91,7 +91,7 @@ public abstract class QuestionView extends RelativeLayout implements OnQuestionS
         // A null extra-views collection is skipped, not iterated.
         OptionalValue.ofNullable(getViewHolder().getExtraContentViews()).ifPresent(viewsList -> Observable.from(viewsList).forEach(view -> view.setImageClickListener(imageClickListener)));
 
-        getViewHolder().getExhibitsButton().setOnClickListener(v -> listenersHolder.getExhibitsButtonClickListener().ifPresent(Action::call));
+        getViewHolder().getExhibitsButton().setOnClickListener(v -> listenersHolder.getExhibitsButtonClickListener().ifPresent(Action0::call));
     }
 
     private void setupViews() {

@@ -11,7 +11,7 @@ import com.valrivio.util.viewinjector.InjectView;
 
 import java.util.Collection;
 
-import unnamed.Action;
+import rx.functions.Action0;
 import unnamed.QuestionType;
 import unnamed.SelectAndPlaceQuestion;
 
@@ -65,7 +65,7 @@ public class SelectAndPlaceQuestionView extends QuestionView {
         ViewHolder.getSelectAndPlaceButton(viewHolder).setVisibility(getQuestion().getItems().isEmpty() ? GONE : VISIBLE);
         // The click listener is looked up at click time, so a listener set after bind still fires.
         // If none is set, a click does nothing.
-        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getSelectAndPlaceButtonClickListener().ifPresent(Action::call));
+        ViewHolder.getSelectAndPlaceButton(viewHolder).setOnClickListener(v -> getListenersHolder().getSelectAndPlaceButtonClickListener().ifPresent(Action0::call));
     }
 
     /**

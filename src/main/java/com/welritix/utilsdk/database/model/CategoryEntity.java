@@ -3,7 +3,6 @@ package com.welritix.utilsdk.database.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.ToStringHelper;
 
 @DatabaseTable(tableName = CategoryEntity.TABLE_NAME)
 public class CategoryEntity extends BaseEntity {

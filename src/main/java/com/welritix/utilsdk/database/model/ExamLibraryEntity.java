@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import unnamed.ExamLibraryType;
-import unnamed.ToStringHelper;
 
 @DatabaseTable(tableName = ExamLibraryEntity.TABLE_NAME)
 public class ExamLibraryEntity extends BaseEntity {

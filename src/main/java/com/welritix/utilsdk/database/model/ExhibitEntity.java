@@ -3,7 +3,6 @@ package com.welritix.utilsdk.database.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.ToStringHelper;
 
 /**
  * All four columns are required, so both ids must be set before the row is saved.

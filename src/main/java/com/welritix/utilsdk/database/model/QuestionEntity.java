@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import unnamed.QuestionType;
-import unnamed.ToStringHelper;
 
 @DatabaseTable(tableName = QuestionEntity.TABLE_NAME)
 public class QuestionEntity extends BaseEntity {

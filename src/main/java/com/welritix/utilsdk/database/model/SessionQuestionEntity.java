@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import unnamed.QuestionType;
-import unnamed.ToStringHelper;
 
 /**
  * One row per question within one session. All three ids are required.

@@ -7,7 +7,6 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.EnumSet;
 
-import unnamed.ToStringHelper;
 
 @DatabaseTable(tableName = StructureEntryEntity.TABLE_NAME)
 public class StructureEntryEntity extends BaseEntity {

@@ -3,7 +3,6 @@ package com.welritix.utilsdk.database.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.ToStringHelper;
 
 /**
  * Links one structure entry to one question within an exam library item.

@@ -1,6 +1,10 @@
 package com.welritix.utilsdk.database.model;
 
 import com.google.common.io.BaseEncoding;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.welritix.utilsdk.exam.image.AutoNamedImage;
@@ -11,13 +15,8 @@ import java.util.Collection;
 import unnamed.EntityHolder;
 import unnamed.Exhibit;
 import unnamed.ImageNode;
-import unnamed.JsonArray;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
-import unnamed.TextContent;
+import unnamed.AnswerEditorImpl;
 import unnamed.Testlet;
-import unnamed.ToStringHelper;
 
 /**
  * Stores a testlet as its title plus one JSON text column, "data", holding the overview, the
@@ -62,10 +61,10 @@ public class TestletEntity extends BaseEntity
   private JsonObject getExhibitJsonObject(Exhibit exhibit)
   {
     JsonObject exhibitObject = new JsonObject();
-    exhibitObject.put("title", exhibit.getTitle());
+    exhibitObject.addProperty("title", exhibit.getTitle());
     // Image bytes are stored as Base64 so they fit in the JSON text. getTestlet decodes them with
     // the same encoder.
-    exhibitObject.put("content", BASE64_ENCODER.encode(exhibit.getImage().getContent()));
+    exhibitObject.addProperty("content", BASE64_ENCODER.encode(exhibit.getImage().getContent()));
     return exhibitObject;
   }
 
@@ -83,13 +82,13 @@ public class TestletEntity extends BaseEntity
   private JsonObject getTestletChapterJsonObject(ImageNode chapter)
   {
     JsonObject chapterObject = new JsonObject();
-    chapterObject.put("title", chapter.getTitle());
+    chapterObject.addProperty("title", chapter.getTitle());
     // This flag decides the shape of the object: chapters with their own content carry "content",
     // the rest carry a nested "children" array. restoreTestletChapter branches on the same flag,
     // so the key names in both places must match.
-    chapterObject.put("has_own_content", chapter.hasOwnContent());
+    chapterObject.addProperty("has_own_content", chapter.hasOwnContent());
     if (chapter.hasOwnContent())
-      chapterObject.put("content", chapter.getContent().getContent());
+      chapterObject.addProperty("content", chapter.getContent().getText());
     else
       chapterObject.add("children", getTestletChaptersJsonArray(chapter.getChildren()));
     return chapterObject;
@@ -102,7 +101,7 @@ public class TestletEntity extends BaseEntity
     ImageNode chapter;
     if (hasOwnContent)
     {
-      TextContent content = new TextContent(chapterObject.get("content").getAsString());
+      AnswerEditorImpl content = new AnswerEditorImpl(chapterObject.get("content").getAsString());
       chapter = new ImageNode(chapterTitle, content);
     }
     else
@@ -110,7 +109,7 @@ public class TestletEntity extends BaseEntity
       // A parent chapter has no content of its own. Its children are added after construction,
       // recursing once per nesting level.
       chapter = new ImageNode(chapterTitle, null);
-      JsonArray childrenArray = chapterObject.getArray("children");
+      JsonArray childrenArray = chapterObject.getAsJsonArray("children");
       chapter.getChildren().addAll(restoreTestletChapters(childrenArray));
     }
     return chapter;
@@ -121,7 +120,7 @@ public class TestletEntity extends BaseEntity
     Collection<ImageNode> chapters = new ArrayList();
     for (JsonElement chapter : chaptersArray)
     {
-      JsonObject chapterObject = chapter.getAsObject();
+      JsonObject chapterObject = chapter.getAsJsonObject();
       chapters.add(restoreTestletChapter(chapterObject));
     }
     return chapters;
@@ -140,14 +139,14 @@ public class TestletEntity extends BaseEntity
   {
     if (testlet != null)
       return testlet;
-    JsonObject obj = new JsonParser().parse(data).getAsObject();
+    JsonObject obj = new JsonParser().parse(data).getAsJsonObject();
     String overviewContent = obj.get("overview").getAsString();
-    TextContent overview = new TextContent(overviewContent);
-    JsonArray exhibitsArray = obj.getArray("exhibits");
+    AnswerEditorImpl overview = new AnswerEditorImpl(overviewContent);
+    JsonArray exhibitsArray = obj.getAsJsonArray("exhibits");
     EntityHolder exhibits = new EntityHolder();
     for (JsonElement exhibit : exhibitsArray)
     {
-      JsonObject exhibitObject = exhibit.getAsObject();
+      JsonObject exhibitObject = exhibit.getAsJsonObject();
       String exhibitTitle = exhibitObject.get("title").getAsString();
       byte[] exhibitImageContent = BASE64_ENCODER.decode(exhibitObject.get("content").getAsString());
       AutoNamedImage exhibitImage = new AutoNamedImage(exhibitImageContent);
@@ -156,7 +155,7 @@ public class TestletEntity extends BaseEntity
     // The Testlet must exist before the chapters are read, because they are appended to its own
     // chapter collection.
     testlet = new Testlet(title, overview, exhibits);
-    JsonArray chaptersArray = obj.getArray("chapters");
+    JsonArray chaptersArray = obj.getAsJsonArray("chapters");
     testlet.getChapters().addAll(restoreTestletChapters(chaptersArray));
     return testlet;
   }
@@ -186,7 +185,7 @@ public class TestletEntity extends BaseEntity
     this.testlet = null;
     title = testlet.getTitle();
     JsonObject obj = new JsonObject();
-    obj.put("overview", testlet.getOverview().getContent());
+    obj.addProperty("overview", testlet.getOverview().getText());
     obj.add("chapters", getTestletChaptersJsonArray(testlet));
     obj.add("exhibits", getExhibitsJsonArray(testlet));
     // The whole JSON text is rewritten on every call.

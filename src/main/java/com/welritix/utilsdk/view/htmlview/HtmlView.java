@@ -28,10 +28,9 @@ import java.util.concurrent.Executors;
 
 import unnamed.ImageProvider;
 import unnamed.PreferenceKeys;
-import unnamed.PreferenceReader;
+import unnamed.AnswerColorResolver;
 import unnamed.Fonts;
 import unnamed.HtmlParser;
-import unnamed.Styleable;
 
 public class HtmlView extends AppCompatTextView {
 
@@ -87,18 +86,18 @@ public class HtmlView extends AppCompatTextView {
         // The unscaled size is captured once, so repeated percent changes do not compound. For
         // example, 40 px at 150 percent gives 60 px, never 90.
         defaultInitialTextSize = getTextSize();
-        setTextSizeInPercents(PreferenceReader.getInt(getContext(), PreferenceKeys.FONT_SIZE));
+        setTextSizeInPercents(AnswerColorResolver.getInt(getContext(), PreferenceKeys.FONT_SIZE));
 
 
         if (attrs != null) {
-            final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.HtmlView);
+            final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HtmlView);
             // Index 0 of the styleable holds the inline html.
             if (typedArray.hasValue(0)) {
                 setHtml(typedArray.getString(0));
             }
             typedArray.recycle();
         }
-        Typeface typeface = Fonts.getTypeface(getContext());
+        Typeface typeface = Fonts.getRegular(getContext());
 
         setTextColor(getResources().getColor(R.color.text_default_light));
         setTypeface(typeface);

@@ -43,7 +43,7 @@ public class ExamVariantItemView extends BaseListItemView {
         viewHolder.getName().setText(structureEntryEntity.getName());
 
         final QuestionCountDatabaseCallable questionCountCallable = new QuestionCountDatabaseCallable(structureEntryEntity, isPurchased);
-        final Long questionCount = DatabaseAccess.runWithDatabase(getContext(), questionCountCallable).getValue();
+        final Long questionCount = DatabaseAccess.runWithDatabase(getContext(), questionCountCallable).get();
         // Both branches set the visibility, so a reused row never keeps a time line from its
         // previous bind.
         if (!minutesPerQuestion) {
@@ -54,7 +54,7 @@ public class ExamVariantItemView extends BaseListItemView {
             // Total time is count times per-question time. For example, 40 questions at 90 gives
             // 3600. The long product is narrowed to int.
             int questionTime = (int) (questionCount * examModeTimePerQuestion);
-            viewHolder.getQuestionTime().setText(TimeFormatter.format(getContext(), questionTime));
+            viewHolder.getQuestionTime().setText(TimeFormatter.formatDuration(getContext(), questionTime));
         }
         viewHolder.getQuestionCount().setText(getContext().getString(R.string.view_examVariantListItem_questionCount, questionCount));
 
@@ -134,7 +134,7 @@ public class ExamVariantItemView extends BaseListItemView {
 
         @Override
         public DatabaseResult<Long> call(DatabaseHelper databaseHelper) {
-            return DatabaseResult.success(databaseHelper.getQuestionDao().countQuestions(structureEntryEntity, isSubscriptionPurchased));
+            return DatabaseResult.of(databaseHelper.getQuestionDao().countQuestions(structureEntryEntity, isSubscriptionPurchased));
         }
     }
 }

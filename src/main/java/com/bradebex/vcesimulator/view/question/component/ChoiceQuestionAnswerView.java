@@ -124,10 +124,10 @@ public abstract class ChoiceQuestionAnswerView extends RelativeLayout implements
 
             // Colour type 0 uses the first correct colour, 1 uses type_2, and any other value uses
             // type_3. The wrong colour is the same for all three.
-            int colorType = AnswerColorResolver.getAnswerColorType(getContext(), PreferenceKeys.IS_CORRECT_ANSWER_BG_GREEN);
+            int colorType = AnswerColorResolver.getInt(getContext(), PreferenceKeys.IS_CORRECT_ANSWER_BG_GREEN);
             if (colorType == 0) {
                 resultBackgroundColor = getContext().getResources().getColor( answer.isCorrect() ? R.color.choiceQuestionAnswerBackground_correct : R.color.choiceQuestionAnswerBackground_wrong );
-            } else if (AnswerColorResolver.getAnswerColorType(getContext(), PreferenceKeys.IS_CORRECT_ANSWER_BG_GREEN) == 1) {
+            } else if (AnswerColorResolver.getInt(getContext(), PreferenceKeys.IS_CORRECT_ANSWER_BG_GREEN) == 1) {
                 resultBackgroundColor = getContext().getResources().getColor( answer.isCorrect() ? R.color.choiceQuestionAnswerBackground_correct_type_2 : R.color.choiceQuestionAnswerBackground_wrong );
             } else {
                 resultBackgroundColor = getContext().getResources().getColor( answer.isCorrect() ? R.color.choiceQuestionAnswerBackground_correct_type_3 : R.color.choiceQuestionAnswerBackground_wrong );

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * An ordered list of the parts of an exam item (boxes, nodes, exhibits, images).
+ */
+public class BoxList<T> extends ArrayList<T> {
+
+    public void addItem(T item) {
+        add(item);
+    }
+}

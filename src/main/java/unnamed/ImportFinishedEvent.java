@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when exams were imported or deleted, so lists and sessions reload.
+ */
+public class ImportFinishedEvent {
+}

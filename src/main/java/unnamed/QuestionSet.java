@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A group that questions join while the exam is read.
+ */
+public interface QuestionSet {
+
+    void add(BaseQuestion question);
+}

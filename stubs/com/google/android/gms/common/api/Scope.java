@@ -1,0 +1,19 @@
+/*
+ * STAND-IN for Google Play services (sign-in and the Drive Android API), which are not served.
+ * Only the members the app calls; Drive files are read from a local folder (see
+ * com.google.android.gms.drive.Drive for the settings).
+ */
+package com.google.android.gms.common.api;
+
+/** An OAuth scope asked for at connection time. */
+public final class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    public String getScopeUri() {
+        return uri;
+    }
+}

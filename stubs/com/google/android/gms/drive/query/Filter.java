@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for Google Play services (sign-in and the Drive Android API), which are not served.
+ * Only the members the app calls; Drive files are read from a local folder (see
+ * com.google.android.gms.drive.Drive for the settings).
+ */
+package com.google.android.gms.drive.query;
+
+import com.google.android.gms.drive.Metadata;
+
+/** A condition on a file's metadata (made by Filters). */
+public interface Filter {
+    boolean accepts(Metadata metadata);
+}
