@@ -49,7 +49,7 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
      * Checks whether connector relationed boxes are correct
      */
     @Override
-    public boolean isAllConnectionsValid() {
+    public boolean isCorrect() {
 
         // Answers must exist and match the expected count exactly; any extra or missing connection
         // fails.
@@ -97,10 +97,10 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
     }
 
     @Override
-    public void loadFromEntity(DatabaseHelper helper, QuestionEntity questionEntity) {
+    public void loadAnswers(DatabaseHelper helper, QuestionEntity questionEntity) {
         // Base question fields load first; the answers JSON below holds the layout and the answer
         // key.
-        super.loadFromEntity(helper, questionEntity);
+        super.loadAnswers(helper, questionEntity);
 
         //parse string into JSON tree
         JsonParser jsonParser = new JsonParser();
@@ -122,7 +122,7 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
 
         //Connector Parsing
         JsonArray connectorsArray = jsonObj.y("connectorsInfo");
-        // Connectors keep JSON order, since isAllConnectionsValid uses a relationship's connector
+        // Connectors keep JSON order, since isCorrect uses a relationship's connector
         // value as a position in this list.
         for (int i = 0; i < connectorsArray.size(); i++) {
             JsonObject connectorObject = connectorsArray.s(i).i();
@@ -145,7 +145,7 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
     }
 
     @Override
-    public void parseAnswers(String selectedAnswers) {
+    public void restoreAnswers(String selectedAnswers) {
 
         JsonParser jsonParser = new JsonParser();
         JsonElement jsonElement = jsonParser.a(selectedAnswers);
@@ -170,11 +170,11 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
     }
 
     @Override
-    public void saveAnswers(SessionQuestionEntity sqe) {
+    public void saveStateTo(SessionQuestionEntity sqe) {
 
         JsonArray parsedAnswers = new JsonArray();
 
-        // Keys match the ones parseAnswers reads, so saved answers can be parsed back.
+        // Keys match the ones restoreAnswers reads, so saved answers can be parsed back.
         for (RelationshipInfo pair : state.getSecondRelationships()) {
             JsonObject object = new JsonObject();
             object.u("box1", pair.getSourceIndex());

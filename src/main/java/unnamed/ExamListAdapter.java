@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.bradebex.vcesimulator.view.item.ExamListItemView;
 import com.valrivio.view.list.MultiChoiceAdapter;
 
@@ -102,14 +104,14 @@ public class ExamListAdapter extends MultiChoiceAdapter<ExamListItemView, Exam> 
                     this.items = Stream
                             .of(items)
                             .sorted((exam1, exam2) ->
-                                    comparator.compare(exam1.getDisplayName(), exam2.getDisplayName())
+                                    comparator.compare(exam1.getName(), exam2.getName())
                             )
                             .collect(Collectors.toList());
                 } else {
                     this.items = Stream
                             .of(items)
                             .sorted((exam1, exam2) ->
-                                    comparator.compare(exam2.getDisplayName(), exam1.getDisplayName())
+                                    comparator.compare(exam2.getName(), exam1.getName())
                             )
                             .collect(Collectors.toList());
                 }

@@ -116,8 +116,12 @@ public class FeedbackDialogFragment extends DialogFragment {
             }
             setSending(true);
 
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-            String email = preferences.getString(getString(R.string.preferenceKey_email), "");
+            // The address typed in the dialog; when left empty, the stored account address.
+            String email = getFeedbackView(FeedbackDialogFragment.this).getEmail().trim();
+            if (email.isEmpty()) {
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+                email = preferences.getString(getString(R.string.preferenceKey_email), "");
+            }
 
             String text = getFeedbackView(FeedbackDialogFragment.this).getFeedback();
             // Stays empty if the package lookup fails. The message is still sent without it.
@@ -138,7 +142,7 @@ public class FeedbackDialogFragment extends DialogFragment {
 
             // Empty text sends nothing, clears the flag and leaves the dialog open.
             if (!text.isEmpty()) {
-                // A stored email sends directly. SendCallback later clears the flag and the
+                // A known email sends directly. SendCallback later clears the flag and the
                 // progress dialog.
                 if (email.length() > 0){
                     // email set, send directly
@@ -156,7 +160,6 @@ public class FeedbackDialogFragment extends DialogFragment {
                             + "\nAndroid: " + androidOSVersion + "\n" + manufacturer + "\n" + deviceModel + "\nVersion: " + appVersion;
 
                     try {
-                        mailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mailIntent.setType("plain/text");
 
                         List<ResolveInfo> resInfo =

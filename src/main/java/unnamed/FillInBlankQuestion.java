@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.bradebex.vcesimulator.database.DatabaseHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welritix.utilsdk.database.model.QuestionEntity;
 import com.welritix.utilsdk.database.model.SessionQuestionEntity;
 
@@ -74,8 +77,8 @@ public class FillInBlankQuestion extends Question implements FillInTheBlankQuest
     }
 
     @Override
-    public void load(DatabaseHelper databaseHelper, QuestionEntity questionEntity) {
-        super.load(databaseHelper, questionEntity);
+    public void loadAnswers(DatabaseHelper databaseHelper, QuestionEntity questionEntity) {
+        super.loadAnswers(databaseHelper, questionEntity);
         // The JSON needs an "answers" array and all three boolean keys. A missing key makes get
         // return null, and the call then fails.
         JsonObject json = new JsonParser().parse(questionEntity.getAnswers()).getAsJsonObject();
@@ -88,12 +91,12 @@ public class FillInBlankQuestion extends Question implements FillInTheBlankQuest
     }
 
     @Override
-    public void restoreResponse(String result) {
+    public void restoreAnswers(String result) {
         this.response = result;
     }
 
     @Override
-    public void saveTo(SessionQuestionEntity sessionQuestionEntity) {
+    public void saveStateTo(SessionQuestionEntity sessionQuestionEntity) {
         // Saves the raw response, not the normalized form.
         sessionQuestionEntity.setAnswers(this.response);
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 public class HistoryAdapter extends MultiChoiceAdapter<HistoryListItemView, ExamSession> {
 
     /**
-     * Titles cached per session id, including empty titles from failed lookups, so each id is
+     * Exam names cached per exam id, including empty names from failed lookups, so each id is
      * queried at most once.
      */
     private final Map<Long, CharSequence> titleCache = new HashMap<>();
@@ -30,19 +30,19 @@ public class HistoryAdapter extends MultiChoiceAdapter<HistoryListItemView, Exam
     }
 
     private CharSequence loadTitle(int position) {
-        Long sessionId = getItem(position).getSessionId();
+        Long examId = getItem(position).getExamId();
         CharSequence title;
-        if (titleCache.containsKey(sessionId)) {
-            title = titleCache.get(sessionId);
+        if (titleCache.containsKey(examId)) {
+            title = titleCache.get(examId);
         } else {
             try {
-                SessionDao dao = databaseHelper.getSessionDao();
-                SessionRecord sessionEntity = dao.findById(sessionId);
-                title = sessionEntity.getTitle();
-                titleCache.put(sessionId, title);
+                ExamDao dao = databaseHelper.getExamDao();
+                Exam exam = dao.getById(examId);
+                title = exam.getName();
+                titleCache.put(examId, title);
             } catch (Exception e) {
                 title = "";
-                titleCache.put(sessionId, title);
+                titleCache.put(examId, title);
             }
         }
         return title;
@@ -105,7 +105,7 @@ public class HistoryAdapter extends MultiChoiceAdapter<HistoryListItemView, Exam
     }
 
     /**
-     * Replaces only the list reference; cached titles stay, keyed by session id.
+     * Replaces only the list reference; cached names stay, keyed by exam id.
      */
     public void setItems(List<ExamSession> items) {
         this.items = items;

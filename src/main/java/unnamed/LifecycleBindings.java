@@ -4,6 +4,10 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import rx.Observable;
+import rx.android.MainThreadSubscription;
+import rx.android.schedulers.AndroidSchedulers;
+
 public final class LifecycleBindings
 {
 
@@ -73,12 +77,12 @@ public final class LifecycleBindings
      */
     public static <T> Observable<T> bindToActivity(Activity activity, Observable<T> source)
     {
-        // Runs before any scheduler is used.
-        Initializer.ensureInitialized();
+        // Throws unless called on the main thread.
+        MainThreadSubscription.verifyMainThread();
 
         // observeOn comes before lift, so emissions reach the lifecycle check only after
         // observeOn.
-        Observable<T> completable = source.observeOn(Schedulers2.mainThread());
+        Observable<T> completable = source.observeOn(AndroidSchedulers.mainThread());
 
         return completable.lift(new LifecycleOperator<>(activity, notFinishingActivity));
     }
@@ -95,9 +99,9 @@ public final class LifecycleBindings
      */
     public static <T> Observable<T> bindToFragment(Object fragment, Observable<T> source)
     {
-        Initializer.ensureInitialized();
+        MainThreadSubscription.verifyMainThread();
 
-        Observable<T> completable = source.observeOn(Schedulers2.mainThread());
+        Observable<T> completable = source.observeOn(AndroidSchedulers.mainThread());
 
         // The support Fragment is tried first, and only when its class was found. Native fragments
         // come next, and any other object throws.

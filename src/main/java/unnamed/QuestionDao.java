@@ -129,10 +129,11 @@ public class QuestionDao extends BaseDao<QuestionEntity> {
     }
 
     /**
-     * The first count questions of the library item open to the user, in exam order.
+     * count questions of the library item open to the user, picked at random.
      */
     public Pair2<List<Long>, List<QuestionType>> getQuestionsByTypeCount(Long libraryItemId, int count, boolean full) {
-        final List<QuestionEntity> questions = findByLibraryItem(libraryItemId, full);
+        final List<QuestionEntity> questions = new ArrayList<>(findByLibraryItem(libraryItemId, full));
+        Collections.shuffle(questions);
         return idsAndTypes(questions.subList(0, Math.min(Math.max(count, 0), questions.size())));
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Builds one QuestionFragment per question and tracks the instantiated ones by position.
  */
-public class QuestionPagerAdapter extends androidx.fragment.app.m {
+public class QuestionPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private final SparseArray<QuestionFragment> fragments;
     private final ExamSession session;
     private final List<QuestionType> questions;

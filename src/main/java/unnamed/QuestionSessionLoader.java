@@ -15,6 +15,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+
 /**
  * Builds a Question from its stored question row and session row. Every public loader returns the
  * pair, or throws; it never returns null.
@@ -30,12 +32,9 @@ public final class QuestionSessionLoader {
         IMPLEMENTATIONS.put(QuestionType.SINGLE_CHOICE, SingleChoiceQuestion.class);
         IMPLEMENTATIONS.put(QuestionType.MULTIPLE_CHOICE, MultipleChoiceQuestion.class);
         IMPLEMENTATIONS.put(QuestionType.FILL_IN_THE_BLANK, FillInBlankQuestion.class);
-        IMPLEMENTATIONS.put(QuestionType.SELECT_AND_PLACE, SelectAndPlaceQuestion.class);
-        IMPLEMENTATIONS.put(QuestionType.POINT_AND_SHOOT, PointAndShootQuestion.class);
-        IMPLEMENTATIONS.put(QuestionType.HOT_AREA, HotAreaQuestion.class);
-        IMPLEMENTATIONS.put(QuestionType.REORDER_LIST, ReorderListQuestion.class);
-        IMPLEMENTATIONS.put(QuestionType.CONNECT, ConnectQuestionModel.class);
-        IMPLEMENTATIONS.put(QuestionType.CREATE_TREE, CreateTreeQuestion.class);
+        // SELECT_AND_PLACE, POINT_AND_SHOOT, HOT_AREA, REORDER_LIST, CONNECT and CREATE_TREE are
+        // mapped to their session-side models (ReorderListQuestion, ConnectQuestionModel and the
+        // others) once those build.
     }
 
     private QuestionSessionLoader() {}

@@ -21,7 +21,7 @@ public class ReorderListQuestion extends Question implements ListAndReorderQuest
     }
 
     @Override
-    public boolean isAnswerCorrect() {
+    public boolean isCorrect() {
         // Correct only when current nodes match the second nodes in count and, position by
         // position, in their end value.
         if ((state.getCurrentNodes() == null) || (state.getCurrentNodes().size() != state.getSecondNodes().size())) {
@@ -36,8 +36,8 @@ public class ReorderListQuestion extends Question implements ListAndReorderQuest
     }
 
     @Override
-    public void loadFromEntity(DatabaseHelper databaseHelper, QuestionEntity entity) {
-        super.loadFromEntity(databaseHelper, entity);
+    public void loadAnswers(DatabaseHelper databaseHelper, QuestionEntity entity) {
+        super.loadAnswers(databaseHelper, entity);
         // The answers JSON holds answersInfo for second nodes, nodesInfo for first nodes and an
         // optional currentAnswers array.
         hw questionParametersJson = new jw().a(entity.getAnswers()).i();
@@ -105,7 +105,7 @@ public class ReorderListQuestion extends Question implements ListAndReorderQuest
     }
 
     @Override
-    public void saveAnswers(SessionQuestionEntity entity) {
+    public void saveStateTo(SessionQuestionEntity entity) {
         Tv currentAnswers = new Tv();
         for (NodeInfo nodeInfo : state.getCurrentNodes()) {
             // Stores each current node's end value; restoreAnswers reads these numbers back as

@@ -217,7 +217,8 @@ public class SessionDao extends BaseDao<ExamSession> {
 
 
     /**
-     * The creator always takes all questions and no time limit for this kind of session.
+     * The questions answered incorrectly at least questionCount times in finished sessions. The
+     * creator always takes all questions and no time limit for this kind of session.
      */
     public ExamSession createWithQuestionCount(Context context, DatabaseHelper databaseHelper, Exam libraryEntity, boolean training, int questionCount, String sessionType, String name) {
         return callInTransaction(new QuestionCountCreator(context, databaseHelper, libraryEntity, training, questionCount, sessionType, name));
@@ -458,7 +459,7 @@ public class SessionDao extends BaseDao<ExamSession> {
 
         @Override
         protected Pair2<List<Long>, List<QuestionType>> loadQuestions() {
-            return getDatabaseHelper().getQuestionDao().getQuestionsByCount(getExamLibraryItem().getExamLibraryItemId(), questionCount);
+            return getDatabaseHelper().getQuestionStatisticsDao().getQuestionsIncorrectlyAnsweredAtLeast(getExamLibraryItem().getExamLibraryItemId(), questionCount);
         }
     }
 

@@ -29,6 +29,42 @@ public class SessionQuestionDao2 extends SessionQuestionDao {
         return Pair2.of(ids, types);
     }
 
+    /**
+     * The row ids (not question ids) and question types of the rows, paired by index: the question
+     * screen pages through these and loads each page by its row id.
+     */
+    private static Pair2<List<Long>, List<QuestionType>> rowIdsAndTypes(List<SessionQuestionEntity> rows) {
+        final List<Long> ids = new ArrayList<>();
+        final List<QuestionType> types = new ArrayList<>();
+        for (SessionQuestionEntity row : rows) {
+            ids.add(row.getIdValue());
+            types.add(row.getType());
+        }
+        return Pair2.of(ids, types);
+    }
+
+    /**
+     * All rows of the session (row ids and types), in the session's order.
+     */
+    public Pair2<List<Long>, List<QuestionType>> getNormalQuestionIds(ExamSession session) {
+        return rowIdsAndTypes(query(session, Filter.ALL, null));
+    }
+
+    public Pair2<List<Long>, List<QuestionType>> getMarkedQuestionIds(ExamSession session) {
+        return rowIdsAndTypes(query(session, Filter.MARKED, null));
+    }
+
+    /**
+     * The rows with no answer given yet.
+     */
+    public Pair2<List<Long>, List<QuestionType>> getIncompletedQuestionIds(ExamSession session) {
+        return rowIdsAndTypes(query(session, Filter.INCOMPLETE, null));
+    }
+
+    public Pair2<List<Long>, List<QuestionType>> getIncorrectQuestionIds(ExamSession session) {
+        return rowIdsAndTypes(query(session, Filter.INCORRECT, null));
+    }
+
     public Pair2<List<Long>, List<QuestionType>> getIncorrectQuestions(ExamSession session) {
         return idsAndTypes(query(session, Filter.INCORRECT, null));
     }

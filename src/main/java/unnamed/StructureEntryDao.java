@@ -29,4 +29,23 @@ public class StructureEntryDao extends BaseDao<StructureEntryEntity> {
             throw new RuntimeException("SQL query failed.", e);
         }
     }
+
+    /**
+     * The library item's entries of one type (variants or sections) in the order they were
+     * stored; without "full" only those open in the demo version.
+     */
+    public List<StructureEntryEntity> findEntries(Long libraryItemId, StructureEntryEntity.Type type, boolean full) {
+        try {
+            com.j256.ormlite.stmt.Where<StructureEntryEntity, Long> where = getDao().queryBuilder()
+                    .orderBy(StructureEntryEntity.FIELD_ID, true).where()
+                    .eq(StructureEntryEntity.FIELD_EXAM_LIBRARY_ITEM_ID, libraryItemId)
+                    .and().eq(StructureEntryEntity.FIELD_TYPE, type.getRawType());
+            if (!full) {
+                where.and().eq(StructureEntryEntity.FIELD_IS_ACCESSIBLE_IN_DEMO_VERSION, true);
+            }
+            return where.query();
+        } catch (SQLException e) {
+            throw new RuntimeException("SQL query failed.", e);
+        }
+    }
 }

@@ -317,8 +317,8 @@ public class AboutActivity extends SubscriptionBillingActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     /**

@@ -17,7 +17,11 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Observer;
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.app.VceSimulatorApplication;
@@ -26,6 +30,8 @@ import com.bradebex.vcesimulator.task.ImportExamTask;
 import com.bradebex.vcesimulator.task.ImportWorker;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.drive.DriveId;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valrivio.util.viewinjector.InjectView;
 import com.telly.groundy.TaskHandler;
 import com.welritix.utilsdk.database.model.CategoryEntity;
@@ -49,12 +55,6 @@ import unnamed.ExamFiles.ExamFileInfo;
 import unnamed.FileTypeAdapter;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtils;
-import unnamed.Vq;
-import unnamed.Wq;
-import unnamed.aE;
-import unnamed.d50;
-import unnamed.fF;
-import unnamed.l50;
 
 /**
  * Activity for downloading exam file.
@@ -466,7 +466,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stops both task handlers and passes both work tags to l50, then marks every unfinished row
+	 * Stops both task handlers and cancels both work tags in WorkManager, then marks every unfinished row
 	 * as failed. With needNotify false (from onDestroy) the list and texts are not redrawn.
 	 */
 	private void cancelDownload(boolean needNotify) {
@@ -489,8 +489,8 @@ public class DownloadExamFileActivity extends BaseActivity {
 			importExamFileTaskHandler = null;
 		}
 		isWorking = false;
-		l50.d(this).a(TAG_DOWNLOAD_WORKER);
-		l50.d(this).a(TAG_IMPORT_WORKER);
+		WorkManager.getInstance(this).cancelAllWorkByTag(TAG_DOWNLOAD_WORKER);
+		WorkManager.getInstance(this).cancelAllWorkByTag(TAG_IMPORT_WORKER);
 
 		if (!isFromDropbox && adapter != null) {
 			adapter.setCancelled(0);
@@ -608,21 +608,21 @@ public class DownloadExamFileActivity extends BaseActivity {
 				bb.putInt("file_size", examFileInfo.getFileSize());
 				bb.putBoolean("from_dropbox", isFromDropbox);
 				bb.putBoolean("from_google", false);
-				fF downloadWork = new fF.a(DownloadWorker.class).j(bb.build()).a(TAG_DOWNLOAD_WORKER).b();
-				l50.d(this).b(downloadWork);
-				l50.d(this).e(downloadWork.a()).j(new aE<d50>() {
+				OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(DownloadWorker.class).setInputData(bb.build()).addTag(TAG_DOWNLOAD_WORKER).build();
+				WorkManager.getInstance(this).enqueue(downloadWork);
+				WorkManager.getInstance(this).getWorkInfoByIdLiveData(downloadWork.getId()).observeForever(new Observer<WorkInfo>() {
 					@Override
-					public void onChanged(@Nullable d50 workInfo) {
+					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
-							if (workInfo.c() == d50.c.SUCCEEDED) {
-								String filePath = workInfo.a().g("file");
+							if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+								String filePath = workInfo.getOutputData().getString("file");
 								File file = DownloadWorker.parseFile(filePath);
-								new DownloadExamFileTaskCallbacks().onSuccess(file, workInfo.a().g("file_name_real"));
-							} else if (workInfo.c() == d50.c.FAILED) {
+								new DownloadExamFileTaskCallbacks().onSuccess(file, workInfo.getOutputData().getString("file_name_real"));
+							} else if (workInfo.getState() == WorkInfo.State.FAILED) {
 								new DownloadExamFileTaskCallbacks().onFailure();
 							} else {
 								//RUNNING
-								Data progress = workInfo.b();
+								Data progress = workInfo.getProgress();
 								// Unlike runDownloadNext, progress is forwarded even when no byte
 								// count was reported and the default of 1 is used.
 								int size = progress.getInt("total_byte_count", 1);
@@ -669,21 +669,21 @@ public class DownloadExamFileActivity extends BaseActivity {
 				b.putInt("file_size", examFileInfoArrayList.get(currentDownload).getFileSize());
 				b.putBoolean("from_dropbox", isFromDropbox);
 				b.putBoolean("from_google", isFromGoogleDrive);
-				fF downloadWork = new fF.a(DownloadWorker.class).j(b.build()).a(TAG_DOWNLOAD_WORKER).b();
-				l50.d(this).b(downloadWork);
-				l50.d(this).e(downloadWork.a()).j(new aE<d50>() {
+				OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(DownloadWorker.class).setInputData(b.build()).addTag(TAG_DOWNLOAD_WORKER).build();
+				WorkManager.getInstance(this).enqueue(downloadWork);
+				WorkManager.getInstance(this).getWorkInfoByIdLiveData(downloadWork.getId()).observeForever(new Observer<WorkInfo>() {
 					@Override
-					public void onChanged(@Nullable d50 workInfo) {
+					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
-							if (workInfo.c() == d50.c.SUCCEEDED) {
-								String filePath = workInfo.a().g("file");
+							if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+								String filePath = workInfo.getOutputData().getString("file");
 								File file = DownloadWorker.parseFile(filePath);
-								new DownloadExamFileTaskCallbacks().onSuccess(file, workInfo.a().g("file_name_real"));
-							} else if (workInfo.c() == d50.c.FAILED) {
+								new DownloadExamFileTaskCallbacks().onSuccess(file, workInfo.getOutputData().getString("file_name_real"));
+							} else if (workInfo.getState() == WorkInfo.State.FAILED) {
 								new DownloadExamFileTaskCallbacks().onFailure();
 							} else {
 								//RUNNING
-								Data progress = workInfo.b();
+								Data progress = workInfo.getProgress();
 								int size = progress.getInt("total_byte_count", 1);
 								int done = progress.getInt("downloaded", 0);
 								if (size > 1)
@@ -709,39 +709,39 @@ public class DownloadExamFileActivity extends BaseActivity {
 					Set<String> exams_names = Collections.singleton(name);
 					Set<Long> categories_ids = Collections.singleton(category);
 					Data.Builder bb = new Data.Builder();
-					Vq gson = new Wq()
-							.c(File.class, new FileTypeAdapter())
-							.b();
-					bb.putString("files_categories_ids", gson.s(new LongCollectionParcelable(categories_ids)));
-					bb.putString("files", gson.s(new FileCollectionParcelable(files)));
-					bb.putString("files_name_real", gson.s(new StringCollectionParcelable(exams_names)));
+					Gson gson = new GsonBuilder()
+							.registerTypeAdapter(File.class, new FileTypeAdapter())
+							.create();
+					bb.putString("files_categories_ids", gson.toJson(new LongCollectionParcelable(categories_ids)));
+					bb.putString("files", gson.toJson(new FileCollectionParcelable(files)));
+					bb.putString("files_name_real", gson.toJson(new StringCollectionParcelable(exams_names)));
 
-					fF importWork = new fF.a(ImportWorker.class).j(bb.build()).a(TAG_IMPORT_WORKER).b();
-					l50.d(this).b(importWork);
-					l50.d(this).e(importWork.a()).j(new aE<d50>() {
+					OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
+					WorkManager.getInstance(this).enqueue(importWork);
+					WorkManager.getInstance(this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
 						@Override
-						public void onChanged(@Nullable d50 workInfo) {
+						public void onChanged(@Nullable WorkInfo workInfo) {
 							if (workInfo != null) {
-								if (workInfo.c() == d50.c.SUCCEEDED) {
+								if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
 									workingImport = false;
-									new ImportExamFilesTaskCallbacks().onSuccess(gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-											gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-											gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class),
-											workInfo.a().getBoolean("server_error", false),
-											workInfo.a().getBoolean("net_error", false),
-											workInfo.a().getBoolean("license_error", false),
-											workInfo.a().g("error_description"));
-								} else if (workInfo.c() == d50.c.FAILED) {
+									new ImportExamFilesTaskCallbacks().onSuccess(gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+											gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+											gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class),
+											workInfo.getOutputData().getBoolean("server_error", false),
+											workInfo.getOutputData().getBoolean("net_error", false),
+											workInfo.getOutputData().getBoolean("license_error", false),
+											workInfo.getOutputData().getString("error_description"));
+								} else if (workInfo.getState() == WorkInfo.State.FAILED) {
 									workingImport = false;
-									new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.a().g("fail_reason")),
-											workInfo.a().g("error_description"),
-											gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-											gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-											gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class));
+									new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.getOutputData().getString("fail_reason")),
+											workInfo.getOutputData().getString("error_description"),
+											gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+											gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+											gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class));
 								} else {
 									//PROGRESS
 									workingImport = true;
-									Data progress = workInfo.b();
+									Data progress = workInfo.getProgress();
 									int total = progress.getInt("total_question_count", 1);
 									int proccessed = progress.getInt("processed_question_count", 0);
 									int currentNumber = progress.getInt("currently_processed_file_number",0);
@@ -777,39 +777,39 @@ public class DownloadExamFileActivity extends BaseActivity {
 		ArrayList<String> importedFilesRealNames = filesToImportRealNames;
 
 		Data.Builder bb = new Data.Builder();
-		Vq gson = new Wq()
-				.c(File.class, new FileTypeAdapter())
-				.b();
+		Gson gson = new GsonBuilder()
+				.registerTypeAdapter(File.class, new FileTypeAdapter())
+				.create();
 		bb.putLong("category_id", categoryId != null ? categoryId : -2);
-		bb.putString("files", gson.s(new FileCollectionParcelable(importedFiles)));
-		bb.putString("files_name_real", gson.s(new StringCollectionParcelable(importedFilesRealNames)));
+		bb.putString("files", gson.toJson(new FileCollectionParcelable(importedFiles)));
+		bb.putString("files_name_real", gson.toJson(new StringCollectionParcelable(importedFilesRealNames)));
 
-		fF importWork = new fF.a(ImportWorker.class).j(bb.build()).a(TAG_IMPORT_WORKER).b();
-		l50.d(this).b(importWork);
-		l50.d(this).e(importWork.a()).j(new aE<d50>() {
+		OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
+		WorkManager.getInstance(this).enqueue(importWork);
+		WorkManager.getInstance(this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
 			@Override
-			public void onChanged(@Nullable d50 workInfo) {
+			public void onChanged(@Nullable WorkInfo workInfo) {
 				if (workInfo != null) {
-					if (workInfo.c() == d50.c.SUCCEEDED) {
+					if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
 						workingImport = false;
-						new ImportExamFilesTaskCallbacks().onSuccess(gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-								gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-								gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class),
-								workInfo.a().getBoolean("server_error", false),
-								workInfo.a().getBoolean("net_error", false),
-								workInfo.a().getBoolean("license_error", false),
-								workInfo.a().g("error_description"));
-					} else if (workInfo.c() == d50.c.FAILED) {
+						new ImportExamFilesTaskCallbacks().onSuccess(gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+								gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+								gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class),
+								workInfo.getOutputData().getBoolean("server_error", false),
+								workInfo.getOutputData().getBoolean("net_error", false),
+								workInfo.getOutputData().getBoolean("license_error", false),
+								workInfo.getOutputData().getString("error_description"));
+					} else if (workInfo.getState() == WorkInfo.State.FAILED) {
 						workingImport = false;
-						new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.a().g("fail_reason")),
-								workInfo.a().g("error_description"),
-								gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-								gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-								gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class));
+						new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.getOutputData().getString("fail_reason")),
+								workInfo.getOutputData().getString("error_description"),
+								gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+								gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+								gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class));
 					} else {
 						//PROGRESS
 						workingImport = true;
-						Data progress = workInfo.b();
+						Data progress = workInfo.getProgress();
 						int total = progress.getInt("total_question_count", 1);
 						int proccessed = progress.getInt("processed_question_count", 0);
 						int currentNumber = progress.getInt("currently_processed_file_number",0);
@@ -1099,8 +1099,8 @@ public class DownloadExamFileActivity extends BaseActivity {
 	@Override
 	protected void setupActionBar(ActionBar mActionBar) {
 
-		mActionBar.s(true);
-		mActionBar.u(R.drawable.btn_back_top);
+		mActionBar.setDisplayHomeAsUpEnabled(true);
+		mActionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
 	}
 
 	@Override
@@ -1264,39 +1264,39 @@ public class DownloadExamFileActivity extends BaseActivity {
 				Set<String> exams_names = Collections.singleton(fileNameReal);
 				Set<Long> categories_ids = Collections.singleton(category);
 				Data.Builder bb = new Data.Builder();
-				Vq gson = new Wq()
-						.c(File.class, new FileTypeAdapter())
-						.b();
-				bb.putString("files_categories_ids", gson.s(new LongCollectionParcelable(categories_ids)));
-				bb.putString("files", gson.s(new FileCollectionParcelable(files)));
-				bb.putString("files_name_real", gson.s(new StringCollectionParcelable(exams_names)));
+				Gson gson = new GsonBuilder()
+						.registerTypeAdapter(File.class, new FileTypeAdapter())
+						.create();
+				bb.putString("files_categories_ids", gson.toJson(new LongCollectionParcelable(categories_ids)));
+				bb.putString("files", gson.toJson(new FileCollectionParcelable(files)));
+				bb.putString("files_name_real", gson.toJson(new StringCollectionParcelable(exams_names)));
 
-				fF importWork = new fF.a(ImportWorker.class).j(bb.build()).a(TAG_IMPORT_WORKER).b();
-				l50.d(DownloadExamFileActivity.this).b(importWork);
-				l50.d(DownloadExamFileActivity.this).e(importWork.a()).j(new aE<d50>() {
+				OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
+				WorkManager.getInstance(DownloadExamFileActivity.this).enqueue(importWork);
+				WorkManager.getInstance(DownloadExamFileActivity.this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
 					@Override
-					public void onChanged(@Nullable d50 workInfo) {
+					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
-							if (workInfo.c() == d50.c.SUCCEEDED) {
+							if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
 								workingImport = false;
-								new ImportExamFilesTaskCallbacks().onSuccess(gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class),
-										workInfo.a().getBoolean("server_error", false),
-										workInfo.a().getBoolean("net_error", false),
-										workInfo.a().getBoolean("license_error", false),
-										workInfo.a().g("error_description"));
-							} else if (workInfo.c() == d50.c.FAILED) {
+								new ImportExamFilesTaskCallbacks().onSuccess(gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class),
+										workInfo.getOutputData().getBoolean("server_error", false),
+										workInfo.getOutputData().getBoolean("net_error", false),
+										workInfo.getOutputData().getBoolean("license_error", false),
+										workInfo.getOutputData().getString("error_description"));
+							} else if (workInfo.getState() == WorkInfo.State.FAILED) {
 								workingImport = false;
-								new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.a().g("fail_reason")),
-										workInfo.a().g("error_description"),
-										gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class));
+								new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.getOutputData().getString("fail_reason")),
+										workInfo.getOutputData().getString("error_description"),
+										gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class));
 							} else {
 								//PROGRESS
 								workingImport = true;
-								Data progress = workInfo.b();
+								Data progress = workInfo.getProgress();
 								int total = progress.getInt("total_question_count", 1);
 								int proccessed = progress.getInt("processed_question_count", 0);
 								int currentNumber = progress.getInt("currently_processed_file_number",0);
@@ -1315,39 +1315,39 @@ public class DownloadExamFileActivity extends BaseActivity {
 
 				Set<File> files = Collections.singleton(file);
 				Data.Builder bb = new Data.Builder();
-				Vq gson = new Wq()
-						.c(File.class, new FileTypeAdapter())
-						.b();
+				Gson gson = new GsonBuilder()
+						.registerTypeAdapter(File.class, new FileTypeAdapter())
+						.create();
 				// -2 is sent when no category was given. The multi-file path sends a per-file
 				// "files_categories_ids" instead.
 				bb.putLong("category_id", categoryId != null ? categoryId : -2);
-				bb.putString("files", gson.s(new FileCollectionParcelable(files)));
+				bb.putString("files", gson.toJson(new FileCollectionParcelable(files)));
 
-				fF importWork = new fF.a(ImportWorker.class).j(bb.build()).a(TAG_IMPORT_WORKER).b();
-				l50.d(DownloadExamFileActivity.this).b(importWork);
-				l50.d(DownloadExamFileActivity.this).e(importWork.a()).j(new aE<d50>() {
+				OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
+				WorkManager.getInstance(DownloadExamFileActivity.this).enqueue(importWork);
+				WorkManager.getInstance(DownloadExamFileActivity.this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
 					@Override
-					public void onChanged(@Nullable d50 workInfo) {
+					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
 							workingImport = false;
-							if (workInfo.c() == d50.c.SUCCEEDED) {
-								new ImportExamFilesTaskCallbacks().onSuccess(gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class),
-										workInfo.a().getBoolean("server_error", false),
-										workInfo.a().getBoolean("net_error", false),
-										workInfo.a().getBoolean("license_error", false),
-										workInfo.a().g("error_description"));
-							} else if (workInfo.c() == d50.c.FAILED) {
-								new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.a().g("fail_reason")),
-										workInfo.a().g("error_description"),
-										gson.k(workInfo.a().g("exam_ids"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("failed_positions"), ParcelableLongCollection.class),
-										gson.k(workInfo.a().g("exam_crc"), ParcelableLongCollection.class));
+							if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+								new ImportExamFilesTaskCallbacks().onSuccess(gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class),
+										workInfo.getOutputData().getBoolean("server_error", false),
+										workInfo.getOutputData().getBoolean("net_error", false),
+										workInfo.getOutputData().getBoolean("license_error", false),
+										workInfo.getOutputData().getString("error_description"));
+							} else if (workInfo.getState() == WorkInfo.State.FAILED) {
+								new ImportExamFilesTaskCallbacks().onFailure(ImportExamTask.FailReason.parse(workInfo.getOutputData().getString("fail_reason")),
+										workInfo.getOutputData().getString("error_description"),
+										gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+										gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class));
 							} else {
 								//PROGRESS
 								workingImport = true;
-								Data progress = workInfo.b();
+								Data progress = workInfo.getProgress();
 								int total = progress.getInt("total_question_count", 1);
 								int proccessed = progress.getInt("processed_question_count", 0);
 								int currentNumber = progress.getInt("currently_processed_file_number",0);
@@ -1399,7 +1399,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 			// The update dialog is shown at most once per activity. isDialogShowed, set above,
 			// stops runUpdateTexts from showing its own notice.
 			if (!isDialogUpgradeShowed) {
-				if (!getSupportFragmentManager().I0()) {
+				if (!getSupportFragmentManager().isStateSaved()) {
 					ErrorDialogs
 							.create(DownloadExamFileActivity.this, R.string.dialog_applicationUpdateRequired_title, R.string.dialog_applicationUpdateRequired_text)
 							.show(getSupportFragmentManager());
@@ -1483,7 +1483,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 				} else {
 					if (!isDialogShowed) {
 						isDialogShowed = true;
-						if (!getSupportFragmentManager().I0()) {
+						if (!getSupportFragmentManager().isStateSaved()) {
 							ErrorDialogs
 									.createWithMessage(DownloadExamFileActivity.this, R.string.dialog_receiveExamKeyFailed_title, errorDescription)
 									.show(getSupportFragmentManager());
@@ -1620,7 +1620,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 								} else {
 									if (globalError != null) {
 										if (!isDialogShowed) {
-											if (!getSupportFragmentManager().I0()) {
+											if (!getSupportFragmentManager().isStateSaved()) {
 												ErrorDialogs.createWithMessage(DownloadExamFileActivity.this, R.string.dialog_receiveExamKeyFailed_title, globalError)
 														.show(getSupportFragmentManager());
 											}
@@ -1628,7 +1628,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 										isDialogShowed = true;
 										globalError = null;
 									} else if (description.length() > 0) {
-										if (!getSupportFragmentManager().I0()) {
+										if (!getSupportFragmentManager().isStateSaved()) {
 											ErrorDialogs.createMessageDialog("", description).show(getSupportFragmentManager());
 										}
 									} else {

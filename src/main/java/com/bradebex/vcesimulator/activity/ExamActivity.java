@@ -8,6 +8,11 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
+import androidx.lifecycle.Observer;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Data;
 
@@ -30,7 +35,6 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.ActionModeCallbackWrapper;
-import unnamed.C0;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.DatabaseResult;
@@ -43,16 +47,11 @@ import unnamed.ImportFinishedEvent;
 import unnamed.ImportProgressDialog;
 import unnamed.RefreshEvent;
 import unnamed.ToastUtils;
-import unnamed.Vq;
-import unnamed.Wq;
-import unnamed.aE;
-import unnamed.d50;
-import unnamed.fF;
-import unnamed.l50;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import org.joda.time.DateTime;
 import unnamed.Subscribe;
 import org.joda.time.base.AbstractInstant;
-import unnamed.z50;
 
 /**
  * Shows one exam in tabs, one per Mode, and handles the subscription purchase flow and
@@ -71,7 +70,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
 
     private final ViewHolder viewHolder = new ViewHolder();
 
-    private C0 currentActionMode;
+    private ActionMode currentActionMode;
     private MainActivity.Callbacks mCallbackToMenu;
     /**
      * Starts true. While it is true, onCompleted() records "mNeedHide" in preferences instead of
@@ -195,9 +194,9 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.x(exam.getTitle());
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setSubtitle(exam.getName());
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -235,11 +234,11 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
                     finish();
                     break;
                 // Refreshes the status first. The purchase flow starts only if it is still
-                // unpurchased and VceSimulatorApplication.v() is false. The menu callback is
+                // unpurchased and VceSimulatorApplication.isPurchasedOnGooglePlay() is false. The menu callback is
                 // dropped so it cannot fire later.
                 case 9:
                     restoreSubscriptionStatus();
-                    if (!isSubscriptionPurchased() && !VceSimulatorApplication.v()) {
+                    if (!isSubscriptionPurchased() && !VceSimulatorApplication.isPurchasedOnGooglePlay()) {
                         mCallbackToMenu = null;
                         launchSubscriptionPurchaseFlowPrepare();
                         launchSubscriptionPurchaseFlow(0);
@@ -350,7 +349,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
     }
 
     @Override
-    public C0 startSupportActionMode(C0.a callback) {
+    public ActionMode startSupportActionMode(ActionMode.Callback callback) {
         // Keeps the started mode so a page change can finish it. The wrapper resets the field when
         // the mode is destroyed.
         return currentActionMode = super.startSupportActionMode(new CurrentActionModeCallback(callback));
@@ -379,7 +378,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             if (currentActionMode != null) {
                 // The action mode belongs to the page being left, so it is finished on a user page
                 // change.
-                currentActionMode.c();
+                currentActionMode.finish();
                 currentActionMode = null;
             }
         }
@@ -402,12 +401,12 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
      * An action mode callback wrapper which forgets the current action mode after it is destroyed
      */
     private class CurrentActionModeCallback extends ActionModeCallbackWrapper {
-        private CurrentActionModeCallback(C0.a callback) {
+        private CurrentActionModeCallback(ActionMode.Callback callback) {
             super(callback);
         }
 
         @Override
-        public void onDestroyActionMode(C0 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             super.onDestroyActionMode(mode);
 
             currentActionMode = null;
@@ -415,13 +414,13 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
     }
 
     /**
-     * Stores the callback for the request-18 result handling. If already purchased, or v() is
+     * Stores the callback for the request-18 result handling. If already purchased, or isPurchasedOnGooglePlay() is
      * true, the callback runs immediately instead of a purchase flow starting.
      */
     public void toPurcases(MainActivity.Callbacks call) {
         mCallbackToMenu = call;
         restoreSubscriptionStatus();
-        if (!isSubscriptionPurchased() && !VceSimulatorApplication.v()) {
+        if (!isSubscriptionPurchased() && !VceSimulatorApplication.isPurchasedOnGooglePlay()) {
             launchSubscriptionPurchaseFlowPrepare();
             launchSubscriptionPurchaseFlow(0);
         } else {
@@ -437,7 +436,11 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
         // onConfirmationDialogResultReceived().
         if (isSubscriptionPurchased()) {
             Collection<ExamLibraryEntity> needReimports = getDatabaseHelper().getExamLibraryDao().getNeedingReimport();
-            Collection<Long> examsNeedReimport = getDatabaseHelper().getExamDao().getIdsByLibraryItems(needReimports);
+            Collection<Long> libraryItemIds = new ArrayList<>();
+            for (ExamLibraryEntity needReimport : needReimports) {
+                libraryItemIds.add(needReimport.getIdValue());
+            }
+            Collection<Long> examsNeedReimport = getDatabaseHelper().getExamDao().findIdsForLibraryItems(libraryItemIds);
             if (needReimports.size() > 0 && examsNeedReimport.size() > 0 && examsNeedReimport.contains(mExamId)) {
                 ConfirmationDialog
                         .newInstance(17,
@@ -492,44 +495,44 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             Data.Builder b = new Data.Builder();
             // The FileTypeAdapter lets File entries serialize. The same instance decodes the
             // worker's result lists.
-            Vq gson = new Wq().c(File.class, new FileTypeAdapter()).b();
+            Gson gson = new GsonBuilder().registerTypeAdapter(File.class, new FileTypeAdapter()).create();
 
-            b.putString("files_categories_ids", gson.s(new LongCollectionParcelable(categoryIds)));
-            b.putString("files", gson.s(new FileCollectionParcelable(files)));
-            b.putString("files_name_real", gson.s(new StringCollectionParcelable(fileOriginalNames)));
-            b.putString("share_url", gson.s(new StringCollectionParcelable(sharedUrls)));
-            b.putString("share_dropbox_string", gson.s(new StringCollectionParcelable(shareDropboxString)));
-            b.putString("share_onedrive_string", gson.s(new StringCollectionParcelable(shareOnedriveString)));
+            b.putString("files_categories_ids", gson.toJson(new LongCollectionParcelable(categoryIds)));
+            b.putString("files", gson.toJson(new FileCollectionParcelable(files)));
+            b.putString("files_name_real", gson.toJson(new StringCollectionParcelable(fileOriginalNames)));
+            b.putString("share_url", gson.toJson(new StringCollectionParcelable(sharedUrls)));
+            b.putString("share_dropbox_string", gson.toJson(new StringCollectionParcelable(shareDropboxString)));
+            b.putString("share_onedrive_string", gson.toJson(new StringCollectionParcelable(shareOnedriveString)));
             b.putBoolean("reimport", true);
             // Tagged "import_worker". The observer below follows this request's id only.
-            z50 build = new fF.a(ImportWorker.class).j(b.build()).a("import_worker").b();
-            l50 wm = l50.d(this);
-            wm.b(build);
+            OneTimeWorkRequest build = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(b.build()).addTag("import_worker").build();
+            WorkManager wm = WorkManager.getInstance(this);
+            wm.enqueue(build);
             // A succeeded state goes to onSuccess and a failed state to onFailure. Every other
             // state is treated as progress.
-            wm.e(build.a()).j(new aE<d50>() {
+            wm.getWorkInfoByIdLiveData(build.getId()).observeForever(new Observer<WorkInfo>() {
                 @Override
-                public void onChanged(d50 workInfo) {
+                public void onChanged(WorkInfo workInfo) {
                     if (workInfo != null) {
-                        if (workInfo.c() == d50.c.SUCCEEDED) {
+                        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             ExamActivity.ImportExamFilesTaskCallbacks callbacks = new ExamActivity.ImportExamFilesTaskCallbacks();
                             callbacks.onSuccess(
-                                    gson.k(workInfo.a().getString("exam_ids"), ParcelableLongCollection.class),
-                                    gson.k(workInfo.a().getString("failed_positions"), ParcelableLongCollection.class),
-                                    gson.k(workInfo.a().getString("exam_crc"), ParcelableLongCollection.class),
-                                    workInfo.a().getBoolean("server_error", false),
-                                    workInfo.a().getBoolean("net_error", false),
-                                    workInfo.a().getBoolean("license_error", false),
-                                    workInfo.a().getString("error_description"));
-                        } else if (workInfo.c() == d50.c.FAILED) {
+                                    gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+                                    gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+                                    gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class),
+                                    workInfo.getOutputData().getBoolean("server_error", false),
+                                    workInfo.getOutputData().getBoolean("net_error", false),
+                                    workInfo.getOutputData().getBoolean("license_error", false),
+                                    workInfo.getOutputData().getString("error_description"));
+                        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                             ExamActivity.ImportExamFilesTaskCallbacks callbacks = new ExamActivity.ImportExamFilesTaskCallbacks();
-                            callbacks.onFailure(ImportExamTask.FailReason.parse(workInfo.a().getString("fail_reason")),
-                                    workInfo.a().getString("error_description"),
-                                    gson.k(workInfo.a().getString("exam_ids"), ParcelableLongCollection.class),
-                                    gson.k(workInfo.a().getString("failed_positions"), ParcelableLongCollection.class),
-                                    gson.k(workInfo.a().getString("exam_crc"), ParcelableLongCollection.class));
+                            callbacks.onFailure(ImportExamTask.FailReason.parse(workInfo.getOutputData().getString("fail_reason")),
+                                    workInfo.getOutputData().getString("error_description"),
+                                    gson.fromJson(workInfo.getOutputData().getString("exam_ids"), ParcelableLongCollection.class),
+                                    gson.fromJson(workInfo.getOutputData().getString("failed_positions"), ParcelableLongCollection.class),
+                                    gson.fromJson(workInfo.getOutputData().getString("exam_crc"), ParcelableLongCollection.class));
                         } else {
-                            Data progress = workInfo.b();
+                            Data progress = workInfo.getProgress();
                             // Defaults make an empty progress report count as 0 of 0 files and 0
                             // of 1 questions. The sum is 1, so it is still reported.
                             int total_question_count = progress.getInt("total_question_count", 1);
@@ -630,11 +633,11 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
                 hide();
 
             // Switches the activity to the given exam, stores its last-opened time, and rebuilds
-            // the tabs for it.
-            mExamId = examId;
-
-            getIntent().getExtras().remove(EXTRA_EXAM_ID);
-            getIntent().getExtras().putLong(EXTRA_EXAM_ID, mExamId);
+            // the tabs for it. A failed import (-1) keeps the current exam.
+            if (examId != -1) {
+                mExamId = examId;
+                getIntent().putExtra(EXTRA_EXAM_ID, mExamId);
+            }
 
             initExam();
 
@@ -647,7 +650,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             // Opens the dialog on the first progress report if onStarted() has not opened it.
             if (!mWasBuild) {
                 mWasBuild = true;
-                ImportProgressDialog.newInstance(0).show(getSupportFragmentManager());
+                ImportProgressDialog.newInstance(0L).show(getSupportFragmentManager());
             }
 
             ImportProgressDialog.updateProgress(getSupportFragmentManager(), fileNumber, totalFiles, processedQuestions, totalQuestions);
@@ -661,7 +664,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
         protected void onStarted() {
             // Marks the dialog as built so onProgressChanged() does not open a second one.
             mWasBuild = true;
-            ImportProgressDialog.newInstance(0).show(getSupportFragmentManager());
+            ImportProgressDialog.newInstance(0L).show(getSupportFragmentManager());
         }
     }
 

@@ -97,9 +97,9 @@ public class ExamDescriptionActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.x(exam.getTitle());
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setSubtitle(exam.getName());
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override

@@ -28,9 +28,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.activity.account.LoginActivity;
@@ -43,8 +47,11 @@ import com.bradebex.vcesimulator.task.ImportWorker;
 import com.bradebex.vcesimulator.view.ViewPagerEx;
 import com.dropbox.core.android.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.valrivio.util.viewinjector.InjectView;
 import com.valrivio.util.workarounds.Workarounds;
 import com.valrivio.view.ViewPagerTabs;
@@ -69,7 +76,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ActionMode;
 import unnamed.ActionModeCallbackWrapper;
 import unnamed.AnswerColorResolver;
 import unnamed.ApiProvider;
@@ -84,16 +90,10 @@ import unnamed.Exam;
 import unnamed.ExamPagerAdapter;
 import unnamed.FeedbackDialogFragment;
 import unnamed.FileTypeAdapter;
-import unnamed.Gson;
-import unnamed.GsonBuilder;
 import unnamed.ImportFinishedEvent;
 import unnamed.ImportProgressDialog;
-import unnamed.LiveDataObserver;
 import unnamed.LogoutEvent;
 import unnamed.NetworkUtils;
-import unnamed.Observable;
-import unnamed.Observer;
-import unnamed.OneTimeWorkRequest;
 import unnamed.PreferenceKeys;
 import unnamed.RefreshEvent;
 import unnamed.RequestSigner;
@@ -103,8 +103,8 @@ import unnamed.Subscribe;
 import unnamed.SubscriptionApi;
 import unnamed.SubscriptionsResponse;
 import unnamed.ToastUtils;
-import unnamed.WorkInfo;
-import unnamed.WorkManager;
+import rx.Observable;
+import rx.Observer;
 
 public class MainActivity extends SubscriptionBillingActivity implements ViewPager.OnPageChangeListener {
 
@@ -132,7 +132,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
     private static GoogleSignInAccount googleSignInAccount;
     private static AccountCredentialsHolder accountCredentialsHolder;
     private static DriveId mFileId;
-    private static com.google.android.gms.common.api.c mGoogleApiClient;
+    private static GoogleApiClient mGoogleApiClient;
     private boolean mNeedToken;
     private boolean mClicked;
     private boolean isAuthenticatedBefore = true;
@@ -397,7 +397,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
             item.setTitle(spanString);
         }
 
-        final LinearLayout header = (LinearLayout) ViewHolder.getNavigation(viewHolder).n(0);
+        final LinearLayout header = (LinearLayout) ViewHolder.getNavigation(viewHolder).getHeaderView(0);
         // Expects the header's second child to be the email TextView. It shows the app name while
         // logged out.
         final TextView userEmailView = (TextView) header.getChildAt(1);
@@ -505,7 +505,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
             dataBuilder.putBoolean("reimport", true);
 
             String IMPORT_WORK_TAG = "import_worker";
-            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.OneTimeWorkRequestBuilder(ImportWorker.class)
+            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(ImportWorker.class)
                     .setInputData(dataBuilder.build())
                     .addTag(IMPORT_WORK_TAG)
                     .build();
@@ -513,12 +513,12 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
             workManager.enqueue(workRequest);
             // observeForever is not tied to this activity's lifecycle, so callbacks arrive even
             // while it is paused. onCompleted handles that case through mNeedHide.
-            workManager.getWorkInfoByIdLiveData(workRequest.getId()).observeForever(new LiveDataObserver<WorkInfo>() {
+            workManager.getWorkInfoByIdLiveData(workRequest.getId()).observeForever(new androidx.lifecycle.Observer<WorkInfo>() {
 
                 @Override
                 public void onChanged(WorkInfo workInfo) {
                     if (workInfo != null) {
-                        if (workInfo.getState() == WorkInfo.WorkInfoState.SUCCEEDED) {
+                        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             ImportExamFilesTaskCallbacks importExamFilesTaskCallbacks = new ImportExamFilesTaskCallbacks();
 
                             String examIdsJson = workInfo.getOutputData().getString("exam_ids");
@@ -533,7 +533,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                             String description_error = workInfo.getOutputData().getString("error_description");
 
                             importExamFilesTaskCallbacks.onSuccess(examIds, failedPositions, importExamsCRC, server_error, net_error, license_error, description_error);
-                        } else if (workInfo.getState() == WorkInfo.WorkInfoState.FAILED) {
+                        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                             ImportExamFilesTaskCallbacks importExamFilesTaskCallbacks = new ImportExamFilesTaskCallbacks();
 
                             String failReasonString = workInfo.getOutputData().getString("fail_reason");
@@ -619,7 +619,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
 
         ViewHolder.setDrawerToggle(viewHolder, new ActionBarDrawerToggle(this, ViewHolder.getDrawerLayout(viewHolder), R.string.appName, R.string.appName));
 
-        ViewHolder.getDrawerToggle(viewHolder).i(true);
+        ViewHolder.getDrawerToggle(viewHolder).setDrawerIndicatorEnabled(true);
         invalidateSideNavigationMenu();
     }
 
@@ -658,7 +658,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
     public void clickOut() {
 
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.e();
+            mGoogleApiClient.disconnect();
         }
         SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -739,7 +739,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                                 PreferenceManager.getDefaultSharedPreferences(this).edit();
                         editor.putBoolean(getString(R.string.preferenceKey_Cloud_googledriveLogin), true);
                         if (googleSignInAccount != null) {
-                            editor.putString(getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.z());
+                            editor.putString(getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.getEmail());
                         }
                         editor.commit();
                     } catch (Exception e) {
@@ -758,7 +758,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                             PreferenceManager.getDefaultSharedPreferences(this).edit();
                     editor.putBoolean(getString(R.string.preferenceKey_Cloud_googledriveLogin), true);
                     if (googleSignInAccount != null) {
-                        editor.putString(getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.z());
+                        editor.putString(getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.getEmail());
                     }
                     editor.commit();
                     mPauseItself = false;
@@ -893,7 +893,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                     String fileName = null;
                     Cursor cursor = null;
                     if (uri != null) {
-                        dialogNewLocal = new AlertDialog.Builder(this).d(true).s(getApplicationContext().getResources().getString(R.string.loading_copy_file)).h(getApplicationContext().getResources().getString(R.string.loading_text_copy_file)).a();
+                        dialogNewLocal = new AlertDialog.Builder(this).setCancelable(true).setTitle(getApplicationContext().getResources().getString(R.string.loading_copy_file)).setMessage(getApplicationContext().getResources().getString(R.string.loading_text_copy_file)).create();
                         // Not cancellable at first. After 10,000 ms the dialog becomes cancellable
                         // if it is still showing, so a stalled copy can be dismissed.
                         dialogNewLocal.setCancelable(false);
@@ -1355,7 +1355,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
     public void setAllNotFull() {
         try {
             // Applies to every row of exam_library. A failure is rethrown unchecked.
-            getDatabaseHelper().getLibraryRepository().getDao().updateRaw("UPDATE exam_library SET is_import_completed = 0");
+            getDatabaseHelper().getExamLibraryDao().getDao().updateRaw("UPDATE exam_library SET is_import_completed = 0");
         } catch (Exception e) {
             throw new RuntimeException("UPDATE query failed.", e);
         }
@@ -1372,8 +1372,8 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -1494,14 +1494,14 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
     }
 
     @Override
-    public unnamed.ActionMode startSupportActionMode(ActionMode.ActionModeCallback callback) {
+    public ActionMode startSupportActionMode(ActionMode.Callback callback) {
         // Wrapped so currentActionMode is cleared when the mode is destroyed.
         currentActionMode = super.startSupportActionMode(new CurrentActionModeCallback(callback));
         return currentActionMode;
     }
 
     private class CurrentActionModeCallback extends ActionModeCallbackWrapper {
-        private CurrentActionModeCallback(ActionMode.ActionModeCallback wrapped) {
+        private CurrentActionModeCallback(ActionMode.Callback wrapped) {
             super(wrapped);
         }
 

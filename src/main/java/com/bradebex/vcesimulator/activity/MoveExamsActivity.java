@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.annimon.stream.Stream;
 import com.bradebex.vcesimulator.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valrivio.util.viewinjector.InjectView;
@@ -21,7 +22,6 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.CategoryAdapter;
-import unnamed.CollectionStream;
 import unnamed.DatabaseResult;
 import unnamed.Exam;
 import unnamed.ExamDao;
@@ -57,7 +57,7 @@ public class MoveExamsActivity extends BaseActivity {
         }
         ActionBar actionBar = getCheckedSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -86,7 +86,7 @@ public class MoveExamsActivity extends BaseActivity {
         final CategoryDao categoryDao = getDatabaseHelper().getCategoryDao();
 
         final Collection<CategoryEntity> changedCategories = new ArrayList<>();
-        CollectionStream.of(categoryIds)
+        Stream.of(categoryIds)
                 .forEach(categoryId -> {
                     List<CategoryEntity> existingsList = categoryDao.getChildren(category);
                     CategoryEntity loadedCategory = categoryDao.getById(categoryId);
@@ -132,7 +132,7 @@ public class MoveExamsActivity extends BaseActivity {
 
         final ExamDao examDao = getDatabaseHelper().getExamDao();
         final Collection<Exam> changedExams = new ArrayList<>();
-        CollectionStream.of(examIds)
+        Stream.of(examIds)
                 .forEach(examId -> {
                     Exam exam = examDao.getById(examId);
                     // A null category moves the exam to the top level.
@@ -180,8 +180,8 @@ public class MoveExamsActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override

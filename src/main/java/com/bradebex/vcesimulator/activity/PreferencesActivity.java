@@ -41,8 +41,8 @@ public class PreferencesActivity extends BaseActivity {
 
 	@Override
 	protected void setupActionBar(ActionBar actionBar) {
-		actionBar.s(true);
-		actionBar.u(R.drawable.btn_back_top);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
 	}
 
 	@Override

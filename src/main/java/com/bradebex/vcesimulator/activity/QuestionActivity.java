@@ -48,6 +48,7 @@ import unnamed.ConfirmationResult;
 import unnamed.DatabaseResult;
 import unnamed.Exam;
 import unnamed.ExamSession;
+import unnamed.Pair2;
 import unnamed.PreferenceKeys;
 import unnamed.QuestionPagerAdapter;
 import unnamed.QuestionType;
@@ -272,6 +273,12 @@ public class QuestionActivity
                 intent.putExtra(QuestionActivity.EXTRA_SESSION_ID, sessionId);
                 intent.putExtra(EXTRA_TRY_TIMER, tryTimer);
                 intent.putExtra(EXTRA_MODE, mode);
+                if (prevNormalQuestionTestletId >= 0) {
+                    intent.putExtra(EXTRA_TESTLET, prevNormalQuestionTestletId);
+                }
+                if (prevNormalQuestionIndex >= 0) {
+                    intent.putExtra(EXTRA_INDEX, prevNormalQuestionIndex);
+                }
                 if (initialQuestionIndex >= 0) {
                     intent.putExtra(EXTRA_INITIAL_QUESTION_INDEX, initialQuestionIndex);
                 }
@@ -580,8 +587,8 @@ public class QuestionActivity
      */
     private void setupSideNavigationMenu() {
         viewHolder.drawerToggle = new ActionBarDrawerToggle(QuestionActivity.this, viewHolder.getDrawerLayout(), R.string.appName, R.string.appName);
-        viewHolder.drawerToggle.i(false);
-        getSupportActionBar().u(R.drawable.ic_list_white_24dp);
+        viewHolder.drawerToggle.setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_list_white_24dp);
         invalidateSideNavigationMenu();
     }
 
@@ -687,7 +694,7 @@ public class QuestionActivity
      * At position 0 of 40 questions, the counter is filled with 1 and 40.
      */
     private void updateUi() {
-        getCheckedSupportActionBar().x(
+        getCheckedSupportActionBar().setSubtitle(
                 getString(mode.getActionBarQuestionCounterResourceId(),
                         viewHolder.getQuestions().getCurrentItem() + 1, questionCount));
         supportInvalidateOptionsMenu();
@@ -1033,12 +1040,7 @@ public class QuestionActivity
                 supportInvalidateOptionsMenu();
                 break;
             case R.id.showAnswer:
-                questionExplanationVisible = !questionExplanationVisible;
-                if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
-                    ToastUtils.show((this), questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, 0);
-                }
-                updateQuestionExplanationVisibility(true);
-                supportInvalidateOptionsMenu();
+                toggleAnswerVisibility();
                 break;
             case R.id.caseStudy:
                 if (testletId != null) {
@@ -1048,6 +1050,15 @@ public class QuestionActivity
             default:
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private void toggleAnswerVisibility() {
+        questionExplanationVisible = !questionExplanationVisible;
+        if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
+            ToastUtils.show((this), questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, 0);
+        }
+        updateQuestionExplanationVisibility(true);
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -1118,7 +1129,7 @@ public class QuestionActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        viewHolder.drawerToggle.k();
+        viewHolder.drawerToggle.syncState();
     }
 
     /**
@@ -1274,24 +1285,24 @@ public class QuestionActivity
         // Any exception while setting the title and counter is dropped. The back icon below is
         // still set.
         try {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (session != null) {
 
                 String title = session.getTitle(getApplicationContext()) + session.getSubtitle();
                 // An empty session title and subtitle fall back to the exam title.
                 if (title.length() < 1) {
-                    title = exam.getTitle();
+                    title = exam.getName();
                 }
 
-                actionBar.z(title);
+                actionBar.setTitle(title);
             }
-            getCheckedSupportActionBar().x(
+            getCheckedSupportActionBar().setSubtitle(
                     getString(mode.getActionBarQuestionCounterResourceId(),
                             this.viewHolder.getQuestions().getCurrentItem() + 1, questionCount));
         } catch (Exception e) {
 
         }
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -1329,7 +1340,7 @@ public class QuestionActivity
                     if (fragment != null) {
                         boolean correctQuestion = fragment.getSessionQuestion().isCorrect() || fragment.getExplanationVisibility();
                         if (!correctQuestion) {
-                            QuestionActivity.this.onOptionsItemSelected(showAnswerMenuItem);
+                            toggleAnswerVisibility();
                             return;
                         }
                     }
@@ -1418,33 +1429,31 @@ public class QuestionActivity
         viewHolder.getQuestions().setPageMarginDrawable(R.drawable.view_pager_separator);
         viewHolder.getQuestions().setBlockSwipeEvents(!session.isFinished() && session.isTraining());
 
-        final SessionQuestionDao2 sessionQuestionDao = getDatabaseHelper().getSessionQuestionDao();
-        final List<QuestionType> questions;
-        final List<Long> questionIds;
+        final SessionQuestionDao2 sessionQuestionDao = getDatabaseHelper().getStructureEntryQuestionLinkDao();
+        final Pair2<List<Long>, List<QuestionType>> rows;
         switch (mode) {
             case NORMAL: {
-                questions = sessionQuestionDao.getNormalQuestions(session);
-                questionIds = sessionQuestionDao.getNormalQuestionIds(session);
+                rows = sessionQuestionDao.getNormalQuestionIds(session);
                 break;
             }
             case MARKED: {
-                questions = sessionQuestionDao.getMarkedQuestions(session);
-                questionIds = sessionQuestionDao.getMarkedQuestionIds(session);
+                rows = sessionQuestionDao.getMarkedQuestionIds(session);
                 break;
             }
             case INCOMPLETED: {
-                questions = sessionQuestionDao.getIncompletedQuestions(session);
-                questionIds = sessionQuestionDao.getIncompletedQuestionIds(session);
+                rows = sessionQuestionDao.getIncompletedQuestionIds(session);
                 break;
             }
             case INCORRECT: {
-                questions = sessionQuestionDao.getIncorrectQuestions(session);
-                questionIds = sessionQuestionDao.getIncorrectQuestionIds(session);
+                rows = sessionQuestionDao.getIncorrectQuestionIds(session);
                 break;
             }
             default:
                 throw new IllegalStateException("Unknown mode.");
         }
+        // Row ids of sessions_questions, which each page loads its question by.
+        final List<Long> questionIds = rows.getFirst();
+        final List<QuestionType> questions = rows.getSecond();
 
         questionCount = questions.size();
         viewHolder.getQuestions().setAdapter(new QuestionPagerAdapter(getSupportFragmentManager(), session, questions, questionIds, mode));

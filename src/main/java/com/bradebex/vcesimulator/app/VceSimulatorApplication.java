@@ -53,15 +53,15 @@ import unnamed.DropAndConnectQuestion2;
 import unnamed.Exam;
 import unnamed.ExamDocument;
 import unnamed.ExamLoader;
-import unnamed.FileBrowser;
+import unnamed.ExamFiles;
 import unnamed.ListAndReorderQuestion2;
 import unnamed.LogLevel;
 import unnamed.NetworkStatus;
+import unnamed.OneDriveClient;
 import unnamed.ResultCallback;
 import unnamed.ResultCallback2;
 import unnamed.SessionProvider;
 import unnamed.SyncManager;
-import unnamed.Xs;
 
 /**
  * Process-wide holder. Static fields share state across activities, and instance fields carry
@@ -73,8 +73,8 @@ public class VceSimulatorApplication extends MultiDexApplication {
     private String accountEmail;
 
     private ArrayList<File> selectedFiles;
-    private ArrayList<FileBrowser.ExamFileInfo> pendingItems;
-    private FileBrowser.ExamFileInfo pendingItem;
+    private ArrayList<ExamFiles.ExamFileInfo> pendingItems;
+    private ExamFiles.ExamFileInfo pendingItem;
 
     private Image selectedImage;
     private Bundle savedBundle;
@@ -97,7 +97,7 @@ public class VceSimulatorApplication extends MultiDexApplication {
     public static List<String> subscriptionProductIds = Arrays.asList("monthly_subscription", "quarterly_subscription",
             "semiannual_subscription", "annual_subscription");
 
-    private final AtomicReference<Xs> oneDriveClientRef = new AtomicReference<>();
+    private final AtomicReference<OneDriveClient> oneDriveClientRef = new AtomicReference<>();
 
     public static boolean isSubscribed;
 
@@ -137,38 +137,38 @@ public class VceSimulatorApplication extends MultiDexApplication {
     public static void applyQuestionChangedIntent(Intent intent) {
         if (currentQuestionView != null) {
             if (currentQuestionView.getQuestion() instanceof DropAndConnectQuestion2
-                    && DropAndConnectQuestionChangedIntent.hasInnerState(intent)
+                    && DropAndConnectQuestionChangedIntent.isValidIntent(intent)
                     && DropAndConnectQuestionChangedIntent.getQuestionIndex(intent) == activeQuestionIndex) {
                 DropAndConnectInnerState state = DropAndConnectQuestionChangedIntent.getInnerState(intent);
 
-                ((DropAndConnectQuestion2) currentQuestionView.getQuestion()).setInnerState(state);
+                ((DropAndConnectQuestion2) currentQuestionView.getQuestion()).setState(state);
                 currentQuestionView.onQuestionStateChanged();
             }
 
             if (currentQuestionView.getQuestion() instanceof CreateTreeQuestion
-                    && CreateTreeQuestionChangedIntent.hasInnerState(intent)
+                    && CreateTreeQuestionChangedIntent.isValidIntent(intent)
                     && CreateTreeQuestionChangedIntent.getQuestionIndex(intent) == activeQuestionIndex) {
                 CreateTreeInnerState state = CreateTreeQuestionChangedIntent.getInnerState(intent);
 
-                ((CreateTreeQuestion) currentQuestionView.getQuestion()).setInnerState(state);
+                ((CreateTreeQuestion) currentQuestionView.getQuestion()).setState(state);
                 currentQuestionView.onQuestionStateChanged();
             }
 
             if (currentQuestionView.getQuestion() instanceof ListAndReorderQuestion2
-                    && ListAndReorderQuestionChangedIntent.hasInnerState(intent)
+                    && ListAndReorderQuestionChangedIntent.isValidIntent(intent)
                     && ListAndReorderQuestionChangedIntent.getQuestionIndex(intent) == activeQuestionIndex) {
                 ListAndReorderInnerState state = ListAndReorderQuestionChangedIntent.getInnerState(intent);
 
-                ((ListAndReorderQuestion2) currentQuestionView.getQuestion()).setInnerState(state);
+                ((ListAndReorderQuestion2) currentQuestionView.getQuestion()).setState(state);
                 currentQuestionView.onQuestionStateChanged();
             }
 
             if (currentQuestionView.getQuestion() instanceof DragAndDropQuestion
-                    && DragAndDropQuestionChangedIntent.hasInnerState(intent)
+                    && DragAndDropQuestionChangedIntent.isValidIntent(intent)
                     && DragAndDropQuestionChangedIntent.getQuestionIndex(intent) == activeQuestionIndex) {
                 DragAndDropQuestionInnerState state = DragAndDropQuestionChangedIntent.getInnerState(intent);
 
-                ((DragAndDropQuestion) currentQuestionView.getQuestion()).setInnerState(state);
+                ((DragAndDropQuestion) currentQuestionView.getQuestion()).setState(state);
                 currentQuestionView.onQuestionStateChanged();
             }
         }
@@ -322,11 +322,11 @@ public class VceSimulatorApplication extends MultiDexApplication {
         this.selectedFiles = selectedFiles;
     }
 
-    public void setPendingItem(FileBrowser.ExamFileInfo pendingItem) {
+    public void setPendingItem(ExamFiles.ExamFileInfo pendingItem) {
         this.pendingItem = pendingItem;
     }
 
-    public void setPendingItems(ArrayList<FileBrowser.ExamFileInfo> pendingItems) {
+    public void setPendingItems(ArrayList<ExamFiles.ExamFileInfo> pendingItems) {
         this.pendingItems = pendingItems;
     }
 
@@ -337,7 +337,7 @@ public class VceSimulatorApplication extends MultiDexApplication {
             return;
         }
 
-        oneDriveClientRef.get().c().c(new ResultCallback<Void>() {
+        oneDriveClientRef.get().getAuthenticator().logout(new ResultCallback<Void>() {
             @Override
             public void success(Void result) {
                 oneDriveClientRef.set(null);
@@ -356,9 +356,9 @@ public class VceSimulatorApplication extends MultiDexApplication {
      * getOneDriveClient() already returns it inside that callback.
      */
     public synchronized void signIn(Activity activity, final ResultCallback<Void> callback) {
-        ResultCallback2<Xs> authCallback = new ResultCallback2<Xs>(activity) {
+        ResultCallback2<OneDriveClient> authCallback = new ResultCallback2<OneDriveClient>(activity) {
             @Override
-            public void success(Xs result) {
+            public void success(OneDriveClient result) {
                 oneDriveClientRef.set(result);
                 // Notify the listener
                 callback.success(null);
@@ -386,11 +386,11 @@ public class VceSimulatorApplication extends MultiDexApplication {
         return selectedFiles;
     }
 
-    public FileBrowser.ExamFileInfo getPendingItem() {
+    public ExamFiles.ExamFileInfo getPendingItem() {
         return pendingItem;
     }
 
-    public ArrayList<FileBrowser.ExamFileInfo> getPendingItems() {
+    public ArrayList<ExamFiles.ExamFileInfo> getPendingItems() {
         return pendingItems;
     }
 
@@ -422,7 +422,7 @@ public class VceSimulatorApplication extends MultiDexApplication {
     /**
      * Returns null until signIn succeeds, and again after logOut succeeds.
      */
-    public synchronized Xs getOneDriveClient() {
+    public synchronized OneDriveClient getOneDriveClient() {
         if (oneDriveClientRef.get() == null) {
             return null;
         }

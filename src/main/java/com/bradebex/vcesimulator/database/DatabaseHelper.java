@@ -30,6 +30,7 @@ import unnamed.ExamSession;
 import unnamed.ExhibitDao;
 import unnamed.CategoryDao;
 import unnamed.QuestionDao;
+import unnamed.QuestionStatisticsDao;
 import unnamed.SessionDao;
 import unnamed.SessionQuestionDao;
 import unnamed.SessionQuestionDao2;
@@ -70,6 +71,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private CategoryDao categoryDao;
     private StructureEntryDao structureEntryDao;
     private QuestionDao questionDao;
+    private QuestionStatisticsDao questionStatisticsDao;
     private SessionQuestionDao sessionQuestionDao;
     private ExamDao examDao;
     private SessionDao sessionDao;
@@ -226,6 +228,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
 
             return this.questionDao;
+        }
+    }
+
+    public QuestionStatisticsDao getQuestionStatisticsDao() {
+        synchronized (this.lock) {
+            if (this.questionStatisticsDao == null) {
+                this.questionStatisticsDao = new QuestionStatisticsDao(this.getConnectionSource());
+            }
+
+            return this.questionStatisticsDao;
         }
     }
 

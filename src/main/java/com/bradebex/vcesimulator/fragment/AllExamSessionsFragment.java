@@ -185,7 +185,7 @@ public class AllExamSessionsFragment extends BaseFragment implements ActionMode.
         boolean enabled = !isChoiceModeEnabled;
         ViewHolder.getSessions(viewHolder).setChoiceMode(isChoiceModeEnabled ? AbsListView.CHOICE_MODE_NONE
                 : AbsListView.CHOICE_MODE_MULTIPLE);
-        adapter.setCheckable(enabled);
+        adapter.setChoiceModeEnabled(enabled);
         adapter.notifyDataSetChanged();
     }
 
@@ -244,7 +244,7 @@ public class AllExamSessionsFragment extends BaseFragment implements ActionMode.
     }
 
     public void updateSessionList() {
-        // Only sessions whose exam has stored session data are listed.
+        // Only sessions whose exam is still in the library are listed.
         List<ExamSession> allSessions = getDatabaseHelper().getSessionDao().findPendingSessions(null);
         List<ExamSession> allSessionsWithData = new ArrayList<ExamSession>();
         if (allSessions.size() > 0) {

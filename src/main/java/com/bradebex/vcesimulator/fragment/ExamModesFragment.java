@@ -252,14 +252,13 @@ public class ExamModesFragment extends SubscriptionBillingFragment {
         } catch (IllegalArgumentException ex) {
             ToastUtils.show(getContext(),ex.getMessage(), Toast.LENGTH_SHORT);
         }
+        // The stored preference is the starting value; a saved instance state overrides it.
+        isLearningModeEnabled = AnswerColorResolver.getBoolean(getContext(), PreferenceKeys.IS_LEARNING_ENABLED);
         savedInstanceState.ifPresent(bundle -> {
             if (bundle.containsKey(INSTANCE_STATE_IS_LEARNING_MODE_ENABLED)) {
                 isLearningModeEnabled = bundle.getBoolean(INSTANCE_STATE_IS_LEARNING_MODE_ENABLED);
             }
         });
-        // This runs after the saved state is read, so the stored preference always decides the
-        // flag.
-        isLearningModeEnabled = AnswerColorResolver.getBoolean(getContext(), PreferenceKeys.IS_LEARNING_ENABLED);
     }
 
     /**
@@ -324,10 +323,10 @@ public class ExamModesFragment extends SubscriptionBillingFragment {
         super.onPrepareOptionsMenu(menu);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.y(isLearningModeEnabled
+            actionBar.setTitle(isLearningModeEnabled
                     ? R.string.title_examModes_learning
                     : R.string.title_examModes);
-            actionBar.x(exam.getName());
+            actionBar.setSubtitle(exam.getName());
         }
         MenuItem learningMode = menu.findItem(R.id.learningMode);
         // The icon and title show the current state, and the title names the opposite action.
@@ -361,7 +360,6 @@ public class ExamModesFragment extends SubscriptionBillingFragment {
         outState.putBoolean(INSTANCE_STATE_IS_LEARNING_MODE_ENABLED, isLearningModeEnabled);
         // The flag is also kept in the preferences.
         AnswerColorResolver.putBoolean(getContext(), PreferenceKeys.IS_LEARNING_ENABLED, isLearningModeEnabled);
-        outState.clear();
     }
 
     /**

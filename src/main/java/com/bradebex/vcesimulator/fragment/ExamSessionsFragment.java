@@ -31,7 +31,7 @@ import unnamed.DatabaseResult;
  * Lists the saved sessions of one exam. A tap asks to continue a session (code 4), and a long
  * press starts multi-select with a delete action (code 5).
  */
-public class ExamSessionsFragment extends BaseFragment implements ActionMode.ActionModeCallback {
+public class ExamSessionsFragment extends BaseFragment implements ActionMode.Callback {
     private static final String PARAM_SESSION_ID = "session_id";
     private static final String EXTRA_EXAM_ID = "exam_id";
 
@@ -246,7 +246,7 @@ public class ExamSessionsFragment extends BaseFragment implements ActionMode.Act
         super.onPrepareOptionsMenu(menu);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.y(R.string.appName);
+            actionBar.setTitle(R.string.appName);
         }
     }
 

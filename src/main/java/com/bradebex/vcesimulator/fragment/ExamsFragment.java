@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 
 import com.bradebex.vcesimulator.R;
@@ -33,6 +34,8 @@ import com.bradebex.vcesimulator.activity.QuestionActivity;
 import com.bradebex.vcesimulator.activity.account.LoginActivity;
 import com.bradebex.vcesimulator.task.ImportExamTask;
 import com.bradebex.vcesimulator.view.InfoView;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.common.primitives.Ints;
 import com.valrivio.util.viewinjector.InjectView;
@@ -52,7 +55,6 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AnswerColorResolver;
-import unnamed.C0;
 import unnamed.CategoriesAdapter;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
@@ -69,18 +71,15 @@ import unnamed.ExamSession;
 import unnamed.FloatingActionButtonPopupMenu;
 import unnamed.ImportFinishedEvent;
 import unnamed.ImportProgressDialog;
-import unnamed.ListCollectors;
 import unnamed.LogoutEvent;
 import unnamed.OpenExamHistoryEvent;
 import unnamed.OpenExamSessionsEvent;
 import unnamed.PreferenceKeys;
 import unnamed.RefreshEvent;
 import unnamed.RenameExamCategoryEvent;
-import unnamed.StreamUtils;
 import unnamed.TextSpinnerAdapter;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
-import unnamed.VD;
 import org.joda.time.DateTime;
 import unnamed.Subscribe;
 
@@ -89,7 +88,7 @@ import unnamed.Subscribe;
  * null means the root. A long click starts a selection mode with rename, move and delete. Opening
  * an exam always runs the duplicate check first, and may run a full-import check as well.
  */
-public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
+public class ExamsFragment extends SubscriptionBillingFragment implements ActionMode.Callback {
     private static final String INSTANCE_STATE_CATEGORY_ID = "category_id";
 
     private static final String PARAM_CATEGORY_IDS = "category_ids";
@@ -106,7 +105,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
     /**
      * Empty whenever no selection mode is open.
      */
-    private DatabaseResult<C0> actionMode = DatabaseResult.empty();
+    private DatabaseResult<ActionMode> actionMode = DatabaseResult.empty();
     private CategoryEntity category;
     private boolean mSingleToggle;
     private boolean mClicked;
@@ -224,14 +223,14 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
             if (mPaused) {
                 mNeedHide = true;
             } else {
-                ImportProgressDialog.hide(getFragmentManager());
+                ImportProgressDialog.dismissIfShowing(getFragmentManager());
             }
         }
 
         @Override
         protected void onStarted() {
             ImportProgressDialog
-                    .newInstance(category)
+                    .forCategory(category)
                     .show(getFragmentManager());
         }
 
@@ -396,14 +395,14 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
      * appended to a list, so they are not deduplicated.
      */
     private Collection<Long> getExamIdsForCategory(long categoryId) {
-        Collection<Long> examIds = StreamUtils
-                .ofList(getDatabaseHelper().getExamDao().findByCategory(categoryId))
+        Collection<Long> examIds = Stream
+                .of(getDatabaseHelper().getExamDao().findByCategory(categoryId))
                 .map(BaseEntity::getId)
-                .collect(ListCollectors.toList());
+                .collect(Collectors.toList());
 
         // Collect exam ids of all nested categories as well
-        StreamUtils
-                .ofList(getDatabaseHelper().getCategoryDao().getChildren(categoryId))
+        Stream
+                .of(getDatabaseHelper().getCategoryDao().getChildren(categoryId))
                 .map(BaseEntity::getId)
                 .forEach(l -> examIds.addAll(getExamIdsForCategory(l)));
 
@@ -562,9 +561,9 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
             try {
                 // URLDecoder turns '+' into a space, so literal plus signs are escaped as %2B
                 // first. If decoding fails, the raw path is used.
-                actionBar.z(category == null ? getString(R.string.appName) : TimeFormatter.formatTitle(URLDecoder.decode(headerLine.replace("+", "%2B"), "UTF-8"), getActivity(), true));
+                actionBar.setTitle(category == null ? getString(R.string.appName) : TimeFormatter.formatTitle(URLDecoder.decode(headerLine.replace("+", "%2B"), "UTF-8"), getActivity(), true));
             } catch (Exception e) {
-                actionBar.z(category == null ? getString(R.string.appName) : TimeFormatter.formatTitle(headerLine, getActivity(), true));
+                actionBar.setTitle(category == null ? getString(R.string.appName) : TimeFormatter.formatTitle(headerLine, getActivity(), true));
             }
         }
         // The sign-in info block shows only when a subscription is purchased but no account is
@@ -583,11 +582,11 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         List<Exam> exams = getDatabaseHelper().getExamDao().findByCategory(category);
         examsAdapter.sort(exams, mSortType, mDirectionTop);
         // Exams follow categories in the merged adapter, so exam positions start after the
-        // category rows.
-        examsAdapter.setPositionOffset(categories.size());
+        // category rows, the ".." row included.
+        examsAdapter.setPositionOffset(categoriesAdapter.getCount());
 
         adapter.notifyDataSetChanged();
-        this.actionMode.ifPresent(C0::k);
+        this.actionMode.ifPresent(ActionMode::invalidate);
 
 
         // Restore the previous selection after the list content was reloaded
@@ -602,7 +601,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                         }
 
                     }
-                    ViewHolder.getList(viewHolder).setItemChecked(i, c);
+                    ViewHolder.getList(viewHolder).setItemChecked(categoriesAdapter.getCount() - categories.size() + i, c);
                 }
             }
             if (examsAdapter.getCount() > 0 && checkedItems.size() > 0) {
@@ -624,17 +623,17 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
     }
 
     @Override
-    public boolean onActionItemClicked(C0 mode, MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
         List<CategoryEntity> categories = ViewHolder.getList(viewHolder).getCheckedItems(o -> o instanceof CategoryEntity ? (CategoryEntity) o : null);
         List<Exam> exams = ViewHolder.getList(viewHolder).getCheckedItems(o -> o instanceof Exam ? (Exam) o : null);
         Collection<Long> categoryIds = new ArrayList<>();
-        VD
-                .j(categories)
-                .i(category -> categoryIds.add(category.getId()));
+        Stream
+                .of(categories)
+                .forEach(category -> categoryIds.add(category.getId()));
         Collection<Long> examIds = new ArrayList<>();
-        VD
-                .j(exams)
-                .i(exam -> examIds.add(exam.getId()));
+        Stream
+                .of(exams)
+                .forEach(exam -> examIds.add(exam.getId()));
 
         switch (menuItem.getItemId()) {
             case R.id.rename:
@@ -644,10 +643,10 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                 break;
             case R.id.invertSelection:
                 ViewHolder.getList(viewHolder).invertCheckedItems();
-                actionMode.get().k();
+                actionMode.get().invalidate();
                 break;
             case R.id.move:
-                actionMode.ifPresent(C0::c);
+                actionMode.ifPresent(ActionMode::finish);
                 ((MainActivity) getActivity()).mPauseItself = false;
                 MoveExamsActivity.launch(getActivity(),
                         categoryIds,
@@ -676,7 +675,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         // Request code 8 is the one used to launch LoginActivity from the info block. -1 is
         // Activity.RESULT_OK.
         if (requestCode == 8 && resultCode == -1) {
-            getActivity().getSupportFragmentManager().p().p(this).h();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
@@ -702,7 +701,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         if (floatingActionButtonPopupMenu != null)
             floatingActionButtonPopupMenu.dismiss();
         if (actionMode.isPresent()) {
-            actionMode.get().c();
+            actionMode.get().finish();
             mSingleToggle = false;
         }
     }
@@ -721,12 +720,12 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
             // full-import question, and 13 deletes the duplicates of mExam. Only 6 and 8 carry a
             // parameters Bundle.
             if (dialogCode == 6 && result == ConfirmationDialog.DialogResult.YES) {
-                Collection<Long> categoryIds = ((ParcelableLongCollection) ((Bundle) event.getParameters().get()).getParcelable(PARAM_CATEGORY_IDS)).getCollection();
-                Collection<Long> examIds = ((ParcelableLongCollection) ((Bundle) event.getParameters().get()).getParcelable(PARAM_EXAM_IDS)).getCollection();
+                Collection<Long> categoryIds = ((ParcelableLongCollection) ((Bundle) event.getParameters().get()).getParcelable(PARAM_CATEGORY_IDS)).getValues();
+                Collection<Long> examIds = ((ParcelableLongCollection) ((Bundle) event.getParameters().get()).getParcelable(PARAM_EXAM_IDS)).getValues();
                 // Exam ids under each selected category, nested ones included, must be gathered
                 // before the categories are deleted, because the lookup walks the stored category
                 // tree. The list can then hold an exam id twice.
-                StreamUtils
+                Stream
                         .of(categoryIds)
                         .forEach(id -> examIds.addAll(getExamIdsForCategory(id)));
                 // Order: categories, then their exams, then the sessions of those exams, then the
@@ -736,7 +735,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                 getDatabaseHelper().getSessionDao().deleteSessionsByExamIds(examIds);
                 getDatabaseHelper().getSessionDao().deleteOrphanedSessions();
                 ViewHolder.getList(viewHolder).resetCheckedItems();
-                this.actionMode.ifPresent(C0::k);
+                this.actionMode.ifPresent(ActionMode::invalidate);
                 updateExamList();
                 postEvent(new ImportFinishedEvent());
 
@@ -745,7 +744,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
                         if (examsAdapter.getCount() + categoriesAdapter.getCount() == 0) {
                             ViewHolder.getFloatingActionButton(viewHolder).callOnClick();
                         }
-                        this.actionMode.get().c();
+                        this.actionMode.get().finish();
                     }
                 }
                 ((MainActivity) getActivity()).refreshSessionTabs();
@@ -821,11 +820,11 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
     }
 
     @Override
-    public boolean onCreateActionMode(C0 mode, Menu menu) {
-        MenuInflater menuInflater = mode.f();
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        MenuInflater menuInflater = mode.getMenuInflater();
         menuInflater.inflate(R.menu.cab_exams, menu);
         if (getActionBar() != null) {
-            mode.r("");
+            mode.setTitle("");
         }
         return true;
     }
@@ -840,7 +839,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
     }
 
     @Override
-    public void onDestroyActionMode(C0 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // actionMode is emptied before the selection is cleared and the list leaves choice mode.
         actionMode = DatabaseResult.empty();
         ViewHolder.getList(viewHolder).resetCheckedItems();
@@ -903,7 +902,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
     }
 
     @Override
-    public boolean onPrepareActionMode(C0 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         List<CategoryEntity> category = ViewHolder.getList(viewHolder).getCheckedItems(o -> o instanceof CategoryEntity ? (CategoryEntity) o : null);
         List<Exam> exams = ViewHolder.getList(viewHolder).getCheckedItems(o -> o instanceof Exam ? (Exam) o : null);
 
@@ -922,7 +921,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         getDatabaseHelper().getCategoryDao().update(event.getCategory());
 
         ViewHolder.getList(viewHolder).resetCheckedItems();
-        actionMode.ifPresent(C0::k);
+        actionMode.ifPresent(ActionMode::invalidate);
         updateExamList();
     }
 
@@ -932,7 +931,8 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         mPaused = false;
         // Performs the hide that the import callbacks postponed while the fragment was paused.
         if (mNeedHide) {
-            ImportProgressDialog.hide(getFragmentManager());
+            mNeedHide = false;
+            ImportProgressDialog.dismissIfShowing(getFragmentManager());
         }
 
         if (floatingActionButtonPopupMenu != null)
@@ -950,7 +950,6 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         if (category != null) {
             outState.putLong(INSTANCE_STATE_CATEGORY_ID, category.getId());
         }
-        outState.clear();
     }
 
     @Subscribe
@@ -990,7 +989,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
         ViewHolder.getList(viewHolder).setOnItemClickListener((adapterView, view, position, id) -> {
             // mClicked blocks repeated clicks while an exam is being launched
             if (!mClicked) {
-                actionMode.ifPresent(C0::k);
+                actionMode.ifPresent(ActionMode::invalidate);
                 if (!actionMode.isPresent()) {
                     Object value = adapter.getItem(position);
                     // A null item inside a category is treated as the parent row. It goes up one
@@ -1125,9 +1124,9 @@ public class ExamsFragment extends SubscriptionBillingFragment implements C0.a {
     protected void setupViews() {
         mDirectionTop = AnswerColorResolver.getBoolean(getContext(), PreferenceKeys.SORT_DIRECTION_TOP);
         mSortType = AnswerColorResolver.getInt(getContext(), PreferenceKeys.SORT_TYPE);
-        // A stored sort type above 3 is limited to 3.
-        if (mSortType > 3) {
-            mSortType = 3;
+        // A stored sort type above 4 (the last of exam_sort_variants) is limited to 4.
+        if (mSortType > 4) {
+            mSortType = 4;
         }
 
         ViewHolder.getList(viewHolder).setEmptyView(ViewHolder.getListEmptyView(viewHolder));

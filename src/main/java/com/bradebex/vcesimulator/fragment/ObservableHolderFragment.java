@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.Executors;
 
+import rx.Observable;
+import rx.Observer;
+import rx.Scheduler;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
-import unnamed.Observable;
-import unnamed.Observer;
+import rx.schedulers.Schedulers;
 import unnamed.LifecycleBindings;
-import unnamed.Scheduler;
-import unnamed.Schedulers;
-import unnamed.Subscription;
 
 /**
  * Headless fragment that keeps an Observable and its current subscription across activity
@@ -26,8 +26,8 @@ import unnamed.Subscription;
 public class ObservableHolderFragment<T> extends Fragment {
 
     /**
-     * One cached thread pool is shared by every instance. Because of observeOn in setObservable,
-     * all callbacks run on its threads, not on the main thread.
+     * One cached thread pool is shared by every instance. setObservable moves emissions onto its
+     * threads; the lifecycle bindings in subscribe then deliver them on the main thread.
      */
     private static final Scheduler SCHEDULER = Schedulers.from(Executors.newCachedThreadPool());
 

@@ -314,7 +314,7 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
                     DragAndDropQuestionChangedIntent.getQuestionIndex(data) == questionIndex) {
 
                 DragAndDropQuestionInnerState innerState = DragAndDropQuestionChangedIntent.getInnerState(data);
-                ((DragAndDropQuestion) viewHolder.question.getQuestion()).setDragAndDropInnerState(innerState);
+                ((DragAndDropQuestion) viewHolder.question.getQuestion()).setState(innerState);
                 // The view is told only after the new inner state is set on the question, so it
                 // redraws from the updated state.
                 viewHolder.question.onQuestionStateChanged();
@@ -329,7 +329,7 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
                     ListAndReorderQuestionChangedIntent.getQuestionIndex(data) == questionIndex) {
 
                 ListAndReorderInnerState innerState = ListAndReorderQuestionChangedIntent.getInnerState(data);
-                ((ListAndReorderQuestion2) viewHolder.question.getQuestion()).setListAndReorderInnerState(innerState);
+                ((ListAndReorderQuestion2) viewHolder.question.getQuestion()).setState(innerState);
                 viewHolder.question.onQuestionStateChanged();
             }
         }
@@ -342,7 +342,7 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
                     DropAndConnectQuestionChangedIntent.getQuestionIndex(data) == questionIndex) {
 
                 DropAndConnectInnerState innerState = DropAndConnectQuestionChangedIntent.getInnerState(data);
-                ((DropAndConnectQuestion2) viewHolder.question.getQuestion()).setDropAndConnectInnerState(innerState);
+                ((DropAndConnectQuestion2) viewHolder.question.getQuestion()).setState(innerState);
                 viewHolder.question.onQuestionStateChanged();
             }
         }
@@ -355,7 +355,7 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
                     CreateTreeQuestionChangedIntent.getQuestionIndex(data) == questionIndex) {
 
                 CreateTreeInnerState innerState = CreateTreeQuestionChangedIntent.getInnerState(data);
-                ((CreateTreeQuestion) viewHolder.question.getQuestion()).setCreateTreeInnerState(innerState);
+                ((CreateTreeQuestion) viewHolder.question.getQuestion()).setState(innerState);
                 viewHolder.question.onQuestionStateChanged();
             }
         }

@@ -56,6 +56,14 @@ public class ThreeStatePreference extends Preference {
        // overload below.
        syncSummaryView(holder.findViewById(android.R.id.summary));
    }
+   /**
+    * Binds the row as a plain preference, then puts the summary of the current state in it.
+    */
+   @Override
+   public void onBindViewHolder(final PreferenceViewHolder holder) {
+       super.onBindViewHolder(holder);
+       syncSummaryView(holder);
+   }
    protected void syncSummaryView(final View view) {
        if (!(view instanceof TextView)) {
            return;

@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import unnamed.AnswerEditor;
-import unnamed.ExamLibraryType;
+import unnamed.BaseDao;
 import unnamed.BaseQuestion;
 import unnamed.BitmapEncoder;
 import unnamed.CredentialsProvider;
@@ -72,6 +72,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
     private String shareUrl;
     private String shareDropboxString;
     private String shareOnedriveString;
+    private BaseDao<StructureEntryQuestionLinkEntity> linkDao;
 
     public ExamLibraryImporter(File targetDirectory, ProgressListener progressListener, DatabaseHelper databaseHelper, ExamDocument examSource, String fileHash, Context context, boolean hasFullAccess, String shareUrl, String shareDropboxString, String shareOnedriveString) {
         this.targetDirectory = targetDirectory;
@@ -140,7 +141,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
      */
     private ExamLibraryEntity createExamLibrary() {
         final ExamLibraryEntity entity = new ExamLibraryEntity();
-        entity.setType(ExamLibraryType.fromId(examSource.getType().getCode()));
+        entity.setType(examSource.getType());
         entity.setHash(fileHash);
         entity.setCrc32(Crc32Util.calculate(examSource.getFile()));
         entity.setOriginalFileName(examSource.getFile().getName());
@@ -223,13 +224,25 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
         return items;
     }
 
+    /**
+     * The structure_entries_questions rows (DatabaseHelper's getStructureEntryQuestionLinkDao
+     * serves the sessions' question rows).
+     */
+    private BaseDao<StructureEntryQuestionLinkEntity> getLinkDao() {
+        if (linkDao == null) {
+            linkDao = new BaseDao<StructureEntryQuestionLinkEntity>(databaseHelper.getConnectionSource(), StructureEntryQuestionLinkEntity.class) {
+            };
+        }
+        return linkDao;
+    }
+
     private void insertStructureLinks(ExamLibraryEntity examLibraryEntity, long structureEntryId, Iterable<Long> questionIds) {
         for (Long questionId : questionIds) {
             StructureEntryQuestionLinkEntity entity = new StructureEntryQuestionLinkEntity();
             entity.setExamLibraryItem(examLibraryEntity);
             entity.setStructureEntryId(structureEntryId);
             entity.setQuestionId(questionId);
-            databaseHelper.getStructureEntryQuestionLinkDao().create(entity);
+            getLinkDao().create(entity);
         }
     }
 

@@ -29,6 +29,9 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import com.annimon.stream.Stream;
+import com.google.gson.annotations.SerializedName;
+
 import retrofit.RetrofitError;
 
 import unnamed.BundleKey;
@@ -37,10 +40,8 @@ import unnamed.NetworkStatus;
 import unnamed.SuccessCallback;
 import unnamed.Pair2;
 import unnamed.ExamDocument;
-import unnamed.Observable;
 import unnamed.ExamLoader;
 import unnamed.NetworkUtils;
-import unnamed.EnumValue;
 import unnamed.Crc32Util;
 import unnamed.DatabaseAccess;
 import unnamed.CredentialsProvider;
@@ -114,7 +115,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
     }
 
     public enum FailReason {
-        @EnumValue("0") NETWORK("NETWORK"), @EnumValue("1") APP_UPDATE_REQUIRED("APP_UPDATE_REQUIRED"), @EnumValue("2") OTHERS("OTHERS");
+        @SerializedName("0") NETWORK("NETWORK"), @SerializedName("1") APP_UPDATE_REQUIRED("APP_UPDATE_REQUIRED"), @SerializedName("2") OTHERS("OTHERS");
         private final String label;
 
         FailReason(final String label) {
@@ -172,7 +173,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
             // "reimport" is stored by createTask from isBatchImport. Only then is an earlier
             // import with the same CRC looked up.
             if (k("reimport")) {
-                final List<ExamLibraryEntity> importExamLibraryEntities = this.databaseHelper.getExamLibraryDao().findByCrc(crc);
+                final List<ExamLibraryEntity> importExamLibraryEntities = this.databaseHelper.getExamLibraryDao().findByHash(crc);
                 final List<Long> examLibraryEntityIds = new ArrayList<>();
                 if (importExamLibraryEntities.size() > 0) {
                     for (int i = 0; i < importExamLibraryEntities.size(); i++) {
@@ -285,7 +286,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                     exam.setExamLibraryItem(examLibraryEntity);
                     exam.setCategoryId(categoryId);
                     exam.setSize(examDocument.getFile().length());
-                    exam.setName(removeVceExtension(examLibraryEntity.getOriginalFileName()));
+                    exam.setName(removeVceExtension(originalFileName != null && !originalFileName.isEmpty() ? originalFileName : examLibraryEntity.getOriginalFileName()));
                     exam.setCreatedAt(System.currentTimeMillis());
                     exam.setUpdatedAt(System.currentTimeMillis());
                     // A null real name is stored as an empty string.
@@ -307,7 +308,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                         exam.setExamLibraryItem(examLibraryEntity);
                         exam.setCategoryId(categoryId);
                         exam.setSize(examDocument.getFile().length());
-                        exam.setName(removeVceExtension(examLibraryEntity.getOriginalFileName()));
+                        exam.setName(removeVceExtension(originalFileName != null && !originalFileName.isEmpty() ? originalFileName : examLibraryEntity.getOriginalFileName()));
                         exam.setCreatedAt(System.currentTimeMillis());
                         exam.setUpdatedAt(System.currentTimeMillis());
                         exam.setRealFileName(originalFileName != null ? originalFileName : emptyFileName);
@@ -435,15 +436,15 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
     private void collectFiles(final Long categoryId, final Iterable<File> files, final Collection<String> filesNameReal, final Collection<Long> filesCategoriesIds) {
         final Iterator<Long> categoryIdIterator;
 
-        if (filesNameReal != null) {
-            filesNameReal.iterator();
-        }
+        final Iterator<String> nameIterator = filesNameReal != null ? filesNameReal.iterator() : null;
         if (filesCategoriesIds != null) {
             categoryIdIterator = filesCategoriesIds.iterator();
         } else {
             categoryIdIterator = null;
         }
         for (final File file : files) {
+            // The real name given for this file, consumed in step with the files.
+            final String realName = nameIterator != null && nameIterator.hasNext() ? nameIterator.next() : null;
             final Long currentCategoryId;
             // Per-file category ids are consumed in step with the files, so the list needs at
             // least as many entries as files or next() throws. A null entry falls back to
@@ -461,7 +462,8 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
             }
             if (categoryIdAndFile != null) {
                 pendingFiles.add(categoryIdAndFile);
-                fileNames.add(null);
+                // The real name travels with its file, so fileNames stays in step with pendingFiles.
+                fileNames.add(realName);
             }
         }
     }
@@ -638,7 +640,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                 // and 2 imported, nothing is deleted. Directories passed in are deleted only if
                 // empty, since File.delete does not remove a non-empty directory.
                 if (pendingFiles.size() == importedExamCount && importedExamCount > 0) {
-                    Observable.from(files).forEach(File::delete);
+                    Stream.of(files).forEach(File::delete);
                 }
             }
 

@@ -33,6 +33,10 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import com.annimon.stream.Stream;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import lombok.SneakyThrows;
 import retrofit.RetrofitError;
 
@@ -45,10 +49,7 @@ import unnamed.Exam;
 import unnamed.ExamDocument;
 import unnamed.ExamLoader;
 import unnamed.FileTypeAdapter;
-import unnamed.Gson;
-import unnamed.GsonBuilder;
 import unnamed.NetworkUtils;
-import unnamed.Observable;
 import unnamed.Pair2;
 
 /**
@@ -162,7 +163,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                             if (existingExamId != null && findReimport) {
                                 // The old display name must be read before deleteById removes the
                                 // row. It is reapplied to the new item below.
-                                name = stripExtension(databaseHelper.getExamLibraryDao().loadById(existingExamId).getOriginalFileName());
+                                name = stripExtension(databaseHelper.getExamLibraryDao().getById(existingExamId).getOriginalFileName());
                                 databaseHelper.getExamLibraryDao().deleteById(existingExamId);
                                 // Session ids are collected before the sessions are deleted,
                                 // because the exam rows are removed by those ids.
@@ -221,7 +222,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                         exam.setExamLibraryItem(examLibraryEntity);
                         exam.setCategoryId(parentId);
                         exam.setSize(doc.getFile().length());
-                        exam.setName(stripExtension(examLibraryEntity.getOriginalFileName()));
+                        exam.setName(stripExtension(realName != null && !realName.isEmpty() ? realName : examLibraryEntity.getOriginalFileName()));
                         exam.setCreatedAt(System.currentTimeMillis());
                         exam.setUpdatedAt(System.currentTimeMillis());
                         exam.setRealFileName(realName != null ? realName : "");
@@ -235,7 +236,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                     exam.setExamLibraryItem(examLibraryEntity);
                     exam.setCategoryId(parentId);
                     exam.setSize(doc.getFile().length());
-                    exam.setName(stripExtension(examLibraryEntity.getOriginalFileName()));
+                    exam.setName(stripExtension(realName != null && !realName.isEmpty() ? realName : examLibraryEntity.getOriginalFileName()));
                     exam.setCreatedAt(System.currentTimeMillis());
                     exam.setUpdatedAt(System.currentTimeMillis());
                     exam.setRealFileName(realName != null ? realName : "");
@@ -382,19 +383,20 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
     }
 
     private void collectFiles(Long sessionQuestionParentId, Iterable<File> pathsToImport, Collection<String> fileNameReal, Collection<Long> categoryIds) {
-        if (fileNameReal != null) {
-            fileNameReal.iterator();
-        }
+        Iterator<String> iterNames = fileNameReal != null ? fileNameReal.iterator() : null;
         Iterator<Long> iterPathCategories = categoryIds != null ? categoryIds.iterator() : null;
         for (File path : pathsToImport) {
             // When categoryIds is given, it must hold one id per path, matched by order.
             Long catId = categoryIds != null && iterPathCategories != null ? iterPathCategories.next() : null;
+            // The real name given for this path, consumed in step with the paths.
+            String realName = iterNames != null && iterNames.hasNext() ? iterNames.next() : null;
             // A per-path category overrides the common parent.
             Pair2<Long, File> res = catId == null ? collectFile(sessionQuestionParentId, path) : collectFile(catId, path);
             if (res != null) {
                 pendingFiles.add(res);
-                // A null name keeps pendingNames aligned with pendingFiles.
-                pendingNames.add(null);
+                // The real name travels with its file; a null name (none given, or a file found
+                // inside a directory) keeps pendingNames aligned with pendingFiles.
+                pendingNames.add(realName);
             }
         }
     }
@@ -467,36 +469,36 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
             if (id != -2) {
                 categoryId = id;
             }
-            Gson gson = new GsonBuilder().c(File.class, new FileTypeAdapter()).b();
+            Gson gson = new GsonBuilder().registerTypeAdapter(File.class, new FileTypeAdapter()).create();
             Collection<File> paths;
             Collection<String> fileNameReal = null;
-            paths = gson.k(getInputData().getString("files"), FileCollectionParcelable.class).getItems();
+            paths = gson.fromJson(getInputData().getString("files"), FileCollectionParcelable.class).getFiles();
             // Each optional input is read separately, so a bad or missing value leaves only that
             // field null. A non-null fileNameReal switches importExam to returning false for
             // unreadable documents instead of throwing.
             try {
-                fileNameReal = gson.k(getInputData().getString("files_name_real"), StringCollectionParcelable.class).getItems();
+                fileNameReal = gson.fromJson(getInputData().getString("files_name_real"), StringCollectionParcelable.class).getValues();
             } catch (Exception e) {
                 System.out.println("!!! IMPORT launch 1 e " + e.getMessage());
             }
             Collection<Long> categoryIds = null;
             try {
-                shareUrls = (ArrayList<String>)gson.k(getInputData().getString("share_url"), StringCollectionParcelable.class).getItems();
+                shareUrls = (ArrayList<String>)gson.fromJson(getInputData().getString("share_url"), StringCollectionParcelable.class).getValues();
             } catch (Exception e) {
                 System.out.println("!!! IMPORT launch 2 e " + e.getMessage());
             }
             try {
-                dropboxShares = (ArrayList<String>)gson.k(getInputData().getString("share_dropbox_string"), StringCollectionParcelable.class).getItems();
+                dropboxShares = (ArrayList<String>)gson.fromJson(getInputData().getString("share_dropbox_string"), StringCollectionParcelable.class).getValues();
             } catch (Exception e) {
                 System.out.println("!!! IMPORT launch 3 e " + e.getMessage());
             }
             try {
-                onedriveShares = (ArrayList<String>)gson.k(getInputData().getString("share_onedrive_string"), StringCollectionParcelable.class).getItems();
+                onedriveShares = (ArrayList<String>)gson.fromJson(getInputData().getString("share_onedrive_string"), StringCollectionParcelable.class).getValues();
             } catch (Exception e) {
                 System.out.println("!!! IMPORT launch 4 e " + e.getMessage());
             }
             try {
-                categoryIds = gson.k(getInputData().getString("files_categories_ids"), LongCollectionParcelable.class).getItems();
+                categoryIds = gson.fromJson(getInputData().getString("files_categories_ids"), LongCollectionParcelable.class).getValues();
             } catch (Exception e) {
                 System.out.println("!!! IMPORT launch 5 e " + e.getMessage());
             }
@@ -518,14 +520,14 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
             // Originals are deleted only when every queued file succeeded. The paths are the
             // top-level inputs, while the count covers files expanded from directories.
             if (getInputData().getBoolean("delete_files_after_import", false) && pendingFiles.size() == successfulImports && successfulImports > 0) {
-                Observable.j(paths).i(File::delete);
+                Stream.of(paths).forEach(File::delete);
             }
 
             return ListenableWorker.Result.success(
                     new Data.Builder()
-                            .putString("exam_ids", gson.s(new ParcelableLongCollection(importedExamIds)))
-                            .putString("failed_positions", gson.s(new ParcelableLongCollection(failedPositions)))
-                            .putString("exam_crc", gson.s(new ParcelableLongCollection(examCrcs)))
+                            .putString("exam_ids", gson.toJson(new ParcelableLongCollection(importedExamIds)))
+                            .putString("failed_positions", gson.toJson(new ParcelableLongCollection(failedPositions)))
+                            .putString("exam_crc", gson.toJson(new ParcelableLongCollection(examCrcs)))
                             .putBoolean("server_error", serverError)
                             .putBoolean("net_error", networkError)
                             .putBoolean("license_error", licenseError)
@@ -553,15 +555,15 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                 // than a message.
                 if (cause instanceof DecryptExamKeyException) {
                     String failedKey = ((DecryptExamKeyException)cause).getKey();
-                    Gson gD = new GsonBuilder().c(File.class, new FileTypeAdapter()).b();
-                    gD.s(new ParcelableLongCollection(failedPositions));
+                    Gson gD = new GsonBuilder().registerTypeAdapter(File.class, new FileTypeAdapter()).create();
+                    gD.toJson(new ParcelableLongCollection(failedPositions));
                     return ListenableWorker.Result.failure(
                             new Data.Builder()
                                     .putString("fail_reason", ImportExamTask.FailReason.OTHERS.name())
                                     .putString("error_description", failedKey)
-                                    .putString("exam_ids", gD.s(new ParcelableLongCollection(importedExamIds)))
-                                    .putString("failed_positions", gD.s(new ParcelableLongCollection(failedPositions)))
-                                    .putString("exam_crc", gD.s(new ParcelableLongCollection(examCrcs)))
+                                    .putString("exam_ids", gD.toJson(new ParcelableLongCollection(importedExamIds)))
+                                    .putString("failed_positions", gD.toJson(new ParcelableLongCollection(failedPositions)))
+                                    .putString("exam_crc", gD.toJson(new ParcelableLongCollection(examCrcs)))
                                     .build()
                     );
                 }
@@ -570,27 +572,27 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                     // A TLS peer that cannot be verified is reported as needing an app update, not
                     // as a network failure.
                     if (cause.getCause() instanceof RetrofitError && ((RetrofitError) cause.getCause()).getCause() instanceof SSLPeerUnverifiedException) {
-                        Gson gD = new GsonBuilder().c(File.class, new FileTypeAdapter()).b();
-                        gD.s(new ParcelableLongCollection(failedPositions));
+                        Gson gD = new GsonBuilder().registerTypeAdapter(File.class, new FileTypeAdapter()).create();
+                        gD.toJson(new ParcelableLongCollection(failedPositions));
                         return ListenableWorker.Result.failure(
                                 new Data.Builder()
                                         .putString("fail_reason", ImportExamTask.FailReason.APP_UPDATE_REQUIRED.name())
                                         .putString("error_description", cause.getMessage())
-                                        .putString("exam_ids", gD.s(new ParcelableLongCollection(importedExamIds)))
-                                        .putString("failed_positions", gD.s(new ParcelableLongCollection(failedPositions)))
-                                        .putString("exam_crc", gD.s(new ParcelableLongCollection(examCrcs)))
+                                        .putString("exam_ids", gD.toJson(new ParcelableLongCollection(importedExamIds)))
+                                        .putString("failed_positions", gD.toJson(new ParcelableLongCollection(failedPositions)))
+                                        .putString("exam_crc", gD.toJson(new ParcelableLongCollection(examCrcs)))
                                         .build()
                         );
                     } else {
-                        Gson gD = new GsonBuilder().c(File.class, new FileTypeAdapter()).b();
-                        gD.s(new ParcelableLongCollection(failedPositions));
+                        Gson gD = new GsonBuilder().registerTypeAdapter(File.class, new FileTypeAdapter()).create();
+                        gD.toJson(new ParcelableLongCollection(failedPositions));
                         return ListenableWorker.Result.failure(
                                 new Data.Builder()
                                         .putString("fail_reason", ImportExamTask.FailReason.NETWORK.name())
                                         .putString("error_description", cause.getMessage())
-                                        .putString("exam_ids", gD.s(new ParcelableLongCollection(importedExamIds)))
-                                        .putString("failed_positions", gD.s(new ParcelableLongCollection(failedPositions)))
-                                        .putString("exam_crc", gD.s(new ParcelableLongCollection(examCrcs)))
+                                        .putString("exam_ids", gD.toJson(new ParcelableLongCollection(importedExamIds)))
+                                        .putString("failed_positions", gD.toJson(new ParcelableLongCollection(failedPositions)))
+                                        .putString("exam_crc", gD.toJson(new ParcelableLongCollection(examCrcs)))
                                         .build()
                         );
                     }
@@ -599,15 +601,15 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
 
             // Anything else is OTHERS. The description may be empty when no SQLException cause was
             // found.
-            Gson gD = new GsonBuilder().c(File.class, new FileTypeAdapter()).b();
+            Gson gD = new GsonBuilder().registerTypeAdapter(File.class, new FileTypeAdapter()).create();
 
             return ListenableWorker.Result.failure(
                     new Data.Builder()
                             .putString("fail_reason", ImportExamTask.FailReason.OTHERS.name())
                             .putString("error_description", errorMessage)
-                            .putString("exam_ids", gD.s(new ParcelableLongCollection(importedExamIds)))
-                            .putString("failed_positions", gD.s(new ParcelableLongCollection(failedPositions)))
-                            .putString("exam_crc", gD.s(new ParcelableLongCollection(examCrcs)))
+                            .putString("exam_ids", gD.toJson(new ParcelableLongCollection(importedExamIds)))
+                            .putString("failed_positions", gD.toJson(new ParcelableLongCollection(failedPositions)))
+                            .putString("exam_crc", gD.toJson(new ParcelableLongCollection(examCrcs)))
                             .build()
             );
         }

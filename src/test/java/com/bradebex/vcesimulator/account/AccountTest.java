@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 
 
-import com.bradebex.vcesimulator.R;
 import com.welritix.utilsdk.account.AccountCredentialsHolder;
 
 import org.junit.After;
@@ -24,14 +23,12 @@ import unnamed.AccountActionResponse;
 import unnamed.AccountRequests;
 import unnamed.ApiProvider;
 import unnamed.CredentialsProvider;
-import unnamed.LoginResponse;
-import unnamed.LoginRequestFactory;
 import unnamed.NetworkStatus;
 import unnamed.RequestSigner;
-import unnamed.SubscriptionsResponse;
 
 /**
- * The account jobs through the app's account client against the account server's stand-in.
+ * The account client against the account server's stand-in, where no screen runs the job yet
+ * (the screens' jobs are in AccountScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,57 +48,6 @@ public class AccountTest {
     public void stopServer() {
         System.clearProperty(ApiProvider.BASE_URL_PROPERTY);
         server.stop();
-    }
-
-    private AccountActionResponse register(String email, String password) {
-        String deviceId = RequestSigner.getDeviceId(context);
-        return AccountRequests.create(context, email, password, deviceId, RequestSigner.sign(email, password, deviceId))
-                .toBlocking().single();
-    }
-
-    @Test
-    public void registeringANewEmailSignsInAndASecondRegistrationIsRefused() {
-        AccountActionResponse first = register("ann@example.com", "secret1");
-        assertTrue(first.getResult().isSuccessful());
-        assertTrue(first.getResult().getUserId() > 0);
-        SubscriptionsResponse subscriptions = first.getSubscriptionsResponse().get();
-        assertFalse(subscriptions.isSubscriptionActive());
-        assertEquals("[1, 3, 6, 12]", subscriptions.getSubscriptionPeriods().toString());
-
-        AccountActionResponse second = register("ann@example.com", "other22");
-        assertFalse(second.getResult().isSuccessful());
-        assertEquals(R.string.notification_bradebexAccount_emailAlreadyRegistered, second.getResult().getMessageResId());
-    }
-
-    @Test
-    public void loginIsRefusedWithAWrongPasswordAndSucceedsWithTheRightOne() {
-        int userId = register("bob@example.com", "secret1").getResult().getUserId();
-
-        LoginResponse wrong = LoginRequestFactory.create(context, "bob@example.com", "secret2").toBlocking().single();
-        assertFalse(wrong.getActionResult().isSuccessful());
-        assertEquals(R.string.notification_bradebexAccount_wrongCredentials, wrong.getActionResult().getMessageResId());
-
-        LoginResponse right = LoginRequestFactory.create(context, "bob@example.com", "secret1").toBlocking().single();
-        assertTrue(right.getActionResult().isSuccessful());
-        assertEquals(userId, right.getActionResult().getUserId());
-        assertFalse(right.getSubscriptions().get().isSubscriptionActive());
-    }
-
-    @Test
-    public void restoringThePasswordOfAnUnknownEmailIsRefused() {
-        register("cid@example.com", "secret1");
-        String deviceId = RequestSigner.getDeviceId(context);
-
-        BradebexAccountActionResult unknown = ApiProvider.getApi()
-                .restorePassword("nobody@example.com", deviceId, RequestSigner.sign("nobody@example.com", deviceId))
-                .toBlocking().single();
-        assertFalse(unknown.isSuccessful());
-        assertEquals(R.string.notification_bradebexAccount_unknownEmail, unknown.getMessageResId());
-
-        BradebexAccountActionResult known = ApiProvider.getApi()
-                .restorePassword("cid@example.com", deviceId, RequestSigner.sign("cid@example.com", deviceId))
-                .toBlocking().single();
-        assertTrue(known.isSuccessful());
     }
 
     @Test

@@ -220,8 +220,6 @@ public class ExamSectionsActivity extends ConcreteExamModeActivity implements Te
 		super.onSaveInstanceState(outState);
 
 		outState.putLong(INSTANCE_STATE_CHECKED_QUESTION_COUNT, checkedQuestionCount);
-
-        outState.clear();
 	}
 
 	@Override

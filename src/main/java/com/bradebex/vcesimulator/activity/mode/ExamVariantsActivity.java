@@ -24,8 +24,8 @@ import com.welritix.utilsdk.view.MySeekBar;
 
 import unnamed.ExamVariantAdapter;
 import unnamed.DatabaseAccess;
-import unnamed.QuestionQuery;
 import unnamed.Exam;
+import unnamed.ExamSession;
 import unnamed.DatabaseResult;
 
 /**
@@ -333,7 +333,7 @@ public class ExamVariantsActivity extends ConcreteExamModeActivity {
             }
 
             // The session takes milliseconds: 3000 s becomes 3,000,000.
-            QuestionQuery query = getDatabaseHelper().getSessionDao().createSingleEntrySession(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), isSubscriptionPurchased(), entity, name, formatSessionType, secondsForQuestion * 1000);
+            ExamSession query = getDatabaseHelper().getSessionDao().createSingleEntrySession(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), isSubscriptionPurchased(), entity, name, formatSessionType, secondsForQuestion * 1000);
 
             if (getExamLibraryItem().hasDescription()) {
                 ExamDescriptionActivity.launch(this, query);

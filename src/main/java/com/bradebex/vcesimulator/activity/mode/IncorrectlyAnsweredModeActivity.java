@@ -14,8 +14,8 @@ import com.bradebex.vcesimulator.activity.QuestionActivity;
 import com.google.common.primitives.Ints;
 import com.valrivio.util.viewinjector.InjectView;
 
-import unnamed.QuestionQuery;
 import unnamed.Exam;
+import unnamed.ExamSession;
 
 /**
  * Starts a session of questions answered incorrectly at least N times, with N picked on a seek
@@ -87,7 +87,7 @@ public class IncorrectlyAnsweredModeActivity extends ConcreteExamModeActivity im
         // Unlike the variants screen, this one stays open after launching.
         viewHolder.startExam.setOnClickListener((view) -> {
             String formatSessionType = getResources().getString(R.string.session_type_incorrect);
-            QuestionQuery query = getDatabaseHelper().getSessionDao().createWithQuestionCount(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), getIncorrectlyRetryingCount(), " ", formatSessionType);
+            ExamSession query = getDatabaseHelper().getSessionDao().createWithQuestionCount(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), getIncorrectlyRetryingCount(), " ", formatSessionType);
 
             if (getExamLibraryItem().hasDescription()) {
                 ExamDescriptionActivity.launch(this, query);

@@ -514,7 +514,7 @@ public class RandomQuestionsActivity extends ConcreteExamModeActivity implements
                     secs = (viewHolder.timeBar.getProgress() + 10) * (viewHolder.seekBar.getProgress() + 1);
                 }
                 // The session takes milliseconds, e.g. 600 s becomes 600000.
-                ExamSession examSession = getDatabaseHelper().getSessionFactory().createSession(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), isSubscriptionPurchased(), getRandomQuestionCount(), name, baseName, secs * 1000);
+                ExamSession examSession = getDatabaseHelper().getSessionDao().createByTypeCount(this, getDatabaseHelper(), getExam(), isLearningModeEnabled(), isSubscriptionPurchased(), getRandomQuestionCount(), name, baseName, secs * 1000);
                 // Exams with a description open that screen first. Otherwise the exam is marked
                 // started here before questions open.
                 if (getExamLibraryItem().hasDescription()) {
@@ -533,13 +533,14 @@ public class RandomQuestionsActivity extends ConcreteExamModeActivity implements
 
     @Override
     protected void setupViews() {
-        int questionCount = Ints.checkedCast(getDatabaseHelper().getExamFactory().getQuestionCount(getExamLibraryItem(), isSubscriptionPurchased()));
+        int questionCount = Ints.checkedCast(getDatabaseHelper().getQuestionDao().countQuestions(getExamLibraryItem(), isSubscriptionPurchased()));
         viewHolder.maxRangeValue.setText(String.valueOf(questionCount));
         // Count n maps to progress n - 1.
         int maxProgress = questionCount - 1;
         viewHolder.seekBar.setMax(maxProgress);
-        // Capped at maxProgress so that small exams start at their full count.
-        viewHolder.seekBar.setProgress(maxProgress >= DEFAULT_RANDOM_QUESTION_COUNT ? DEFAULT_RANDOM_QUESTION_COUNT : maxProgress);
+        // Count n is progress n - 1; capped at maxProgress so that small exams start at their full
+        // count.
+        viewHolder.seekBar.setProgress(Math.min(DEFAULT_RANDOM_QUESTION_COUNT - 1, maxProgress));
         // The field accepts as many digits as the total has, e.g. 3 for 250 questions.
         int length = String.valueOf(questionCount).length();
         InputFilter.LengthFilter[] filters = {new InputFilter.LengthFilter(length)};

@@ -46,9 +46,9 @@ public class ExamReviewActivity extends ReviewActivity implements View.OnClickLi
     private boolean mIsExam;
 
     private void refreshActionBar() {
-        mActionBar.s(true);
-        mActionBar.x(exam.getName());
-        mActionBar.u(R.drawable.btn_back_top);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setSubtitle(exam.getName());
+        mActionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
         findViewById(R.id.filter_bg).setOnClickListener(this);
         for (int i = 0; i < btn.length; i++) {
             btn[i] = (Button) findViewById(btn_id[i]);
@@ -60,23 +60,23 @@ public class ExamReviewActivity extends ReviewActivity implements View.OnClickLi
         }
         if (mode == QuestionActivity.Mode.NORMAL) {
             setFocus(btn[1], btn[0]);
-            mActionBar.z(getString(R.string.menu_question_review_all2));
+            mActionBar.setTitle(getString(R.string.menu_question_review_all2));
         }
         if (mode == QuestionActivity.Mode.INCOMPLETED) {
             setFocus(btn[1], btn[2]);
-            mActionBar.z(getString(
+            mActionBar.setTitle(getString(
                     R.string.menu_question_review_incompleted,
                     getDatabaseHelper().getSessionQuestionDao().countIncompletedQuestions(session) + ""));
         }
         if (mode == QuestionActivity.Mode.MARKED) {
             setFocus(btn[1], btn[3]);
-            mActionBar.z(getString(
+            mActionBar.setTitle(getString(
                     R.string.menu_question_review_marked,
                     getDatabaseHelper().getSessionQuestionDao().countMarkedQuestions(session) + ""));
         }
         if (mode == QuestionActivity.Mode.INCORRECT) {
             setFocus(btn[2], btn[1]);
-            mActionBar.z(getString(
+            mActionBar.setTitle(getString(
                     R.string.menu_question_review_incorrect,
                     getDatabaseHelper().getSessionQuestionDao().countIncorrectQuestions(session) + ""));
         }
@@ -254,9 +254,10 @@ public class ExamReviewActivity extends ReviewActivity implements View.OnClickLi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Only the filter state is kept: the framework's state is dropped before it is put.
+        outState.clear();
         outState.putInt(INSTANCE_STATE_PREVIOUS_FILTER_NOW, mode.ordinal());
         outState.putInt(INSTANCE_STATE_PREVIOUS_FILTER_PREVIOUS, mLastNotNull);
-        outState.clear();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ExamHistoryFragment extends HistoryFragment {
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.y(R.string.appName);
+            actionBar.setTitle(R.string.appName);
         }
     }
 }

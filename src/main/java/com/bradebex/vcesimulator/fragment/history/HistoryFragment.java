@@ -124,9 +124,10 @@ public abstract class HistoryFragment extends BaseFragment implements ActionMode
                 int titleResId = singleItemSelected ? R.string.dialog_deleteSession_title : R.string.dialog_deleteSessions_title;
                 int textResId = singleItemSelected ? R.string.dialog_deleteSession_text : R.string.dialog_deleteSessions_text;
 
-                // 5 identifies the delete-sessions confirmation in the result handler below
+                // 6 identifies the delete-sessions confirmation in the result handler below. The
+                // sessions tabs use 5 for theirs, and share the pager with this one.
                 ConfirmationDialog dialog = ConfirmationDialog.newInstance(
-                        5, ConfirmationDialog.ButtonSet.YES_CANCEL, titleResId, textResId);
+                        6, ConfirmationDialog.ButtonSet.YES_CANCEL, titleResId, textResId);
                 dialog.show(getFragmentManager(), null);
                 break;
             default:
@@ -165,7 +166,11 @@ public abstract class HistoryFragment extends BaseFragment implements ActionMode
     public void onResume() {
         super.onResume();
 
-        ((HistoryAdapter) viewHolder.history.getTypedAdapter()).notifyDataSetChanged();
+        // Sessions finished or deleted on other screens meanwhile are picked up here. The adapter
+        // is kept, so checks made in the action mode stay.
+        HistoryAdapter historyAdapter = viewHolder.history.getTypedAdapter();
+        historyAdapter.setItems(getDatabaseHelper().getSessionDao().findCompletedSessions(getExam()));
+        historyAdapter.notifyDataSetChanged();
         viewHolder.history.invalidate();
     }
 
@@ -205,8 +210,8 @@ public abstract class HistoryFragment extends BaseFragment implements ActionMode
 
         @Subscribe
         public void onConfirmationDialogResultReceived(ConfirmationResult result) {
-            // 5 matches the id given in onActionItemClicked. Results of other dialogs are ignored.
-            if (result.getRequestCode() == 5) {
+            // 6 matches the id given in onActionItemClicked. Results of other dialogs are ignored.
+            if (result.getRequestCode() == 6) {
                 if (result.getResult() == ConfirmationDialog.DialogResult.YES) {
                     List<ExamSession> checkedSessions = viewHolder.history.getCheckedItems();
                     getDatabaseHelper().getSessionDao().delete(checkedSessions);

@@ -9,6 +9,9 @@ import androidx.preference.Preference;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.preference.TextSizeDialogPreference;
+import com.bradebex.vcesimulator.preference.ThreeStatePreference;
+
+import unnamed.PreferenceKeys;
 
 /**
  * Preferences screen for appearance settings, loaded from appearance_preferences by
@@ -30,6 +33,24 @@ public class AppearancePreferencesFragment extends BasePreferencesFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceStateActivity) {
+        super.onCreate(savedInstanceStateActivity);
+        setAnswerColorSummaries();
+    }
+
+    /**
+     * Gives the answer colour preference a summary for each of its states.
+     */
+    private void setAnswerColorSummaries() {
+        ThreeStatePreference answerColor = findPreference(PreferenceKeys.IS_CORRECT_ANSWER_BG_GREEN.getKey());
+        if (answerColor != null) {
+            answerColor.setSummaryGreen(getString(R.string.preferenceSummary_appearance_answerColor_0));
+            answerColor.setSummaryYellow(getString(R.string.preferenceSummary_appearance_answerColor_1));
+            answerColor.setSummaryBlue(getString(R.string.preferenceSummary_appearance_answerColor_2));
+        }
+    }
+
+    @Override
     protected int getPreferencesResourceId() {
         return R.xml.appearance_preferences;
     }
@@ -42,8 +63,9 @@ public class AppearancePreferencesFragment extends BasePreferencesFragment {
             final DialogFragment textSizeDialog = ((TextSizeDialogPreference) preference).newInstance(preference.getKey(), new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    getPreferenceScreen().r();
+                    getPreferenceScreen().removeAll();
                     addPreferencesFromResource(R.xml.appearance_preferences);
+                    setAnswerColorSummaries();
                     return false;
                 }
             });

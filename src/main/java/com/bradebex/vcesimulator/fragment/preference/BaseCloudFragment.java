@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -20,17 +21,17 @@ import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.users.FullAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.Collection;
 import java.util.Collections;
+
+import rx.Observable;
 
 import unnamed.AccountInfoTask;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
 import unnamed.EventBus;
-import unnamed.GoogleSignInHelper;
-import unnamed.DrawableCompat;
-import unnamed.Observable;
 import unnamed.ResultCallback2;
 import unnamed.Subscribe;
 
@@ -50,7 +51,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     private boolean mNeedTokenGoogleDrive;
     private final Handler handler = new Handler();
     private Collection<EventBus.EventSubscriber> customEventReceivers;
-    private com.google.android.gms.common.api.c mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     /**
      * Static, so the client and the Google account outlive and are shared by every instance of
      * this fragment. This class only creates dropboxClient when it is null and never sets it back
@@ -66,7 +67,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     // ------------------------------------------------------------------------------------
     // Getters & Setters
     // ------------------------------------------------------------------------------------
-    static com.google.android.gms.common.api.c getGoogleApiClient(BaseCloudFragment fragment) {
+    static GoogleApiClient getGoogleApiClient(BaseCloudFragment fragment) {
         return fragment.mGoogleApiClient;
     }
 
@@ -258,7 +259,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         mLoggedDropbox = false;
         buttonDropbox.setTitle(this.getString(R.string.preferenceTitle_cloud_dropbox_Off));
         buttonDropbox.setSummary("");
-        buttonDropbox.setIcon(DrawableCompat.getDrawable(getResources(), R.drawable.ic_file_menu_dropbox, null));
+        buttonDropbox.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_file_menu_dropbox, null));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(this.getString(R.string.preferenceKey_Cloud_dropboxLogin), false);
@@ -287,7 +288,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         } else {
             buttonDropbox.setSummary(prefs.getString(this.getString(R.string.preferenceKey_Cloud_dropboxLogin_email), ""));
         }
-        buttonDropbox.setIcon(DrawableCompat.getDrawable(getResources(), R.drawable.ic_file_menu_dropbox_green, null));
+        buttonDropbox.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_file_menu_dropbox_green, null));
         SharedPreferences prefsLogin = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         SharedPreferences.Editor editorLogin = prefsLogin.edit();
         editorLogin.putBoolean(this.getString(R.string.preferenceKey_Cloud_dropboxLogin), true);
@@ -304,8 +305,8 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Stores z() as the Google Drive e-mail when it is non-null, otherwise x(). With no account,
-     * only the login flag is set to true.
+     * Stores the account's e-mail as the Google Drive e-mail when it is non-null, otherwise its
+     * display name. With no account, only the login flag is set to true.
      */
     private void setGoogleDriveOn() {
         mLoggedGoogleDrive = true;
@@ -313,13 +314,13 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(this.getString(R.string.preferenceKey_Cloud_googledriveLogin), true);
         if (googleSignInAccount != null) {
-            if (googleSignInAccount.z() != null) {
+            if (googleSignInAccount.getEmail() != null) {
                 if (googleSignInAccount != null) {
-                    editor.putString(this.getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.z());
+                    editor.putString(this.getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.getEmail());
                 }
             } else {
                 if (googleSignInAccount != null) {
-                    editor.putString(this.getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.x());
+                    editor.putString(this.getString(R.string.preferenceKey_Cloud_googledriveLogin_email), googleSignInAccount.getDisplayName());
                 }
             }
         }
@@ -332,7 +333,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         mLoggedOneDrive = false;
         buttonOneDrive.setTitle(this.getString(R.string.preferenceTitle_cloud_oneDrive_Off));
         buttonOneDrive.setSummary("");
-        buttonOneDrive.setIcon(DrawableCompat.getDrawable(getResources(), R.drawable.ic_microsoft, null));
+        buttonOneDrive.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_microsoft, null));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(this.getString(R.string.preferenceKey_Cloud_oneDriveLogin), false);
@@ -359,7 +360,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         } else {
             buttonOneDrive.setSummary(prefs.getString(this.getString(R.string.preferenceKey_Cloud_oneDriveLogin_email), ""));
         }
-        buttonOneDrive.setIcon(DrawableCompat.getDrawable(getResources(), R.drawable.ic_microsoft_green, null));
+        buttonOneDrive.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_microsoft_green, null));
         SharedPreferences prefsLogin = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         SharedPreferences.Editor editorLogin = prefsLogin.edit();
         editorLogin.putBoolean(this.getString(R.string.preferenceKey_Cloud_oneDriveLogin), true);
@@ -377,7 +378,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
 
             if (result.getRequestCode() == 10 && result.getResult() == ConfirmationDialog.DialogResult.YES) {
                 if (getGoogleApiClient(BaseCloudFragment.this) != null) {
-                    getGoogleApiClient(BaseCloudFragment.this).e();
+                    getGoogleApiClient(BaseCloudFragment.this).disconnect();
                 }
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -487,7 +488,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
             case 1: {
                 Activity activity = getActivity();
                 if (resultCode == Activity.RESULT_OK) {
-                    googleSignInAccount = GoogleSignInHelper.signInApi.getSignInResultFromIntent(data).getSignInAccount();
+                    googleSignInAccount = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data).getSignInAccount();
                     setGoogleDriveOn();
                 } else {
                     getActivity();
@@ -579,7 +580,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         // the 1000 ms e-mail polls while the fragment is paused.
         EventBus.unregister(this);
 
-        Observable.of(customEventReceivers)
+        Observable.from(customEventReceivers)
                 .forEach(EventBus::unregister);
 
         handler.removeCallbacksAndMessages(null);
@@ -595,7 +596,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         // registrations never pile up.
         customEventReceivers = getCustomEventReceivers();
 
-        Observable.of(customEventReceivers)
+        Observable.from(customEventReceivers)
                 .forEach(EventBus::register);
 
         // The flag is cleared first so the token is requested only once per OAuth attempt.

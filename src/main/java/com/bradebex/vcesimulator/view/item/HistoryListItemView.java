@@ -51,7 +51,6 @@ public class HistoryListItemView extends BaseListItemView implements Checkable, 
             if (h.isOpen()) {
                 correctCount = h.getStructureEntryQuestionLinkDao().countCorrectAnswers(session);
             } else {
-                h.notify();
                 correctCount = h.getStructureEntryQuestionLinkDao().countCorrectAnswers(session);
             }
         } catch (Exception ignored) {

@@ -18,10 +18,10 @@ import com.welritix.utilsdk.view.htmlview.HtmlView;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import rx.Observable;
 import rx.functions.Action0;
 import unnamed.ChoiceAnswer;
 import unnamed.ChoiceQuestion;
-import unnamed.Observable;
 
 /**
  * Base for choice-question views. When the explanation opens, it fills in the checked and correct

@@ -15,7 +15,7 @@ import com.welritix.utilsdk.view.htmlview.HtmlView;
 
 import java.util.Collection;
 
-import unnamed.FillInTheBlankQuestion;
+import unnamed.FillInBlankQuestion;
 import unnamed.QuestionType;
 
 /**
@@ -32,9 +32,9 @@ public class FillInTheBlankQuestionView extends QuestionView implements Question
       }
 
     @Override
-    public FillInTheBlankQuestion getQuestion()
+    public FillInBlankQuestion getQuestion()
       {
-        return (FillInTheBlankQuestion) super.getQuestion();
+        return (FillInBlankQuestion) super.getQuestion();
       }
 
     public FillInTheBlankQuestionView(final Context context, final AttributeSet attrs)
@@ -59,7 +59,7 @@ public class FillInTheBlankQuestionView extends QuestionView implements Question
         // this gives "a, b"; with a leading empty answer, ["", "x"] gives "x".
         final StringBuilder correctAnswers = new StringBuilder();
 
-        for (final String correctAnswer : getQuestion().getCorrectAnswers())
+        for (final String correctAnswer : getQuestion().getAnswers())
           {
             if (correctAnswers.length() > 0)
               {
@@ -68,7 +68,7 @@ public class FillInTheBlankQuestionView extends QuestionView implements Question
             correctAnswers.append(correctAnswer);
           }
 
-        final String yourAnswer = getContext().getString(R.string.question_yourAnswer, getQuestion().getUserAnswer());
+        final String yourAnswer = getContext().getString(R.string.question_yourAnswer, getQuestion().getResponse());
         final String correctAnswer = getContext().getString(R.string.question_correctAnswer, correctAnswers.toString());
         // Reuses the choice-question explanation template, so both kinds show "your answer" and
         // "correct answer" the same way.
@@ -90,7 +90,7 @@ public class FillInTheBlankQuestionView extends QuestionView implements Question
       {
         // Runs on every edit: the model always holds the current text and listeners are notified
         // without a separate submit step.
-        getQuestion().setUserAnswer(s.toString());
+        getQuestion().setResponse(s.toString());
         onQuestionStateChanged();
       }
 
@@ -137,7 +137,7 @@ public class FillInTheBlankQuestionView extends QuestionView implements Question
         ViewHolder.getUserAnswer(viewHolder).addTextChangedListener(this);
 
         setOnExplanationStateChangedListener(this);
-        ViewHolder.getUserAnswer(viewHolder).setText(getQuestion().getUserAnswer());
+        ViewHolder.getUserAnswer(viewHolder).setText(getQuestion().getResponse());
       }
 
     @Override

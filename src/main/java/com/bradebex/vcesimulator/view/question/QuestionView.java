@@ -15,11 +15,10 @@ import com.welritix.utilsdk.view.htmlview.HtmlView;
 
 import java.util.Collection;
 
+import rx.Observable;
 import rx.functions.Action0;
 import unnamed.AnswerEditor;
-import unnamed.BaseQuestion;
-import unnamed.Observable;
-import unnamed.OptionalValue;
+import unnamed.DatabaseResult;
 import unnamed.Question;
 import unnamed.QuestionType;
 
@@ -56,7 +55,7 @@ public abstract class QuestionView extends RelativeLayout implements OnQuestionS
         return listenersHolder;
     }
 
-    public BaseQuestion getQuestion() {
+    public Question getQuestion() {
         return question;
     }
 
@@ -89,7 +88,7 @@ public abstract class QuestionView extends RelativeLayout implements OnQuestionS
         getViewHolder().getContentView().setImageClickListener(imageClickListener);
         getViewHolder().getExplanationContentView().setImageClickListener(imageClickListener);
         // A null extra-views collection is skipped, not iterated.
-        OptionalValue.ofNullable(getViewHolder().getExtraContentViews()).ifPresent(viewsList -> Observable.from(viewsList).forEach(view -> view.setImageClickListener(imageClickListener)));
+        DatabaseResult.ofNullable(getViewHolder().getExtraContentViews()).ifPresent(viewsList -> Observable.from(viewsList).forEach(view -> view.setImageClickListener(imageClickListener)));
 
         getViewHolder().getExhibitsButton().setOnClickListener(v -> listenersHolder.getExhibitsButtonClickListener().ifPresent(Action0::call));
     }
@@ -109,7 +108,7 @@ public abstract class QuestionView extends RelativeLayout implements OnQuestionS
         setContentViewContent(contentView, content.getText());
     }
 
-    private void validateQuestion(BaseQuestion question) {
+    private void validateQuestion(Question question) {
         // A null question throws IllegalArgumentException. A question of the wrong type throws
         // IllegalStateException.
         if (question == null) {

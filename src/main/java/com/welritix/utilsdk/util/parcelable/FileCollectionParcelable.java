@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.VD;
+import com.annimon.stream.Stream;
 
 public class FileCollectionParcelable
   implements Parcelable
@@ -46,7 +46,7 @@ public class FileCollectionParcelable
   protected FileCollectionParcelable(Parcel parcel)
   {
     this.files = new ArrayList<>();
-    VD.s(0, parcel.readInt()).i((index) -> {
+    Stream.range(0, parcel.readInt()).forEach((index) -> {
         readElement(parcel, index);
       });
   }
@@ -69,7 +69,7 @@ public class FileCollectionParcelable
   public void writeToParcel(Parcel parcel, int flags)
   {
     parcel.writeInt(this.files.size());
-    VD.j(this.files).i((file) -> {
+    Stream.of(this.files).forEach((file) -> {
         parcel.writeSerializable((File) file);
       });
   }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.VD;
+import com.annimon.stream.Stream;
 
 /**
  * Each Long goes through writeSerializable. This layout differs from ParcelableLongCollection's
@@ -43,7 +43,7 @@ public class LongCollectionParcelable
   protected LongCollectionParcelable(Parcel parcel)
   {
     this.values = new ArrayList<>();
-    VD.s(0, parcel.readInt()).i((index) -> {
+    Stream.range(0, parcel.readInt()).forEach((index) -> {
         readElement(parcel, index);
       });
   }
@@ -66,7 +66,7 @@ public class LongCollectionParcelable
   public void writeToParcel(Parcel parcel, int flags)
   {
     parcel.writeInt(this.values.size());
-    VD.j(this.values).i((value) -> {
+    Stream.of(this.values).forEach((value) -> {
         parcel.writeSerializable((Long) value);
       });
   }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.VD;
+import com.annimon.stream.Stream;
 
 /**
  * Writes each value as a raw long after the count. This is not parcel-compatible with
@@ -40,7 +40,7 @@ public class ParcelableLongCollection
   protected ParcelableLongCollection(Parcel parcel)
   {
     this.values = new ArrayList<>();
-    VD.s(0, parcel.readInt()).i((index) -> {
+    Stream.range(0, parcel.readInt()).forEach((index) -> {
         readElement(parcel, index);
       });
   }
@@ -66,7 +66,7 @@ public class ParcelableLongCollection
   public void writeToParcel(Parcel parcel, int flags)
   {
     parcel.writeInt(this.values.size());
-    VD.j(this.values).i((value) -> {
+    Stream.of(this.values).forEach((value) -> {
         parcel.writeLong((Long) value);
       });
   }

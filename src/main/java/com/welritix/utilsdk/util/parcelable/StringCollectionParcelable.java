@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.VD;
+import com.annimon.stream.Stream;
 
 public class StringCollectionParcelable
   implements Parcelable
@@ -39,7 +39,7 @@ public class StringCollectionParcelable
   protected StringCollectionParcelable(Parcel parcel)
   {
     this.values = new ArrayList<>();
-    VD.s(0, parcel.readInt()).i((index) -> {
+    Stream.range(0, parcel.readInt()).forEach((index) -> {
         readElement(parcel, index);
       });
   }
@@ -66,7 +66,7 @@ public class StringCollectionParcelable
   public void writeToParcel(Parcel parcel, int flags)
   {
     parcel.writeInt(this.values.size());
-    VD.j(this.values).i((value) -> {
+    Stream.of(this.values).forEach((value) -> {
         parcel.writeSerializable((String) value);
       });
   }

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.welritix.utilsdk.exam.question.state.DragAndDropQuestionInnerState;
+
+/**
+ * A question answered on its picture (hot area, point and shoot, select and place); its answer is
+ * kept as a drag-and-drop inner state.
+ */
+public interface DragAndDropQuestion {
+
+    void setState(DragAndDropQuestionInnerState state);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Something that carries exhibits (a question).
+ */
+public interface ExhibitHolder {
+
+    EntityHolder getExhibits();
+}
