@@ -5,8 +5,11 @@
  */
 package com.google.android.gms.drive;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** Identifies a Drive file (here: by its path under the Drive folder). */
-public final class DriveId {
+public final class DriveId implements Parcelable {
     private static final String PREFIX = "DriveId:";
     private final String resourceId;
 
@@ -43,4 +46,26 @@ public final class DriveId {
     public String toString() {
         return encodeToString();
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(resourceId);
+    }
+
+    public static final Creator<DriveId> CREATOR = new Creator<DriveId>() {
+        @Override
+        public DriveId createFromParcel(Parcel source) {
+            return new DriveId(source.readString());
+        }
+
+        @Override
+        public DriveId[] newArray(int size) {
+            return new DriveId[size];
+        }
+    };
 }

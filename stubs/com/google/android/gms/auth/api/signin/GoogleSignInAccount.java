@@ -6,9 +6,11 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** A signed-in Google account. The last one signed in is kept for GoogleApiClient.connect(). */
-public final class GoogleSignInAccount {
+public final class GoogleSignInAccount implements Parcelable {
     static final String EXTRA_ID = "standin.googleSignIn.id";
     static final String EXTRA_EMAIL = "standin.googleSignIn.email";
     static final String EXTRA_DISPLAY_NAME = "standin.googleSignIn.displayName";
@@ -55,4 +57,28 @@ public final class GoogleSignInAccount {
     public static GoogleSignInAccount getLastSignedIn() {
         return lastSignedIn;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(email);
+        dest.writeString(displayName);
+    }
+
+    public static final Creator<GoogleSignInAccount> CREATOR = new Creator<GoogleSignInAccount>() {
+        @Override
+        public GoogleSignInAccount createFromParcel(Parcel source) {
+            return new GoogleSignInAccount(source.readString(), source.readString(), source.readString());
+        }
+
+        @Override
+        public GoogleSignInAccount[] newArray(int size) {
+            return new GoogleSignInAccount[size];
+        }
+    };
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import unnamed.BlockType;
 import unnamed.CreateTreeQuestion;
-import unnamed.Question2;
+import unnamed.Question;
 
 /**
  * Two columns: on the left, the tree of roots with attached answers, indented by nesting level; on
@@ -168,7 +168,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
         return false;
     }
 
-    protected Question2 getQuestion() {
+    protected Question getQuestion() {
         return question;
     }
 

@@ -24,7 +24,7 @@ import com.welritix.utilsdk.exam.question.component.NodesInfo;
 
 import unnamed.BoxList;
 import unnamed.ListAndReorderQuestion2;
-import unnamed.Question2;
+import unnamed.Question;
 
 /**
  * Two-column drag-and-drop answer view drawn over a blank bitmap that ZoomImageView scales and
@@ -693,7 +693,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
         selectedPlacePaint.setColor(color);
     }
 
-    protected Question2 getQuestion() {
+    protected Question getQuestion() {
         return question;
     }
 
