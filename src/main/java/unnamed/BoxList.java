@@ -10,4 +10,11 @@ public class BoxList<T> extends ArrayList<T> {
     public void addItem(T item) {
         add(item);
     }
+
+    /**
+     * Puts the item at the index, moving the ones from there on by one.
+     */
+    public void insert(T item, int index) {
+        add(index, item);
+    }
 }

@@ -36,8 +36,8 @@ public class ConnectQuestion extends DropAndConnectQuestion {
         PropertyReader dataReader = createReader(new DataSource(reader.readData()));
         // Boxes
         for (int i = 0; i < getState().getBoxes().size(); i++) {
-            getState().getBoxes().get(i).setOffsetY(dataReader.readInt());
-            getState().getBoxes().get(i).setWidth(dataReader.readInt());
+            getState().getBoxes().get(i).setLeft(dataReader.readInt());
+            getState().getBoxes().get(i).setTop(dataReader.readInt());
         }
 
         // Relationships
@@ -143,11 +143,11 @@ public class ConnectQuestion extends DropAndConnectQuestion {
         // Width, Padding
         width = reader.readInt();
         padding = reader.readInt();
-        // The same two values are applied to every box, with padding stored as kind and width as
-        // offsetX.
+        // The same two values are applied to every box, with padding stored as width and width as
+        // height.
         for (int i = 0; i < getState().getBoxes().size(); i++) {
-            getState().getBoxes().get(i).setKind(padding);
-            getState().getBoxes().get(i).setOffsetX(width);
+            getState().getBoxes().get(i).setWidth(padding);
+            getState().getBoxes().get(i).setHeight(width);
         }
     }
 

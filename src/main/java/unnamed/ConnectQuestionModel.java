@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.bradebex.vcesimulator.database.DatabaseHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.bradebex.vcesimulator.exam.question.state.DropAndConnectInnerState;
 import com.bradebex.vcesimulator.exam.question.state.DropAndConnectInnerStateImpl;
 import com.welritix.utilsdk.database.model.QuestionEntity;
@@ -104,43 +108,43 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
 
         //parse string into JSON tree
         JsonParser jsonParser = new JsonParser();
-        JsonElement jsonElement = jsonParser.a(questionEntity.getAnswers());
-        JsonObject jsonObj = jsonElement.i();
+        JsonElement jsonElement = jsonParser.parse(questionEntity.getAnswers());
+        JsonObject jsonObj = jsonElement.getAsJsonObject();
 
         //Box parsing
-        JsonArray boxesArray = jsonObj.y("boxesInfo");
+        JsonArray boxesArray = jsonObj.getAsJsonArray("boxesInfo");
         // The lists are appended to, not cleared, so a fresh state is expected.
         for (int i = 0; i < boxesArray.size(); i++) {
-            JsonObject boxObject = boxesArray.s(i).i();
-            BoxInfo box = new BoxInfo(boxObject.x("name").k());
-            box.setLeft(boxObject.x("left").g());
-            box.setTop(boxObject.x("top").g());
-            box.setHeight(boxObject.x("height").g());
-            box.setWidth(boxObject.x("width").g());
-            state.getBoxes().append(box);
+            JsonObject boxObject = boxesArray.get(i).getAsJsonObject();
+            BoxInfo box = new BoxInfo(boxObject.get("name").getAsString());
+            box.setLeft(boxObject.get("left").getAsInt());
+            box.setTop(boxObject.get("top").getAsInt());
+            box.setHeight(boxObject.get("height").getAsInt());
+            box.setWidth(boxObject.get("width").getAsInt());
+            state.getBoxes().addItem(box);
         }
 
         //Connector Parsing
-        JsonArray connectorsArray = jsonObj.y("connectorsInfo");
+        JsonArray connectorsArray = jsonObj.getAsJsonArray("connectorsInfo");
         // Connectors keep JSON order, since isCorrect uses a relationship's connector
         // value as a position in this list.
         for (int i = 0; i < connectorsArray.size(); i++) {
-            JsonObject connectorObject = connectorsArray.s(i).i();
-            ConnectorInfo connector = new ConnectorInfo(connectorObject.x("name").k(),
-                    ConnectorInfo.ConnectorType.fromValue((connectorObject.x("type").g())));
-            state.getConnectors().append(connector);
+            JsonObject connectorObject = connectorsArray.get(i).getAsJsonObject();
+            ConnectorInfo connector = new ConnectorInfo(connectorObject.get("name").getAsString(),
+                    ConnectorInfo.ConnectorType.fromValue((connectorObject.get("type").getAsInt())));
+            state.getConnectors().addItem(connector);
         }
 
         //Relationship parsing
-        JsonArray relationshipsArray = jsonObj.y("relationshipsAnswers");
+        JsonArray relationshipsArray = jsonObj.getAsJsonArray("relationshipsAnswers");
         for (int i = 0; i < relationshipsArray.size(); i++) {
-            JsonObject relationObject = relationshipsArray.s(i).i();
+            JsonObject relationObject = relationshipsArray.get(i).getAsJsonObject();
             // isDirection becomes the flag later read through getReversed.
-            RelationshipInfo relationship = new RelationshipInfo(relationObject.x("box1").g(), relationObject.x("box2").g(),
-                    relationObject.x("connector").g(), relationObject.x("isDirection").d());
-            relationship.setLeft(relationObject.x("left").g());
-            relationship.setTop(relationObject.x("top").g());
-            state.getRelationships().append(relationship);
+            RelationshipInfo relationship = new RelationshipInfo(relationObject.get("box1").getAsInt(), relationObject.get("box2").getAsInt(),
+                    relationObject.get("connector").getAsInt(), relationObject.get("isDirection").getAsBoolean());
+            relationship.setWeight(relationObject.get("left").getAsInt());
+            relationship.setPriority(relationObject.get("top").getAsInt());
+            state.getRelationships().addItem(relationship);
         }
     }
 
@@ -148,24 +152,24 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
     public void restoreAnswers(String selectedAnswers) {
 
         JsonParser jsonParser = new JsonParser();
-        JsonElement jsonElement = jsonParser.a(selectedAnswers);
+        JsonElement jsonElement = jsonParser.parse(selectedAnswers);
         // Input must be a JSON array of objects with box1, box2, conn and isDirectional.
-        JsonArray jsonArr = jsonElement.h();
+        JsonArray jsonArr = jsonElement.getAsJsonArray();
 
         int firstBoxIndex, secondBoxIndex, connIndex;
         boolean isDirectional;
 
         // Earlier answers are cleared first, so parsing again replaces them rather than adding to
         // them.
-        state.getSecondRelationships().clearItems();
+        state.getSecondRelationships().clear();
         for (JsonElement elem : jsonArr) {
-            JsonObject obj = elem.i();
-            firstBoxIndex = obj.x("box1").g();
-            secondBoxIndex = obj.x("box2").g();
-            connIndex = obj.x("conn").g();
-            isDirectional = obj.x("isDirectional").d();
+            JsonObject obj = elem.getAsJsonObject();
+            firstBoxIndex = obj.get("box1").getAsInt();
+            secondBoxIndex = obj.get("box2").getAsInt();
+            connIndex = obj.get("conn").getAsInt();
+            isDirectional = obj.get("isDirectional").getAsBoolean();
             RelationshipInfo rInfo = new RelationshipInfo(firstBoxIndex, secondBoxIndex, connIndex, isDirectional);
-            state.getSecondRelationships().append(rInfo);
+            state.getSecondRelationships().addItem(rInfo);
         }
     }
 
@@ -177,11 +181,11 @@ public class ConnectQuestionModel extends Question implements DropAndConnectQues
         // Keys match the ones restoreAnswers reads, so saved answers can be parsed back.
         for (RelationshipInfo pair : state.getSecondRelationships()) {
             JsonObject object = new JsonObject();
-            object.u("box1", pair.getSourceIndex());
-            object.u("box2", pair.getTargetIndex());
-            object.u("conn", pair.getRelationType());
-            object.s("isDirectional", pair.getReversed());
-            parsedAnswers.r(object);
+            object.addProperty("box1", pair.getSourceIndex());
+            object.addProperty("box2", pair.getTargetIndex());
+            object.addProperty("conn", pair.getRelationType());
+            object.addProperty("isDirectional", pair.getReversed());
+            parsedAnswers.add(object);
         }
         sqe.setAnswers(parsedAnswers.toString());
     }

@@ -54,7 +54,7 @@ public class ConnectorListAdapter extends BaseAdapter {
     }
 
 
-    static int getSelected() {
+    public static int getSelected() {
         return selectedPosition;
     }
 

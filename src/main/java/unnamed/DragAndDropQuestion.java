@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.welritix.utilsdk.exam.image.Image;
 import com.welritix.utilsdk.exam.question.state.DragAndDropQuestionInnerState;
 
 /**
@@ -7,6 +8,12 @@ import com.welritix.utilsdk.exam.question.state.DragAndDropQuestionInnerState;
  * kept as a drag-and-drop inner state.
  */
 public interface DragAndDropQuestion {
+
+    QuestionType getType();
+
+    Image getTaskImage();
+
+    DragAndDropQuestionInnerState getState();
 
     void setState(DragAndDropQuestionInnerState state);
 }

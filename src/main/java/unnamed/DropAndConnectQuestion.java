@@ -87,8 +87,6 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
     @Override
     public void renderImage()
     {
-        // Box getters are used as: getOffsetY is left, getWidth is top, getKind is width,
-        // getOffsetX is height.
         BoxList<BoxInfo> boxes = state.getBoxes();
         BoxList<RelationshipInfo> relationships = state.getRelationships();
         BoxList<ConnectorInfo> connectors = state.getConnectors();
@@ -102,11 +100,11 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
         for (int i = 0; i < boxes.size(); i++)
         {
             // These are the bottom and right edges; the bitmap is sized to the farthest of each.
-            int mainBoxHeight = boxes.get(i).getWidth() + boxes.get(i).getOffsetX();
-            int mainBoxWidth = boxes.get(i).getOffsetY() + boxes.get(i).getKind();
+            int mainBoxHeight = boxes.get(i).getTop() + boxes.get(i).getHeight();
+            int mainBoxWidth = boxes.get(i).getLeft() + boxes.get(i).getWidth();
 
             // Text
-            int ff = boxes.get(i).getOffsetX() / 6;
+            int ff = boxes.get(i).getHeight() / 6;
             if (lt < ff)
                 lt = ff;
 
@@ -179,14 +177,14 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
                 }
             }
             // Half the larger side of each box, used as its rough radius.
-            int rel11points = Math.max(boxes.get(relationships.get(ii).getSourceIndex()).getKind() / 2, boxes.get(relationships.get(ii).getSourceIndex()).getOffsetX() / 2);
-            int rel12points = Math.max(boxes.get(relationships.get(ii).getTargetIndex()).getKind() / 2, boxes.get(relationships.get(ii).getTargetIndex()).getOffsetX() / 2);
+            int rel11points = Math.max(boxes.get(relationships.get(ii).getSourceIndex()).getWidth() / 2, boxes.get(relationships.get(ii).getSourceIndex()).getHeight() / 2);
+            int rel12points = Math.max(boxes.get(relationships.get(ii).getTargetIndex()).getWidth() / 2, boxes.get(relationships.get(ii).getTargetIndex()).getHeight() / 2);
             // Box centers: the ...Y values hold the horizontal coordinate, and the ...X values
             // hold the vertical one.
-            int rel1challengeY = boxes.get(relationships.get(ii).getSourceIndex()).getKind() / 2 + boxes.get(relationships.get(ii).getSourceIndex()).getOffsetY();
-            int rel2challengeY = boxes.get(relationships.get(ii).getTargetIndex()).getKind()/2 + boxes.get(relationships.get(ii).getTargetIndex()).getOffsetY();
-            int rel1challengeX = boxes.get(relationships.get(ii).getSourceIndex()).getOffsetX() / 2 + boxes.get(relationships.get(ii).getSourceIndex()).getWidth();
-            int rel2challengeX = boxes.get(relationships.get(ii).getTargetIndex()).getOffsetX() / 2+ boxes.get(relationships.get(ii).getTargetIndex()).getWidth();
+            int rel1challengeY = boxes.get(relationships.get(ii).getSourceIndex()).getWidth() / 2 + boxes.get(relationships.get(ii).getSourceIndex()).getLeft();
+            int rel2challengeY = boxes.get(relationships.get(ii).getTargetIndex()).getWidth()/2 + boxes.get(relationships.get(ii).getTargetIndex()).getLeft();
+            int rel1challengeX = boxes.get(relationships.get(ii).getSourceIndex()).getHeight() / 2 + boxes.get(relationships.get(ii).getSourceIndex()).getTop();
+            int rel2challengeX = boxes.get(relationships.get(ii).getTargetIndex()).getHeight() / 2+ boxes.get(relationships.get(ii).getTargetIndex()).getTop();
             // Distance between centers. For example, centers 60 and 80 apart on the two axes give
             // 100.
             int lx =  (int)Math.sqrt((rel1challengeY-rel2challengeY)*(rel1challengeY-rel2challengeY)+(rel1challengeX-rel2challengeX)*(rel1challengeX-rel2challengeX));
@@ -201,7 +199,7 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
             if (lx <= ((rel11points + rel12points) * 5)) cll = 7;
             // Parallel-line spacing. For example, heights 45 and 45 give 10, so a line with count
             // 2 shifts 20 horizontally and 6 vertically.
-            int otstup = (boxes.get(relationships.get(ii).getTargetIndex()).getOffsetX() + boxes.get(relationships.get(ii).getSourceIndex()).getOffsetX()) / 9;
+            int otstup = (boxes.get(relationships.get(ii).getTargetIndex()).getHeight() + boxes.get(relationships.get(ii).getSourceIndex()).getHeight()) / 9;
 
             // Each end sits 1/(cll+1) of the way in from its center; with cll 7 and distance 100,
             // that is about 12 px.
@@ -259,8 +257,8 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
         // Draw boxes
         for (int ii = 0; ii < boxes.size(); ii++) {
             // Boxes are drawn after all lines, so they cover the line ends inside them.
-            PointF oP1 = new PointF(boxes.get(ii).getOffsetY(), boxes.get(ii).getWidth());
-            PointF oP2 = new PointF(boxes.get(ii).getOffsetY() + boxes.get(ii).getKind(), boxes.get(ii).getWidth() + boxes.get(ii).getOffsetX());
+            PointF oP1 = new PointF(boxes.get(ii).getLeft(), boxes.get(ii).getTop());
+            PointF oP2 = new PointF(boxes.get(ii).getLeft() + boxes.get(ii).getWidth(), boxes.get(ii).getTop() + boxes.get(ii).getHeight());
             RectF rectf = new RectF(oP1.x - 2, oP1.y - 2, oP2.x + 2, oP2.y + 2);
             RectF rectZ = new RectF(oP1.x, oP1.y, oP2.x, oP2.y);
             // The shadow is 2 px larger on each side and drawn first, leaving a rim around the
@@ -276,18 +274,18 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
             {
                 // Width minus 20 leaves 10 px padding each side, matching the x + 10 used in
                 // drawText.
-                stat2 = stat2 + CreateTreeQuestionAnswerView.getPartFirst(hint.substring(stat2.length()), boxes.get(ii).getKind() - 20, pathPaint);
+                stat2 = stat2 + CreateTreeQuestionAnswerView.getPartFirst(hint.substring(stat2.length()), boxes.get(ii).getWidth() - 20, pathPaint);
                 jj++;
             }
             hint = boxes.get(ii).getText();
             int ypos = (int) (oP1.y + pathPaint.getTextSize());
             // Number of lines that fit. Because lt is at least 4, this never divides by zero. For
             // example, height 60 and lt 15 give 4.
-            int rrmax = (int) boxes.get(ii).getOffsetX() / (int) lt;
+            int rrmax = (int) boxes.get(ii).getHeight() / (int) lt;
             if (jj > rrmax) jj = rrmax;
             // Centers the text block vertically. For example, top 0, height 60, lt 15 and 2 lines:
             // 15 + 17 - 6 gives 26.
-            int yposStart = ypos + ((int) ((boxes.get(ii).getOffsetX() / (float) lt - jj) * lt + 4)) / 2;
+            int yposStart = ypos + ((int) ((boxes.get(ii).getHeight() / (float) lt - jj) * lt + 4)) / 2;
             yposStart = yposStart - lt * 9 / 20;
             jj = 0;
             while (hint.length() > stat1.length() && jj < rrmax)
@@ -295,9 +293,9 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
                 int k1 = stat1.length();
                 // The last line that fits uses getPartSecond instead of getPartFirst.
                 if (jj < rrmax - 1)
-                    stat1 = stat1 + CreateTreeQuestionAnswerView.getPartFirst(hint.substring(stat1.length()), boxes.get(ii).getKind() - 20, pathPaint);
+                    stat1 = stat1 + CreateTreeQuestionAnswerView.getPartFirst(hint.substring(stat1.length()), boxes.get(ii).getWidth() - 20, pathPaint);
                 else
-                    stat1 = stat1 + CreateTreeQuestionAnswerView.getPartSecond(hint.substring(stat1.length()), boxes.get(ii).getKind() - 20, pathPaint);
+                    stat1 = stat1 + CreateTreeQuestionAnswerView.getPartSecond(hint.substring(stat1.length()), boxes.get(ii).getWidth() - 20, pathPaint);
                 jj++;
                 int k2 = stat1.length();
                 // The first line stays at yposStart; each later one moves down lt + 4.
@@ -342,10 +340,10 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
 
             // Uses the same geometry mapping as renderDiagram.
             boxElement.addProperty("name", boxInfo.getText());
-            boxElement.addProperty("left", boxInfo.getOffsetY());
-            boxElement.addProperty("height", boxInfo.getOffsetX());
-            boxElement.addProperty("top", boxInfo.getWidth());
-            boxElement.addProperty("width", boxInfo.getKind());
+            boxElement.addProperty("left", boxInfo.getLeft());
+            boxElement.addProperty("height", boxInfo.getHeight());
+            boxElement.addProperty("top", boxInfo.getTop());
+            boxElement.addProperty("width", boxInfo.getWidth());
 
             jsonBoxes.add(boxElement);
         }

@@ -113,7 +113,7 @@ public class DropboxFileAdapter extends ArrayAdapter<FileItem> {
 	 * Recurses into folders; folderPrefix grows by "/" plus the folder name at each level, e.g.
 	 * "/a" then "/a/b".
 	 */
-	private void collectFiles(ArrayList<DownloadTask.ExamFileInfo> response, FileNode node, String folderPrefix) {
+	private void collectFiles(ArrayList<ExamFiles.ExamFileInfo> response, FileNode node, String folderPrefix) {
 		for (int i = 0; i < node.getChildren().size(); i++) {
 			if (node.getChildren().get(i) != null) {
 				if (node.getChildren().get(i).isFolder()) {
@@ -122,7 +122,7 @@ public class DropboxFileAdapter extends ArrayAdapter<FileItem> {
 					String path = node.getChildren().get(i).getPath();
 					String name = node.getChildren().get(i).getName();
 					int fileSize = (int) node.getChildren().get(i).getSize();
-					DownloadTask.ExamFileInfo examFileInfo = new DownloadTask.ExamFileInfo();
+					ExamFiles.ExamFileInfo examFileInfo = new ExamFiles.ExamFileInfo();
 					examFileInfo.setFolderPrefix(folderPrefix);
 					examFileInfo.setName(name);
 					examFileInfo.setPath(path);
@@ -179,8 +179,8 @@ public class DropboxFileAdapter extends ArrayAdapter<FileItem> {
 	 * Looks only at currentNode's children: checked files are added without a prefix, and checked
 	 * folders are expanded recursively with prefix "/name".
 	 */
-	public ArrayList<DownloadTask.ExamFileInfo> getSelectedFiles() {
-		ArrayList<DownloadTask.ExamFileInfo> response = new ArrayList<>();
+	public ArrayList<ExamFiles.ExamFileInfo> getSelectedFiles() {
+		ArrayList<ExamFiles.ExamFileInfo> response = new ArrayList<>();
 		for (int i = 0; i < currentNode.getChildren().size(); i++) {
 			if (currentNode.getChildren().get(i) != null) {
 				if (currentNode.getChildren().get(i).isChecked()) {
@@ -188,7 +188,7 @@ public class DropboxFileAdapter extends ArrayAdapter<FileItem> {
 						String path = currentNode.getChildren().get(i).getPath();
 						String name = currentNode.getChildren().get(i).getName();
 						int fileSize = (int) currentNode.getChildren().get(i).getSize();
-						DownloadTask.ExamFileInfo examFileInfo = new DownloadTask.ExamFileInfo();
+						ExamFiles.ExamFileInfo examFileInfo = new ExamFiles.ExamFileInfo();
 						examFileInfo.setName(name);
 						examFileInfo.setPath(path);
 						examFileInfo.setSize(fileSize);

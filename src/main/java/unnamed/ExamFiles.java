@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Exam files picked in a file source (Dropbox, OneDrive, Google Drive, a direct link or a private
  * key) and handed to DownloadExamFileActivity for download and import.
@@ -85,6 +89,32 @@ public final class ExamFiles {
         /** Same as setFolderPath. */
         public void setFolderPrefix(String folderPrefix) {
             this.folderPath = folderPrefix;
+        }
+
+        /**
+         * A looked-up file is valid when the lookup gave a place to download it from.
+         */
+        public boolean isValid() {
+            return downloadUrl != null && !downloadUrl.isEmpty();
+        }
+
+        /**
+         * Asks the account server which exam file a private exam key stands for. The callback runs
+         * on the main thread: onSucceeded with the file (not valid for a key the server does not
+         * know), or onFailed when the server could not be asked.
+         */
+        public static void fetchByPrivateKey(Context context, final Callbacks callbacks, String privateKey) {
+            final Handler mainThread = new Handler(Looper.getMainLooper());
+            ApiProvider.getApi().getExamFileByPrivateKey(privateKey).subscribe(
+                    info -> mainThread.post(() -> callbacks.onSucceeded(info)),
+                    error -> mainThread.post(callbacks::onFailed));
+        }
+
+        public abstract static class Callbacks {
+
+            protected abstract void onFailed();
+
+            protected abstract void onSucceeded(ExamFileInfo examFileInfo);
         }
 
         public long getCrc() {

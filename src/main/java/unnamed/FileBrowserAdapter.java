@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.bradebex.vcesimulator.activity.DropboxExamActivity;
 import com.bradebex.vcesimulator.view.DropboxFileFolderView;
 import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.Metadata;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
     // Current folder.
     private FileNode currentFolder;
     // Store the real data items.
-    private ArrayList<DriveEntry> items;
+    private ArrayList<Metadata> items;
     // Remember the checked or uncheck status.
     private ArrayList<Boolean> checkedStates;
     // The root folders.
@@ -35,7 +36,7 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
     private String currentHeader = "";
 
     // Initialization method.
-    public FileBrowserAdapter(Activity activity, int layoutResId, ArrayList<DriveEntry> driveEntries,
+    public FileBrowserAdapter(Activity activity, int layoutResId, ArrayList<Metadata> driveEntries,
                               ListView listView) {
         // The adapter starts with no rows; reloadEntries fills it from currentFolder before the
         // constructor returns.
@@ -48,7 +49,7 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
         FileNode diskRoot;
         // Create root node.
         diskRoot = new FileNode();
-        diskRoot.setPath("/");
+        diskRoot.setFolderPath("/");
         diskRoot.setSuffix("/");
         diskRoot.setName("Root");
         // A null child marks the "up" row. getView, isUpItem and the selection getters all treat a
@@ -58,8 +59,8 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
         // Add the remote drive file entry item in the list.
         for (int i = 0; i < driveEntries.size(); i++) {
 
-            String currentName = driveEntries.get(i).getName();
-            long currentSize = driveEntries.get(i).getSize();
+            String currentName = driveEntries.get(i).getTitle();
+            long currentSize = driveEntries.get(i).getFileSize();
             DriveId currentDriveId = driveEntries.get(i).getDriveId();
 
             String currentPath = "/";
@@ -80,7 +81,7 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
                 if (currentPath.contains("/")) {
                     String name = currentPath.substring(0, currentPath.indexOf("/"));
                     nodePath = nodePath + name + "/";
-                    node.setPath(nodePath);
+                    node.setFolderPath(nodePath);
 
                     currentPath = currentPath.substring(currentPath.indexOf("/") + 1);
 
@@ -88,9 +89,9 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
                     node.setSuffix("/");
                     node.setFolder(true);
                 } else {
-                    node.setPath(nodePath);
+                    node.setFolderPath(nodePath);
                     node.setName(currentName);
-                    node.setSuffix(driveEntries.get(i).getDescription());
+                    node.setSuffix(driveEntries.get(i).getWebContentLink());
                     node.setFolder(false);
                     // A size is stored only when it is positive; otherwise the node keeps its
                     // default size.
@@ -137,15 +138,15 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
             // "/") the placeholder row reads "..". In any other folder it shows the folder path.
             if (currentFolder.getChildren().get(i) != null) {
                 add(new FileItem(currentFolder.getChildren().get(i).getName(),
-                        currentFolder.getChildren().get(i).getMimeType(),
+                        currentFolder.getChildren().get(i).getDetails(),
                         currentFolder.getChildren().get(i).getSize()));
-            } else if (currentFolder.getPath().length() < 2) {
+            } else if (currentFolder.getFolderPath().length() < 2) {
                 add(new FileItem("..",
-                        currentFolder.getMimeType(),
+                        currentFolder.getDetails(),
                         currentFolder.getSize()));
             } else {
-                add(new FileItem(currentFolder.getPath(),
-                        currentFolder.getMimeType(),
+                add(new FileItem(currentFolder.getFolderPath(),
+                        currentFolder.getDetails(),
                         currentFolder.getSize()));
             }
         }
@@ -171,8 +172,8 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
     }
 
     // Get the selected files.
-    public ArrayList<ExamFileInfo> getSelectedFiles() {
-        ArrayList<ExamFileInfo> examFileInfoList = new ArrayList<>();
+    public ArrayList<ExamFiles.ExamFileInfo> getSelectedFiles() {
+        ArrayList<ExamFiles.ExamFileInfo> examFileInfoList = new ArrayList<>();
 
         // Only checked non-folder children of the folder now shown are returned; the null up row
         // is skipped.
@@ -181,15 +182,15 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
                 continue;
             } else if (!currentFolder.getChildren().get(i).isFolder() &&
                     currentFolder.getChildren().get(i).isChecked()) {
-                // For file nodes the suffix holds the entry description, so that value becomes the
-                // path here.
+                // For file nodes the suffix holds the file's download link, so that value becomes
+                // the path here.
                 String path = currentFolder.getChildren().get(i).getSuffix();
                 String name = currentFolder.getChildren().get(i).getName();
                 // The long size is cast to int, so sizes above Integer.MAX_VALUE do not survive
                 // the cast.
                 int size = (int) currentFolder.getChildren().get(i).getSize();
 
-                ExamFileInfo examFileInfo = new ExamFileInfo();
+                ExamFiles.ExamFileInfo examFileInfo = new ExamFiles.ExamFileInfo();
                 examFileInfo.setName(name);
                 examFileInfo.setPath(path);
                 examFileInfo.setSize(size);
@@ -247,7 +248,7 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
         if (view == null) {
             // The listener is created only for a new view. It reads currentFolder when it fires,
             // so a recycled row reports against whatever folder is shown then.
-            CheckedListener listener = new CheckedListener() {
+            DropboxFileAdapter.CheckedListener listener = new DropboxFileAdapter.CheckedListener() {
 
                 @Override
                 public void onChecked(boolean checked, int position) {
@@ -277,8 +278,8 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
             // Display the up folder.
             ((DropboxFileFolderView) row).setAsDirectoryUpItem("...");
 
-            if (!currentHeader.equals(currentFolder.getPath())) {
-                currentHeader = currentFolder.getPath();
+            if (!currentHeader.equals(currentFolder.getFolderPath())) {
+                currentHeader = currentFolder.getFolderPath();
                 // Unlike onChecked, this call has no null check, so callbacks must be set before
                 // an up row is drawn.
                 callbacks.setHeader(currentHeader);

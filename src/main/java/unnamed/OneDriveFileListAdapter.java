@@ -39,7 +39,7 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
         this.nodes = new ArrayList<FileNode>();
 
         final FileNode root = new FileNode();
-        root.setParentPath("/");
+        root.setFolderPath("/");
         root.setPath("/");
         root.setName("Root");
         // Every node starts with a null child. reloadItems and getView draw it as the up/header
@@ -97,17 +97,17 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
                 if (slashIdx != -1) {
                     String dirName = remainingPath.substring(0, remainingPath.indexOf("/"));
                     accumulatedPath += dirName + "/";
-                    node.setParentPath(accumulatedPath);
+                    node.setFolderPath(accumulatedPath);
                     remainingPath = remainingPath.substring(remainingPath.indexOf("/") + 1);
                     node.setName(dirName);
                     node.setPath(matchPath);
-                    node.setDirectory(true);
+                    node.setFolder(true);
                 } else {
                     isLeaf = true;
-                    node.setParentPath(accumulatedPath);
+                    node.setFolderPath(accumulatedPath);
                     node.setName(matchName);
                     node.setPath(matchPath);
-                    node.setDirectory(false);
+                    node.setFolder(false);
 
                     // A size of zero or less, or an empty hash, leaves the node's defaults in
                     // place.
@@ -141,14 +141,14 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
     private void collectFiles(final ArrayList<ExamFiles.ExamFileInfo> result, final FileNode node, final String parentPath) {
         for (int i = 0; i < node.getChildren().size(); ++i) {
             if (node.getChildren().get(i) != null) {
-                if (node.getChildren().get(i).isDirectory()) {
+                if (node.getChildren().get(i).isFolder()) {
                     this.collectFiles(result, node.getChildren().get(i), parentPath + "/" + node.getChildren().get(i).getName());
                 } else {
                     final FileNode child = node.getChildren().get(i);
                     ExamFiles.ExamFileInfo fileInfo = new ExamFiles.ExamFileInfo();
                     fileInfo.setFolder(parentPath);
                     fileInfo.setName(child.getName());
-                    fileInfo.setPath(child.getPath());
+                    fileInfo.setPath(child.getPathLower());
                     // The cast keeps only the low 32 bits, so sizes above Integer.MAX_VALUE wrap.
                     fileInfo.setSize((int) child.getSize());
                     result.add(fileInfo);
@@ -172,14 +172,14 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
             if (this.currentNode.getChildren().get(i) != null) {
                 this.add(new FileItem(
                         this.currentNode.getChildren().get(i).getName(),
-                        this.currentNode.getChildren().get(i).getDate(),
+                        this.currentNode.getChildren().get(i).getDetails(),
                         this.currentNode.getChildren().get(i).getSize()));
             } else {
                 // Headers shorter than two characters are shown as "..".
-                if (this.currentNode.getHeader().length() < 2) {
-                    this.add(new FileItem("..", this.currentNode.getDate(), this.currentNode.getSize()));
+                if (this.currentNode.getFolderPath().length() < 2) {
+                    this.add(new FileItem("..", this.currentNode.getDetails(), this.currentNode.getSize()));
                 } else {
-                    this.add(new FileItem(this.currentNode.getHeader(), this.currentNode.getDate(), this.currentNode.getSize()));
+                    this.add(new FileItem(this.currentNode.getFolderPath(), this.currentNode.getDetails(), this.currentNode.getSize()));
                 }
             }
         }
@@ -218,11 +218,11 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
 
         for (int i = 0; i < this.currentNode.getChildren().size(); ++i) {
             if (this.currentNode.getChildren().get(i) != null && this.currentNode.getChildren().get(i).isChecked()) {
-                if (!this.currentNode.getChildren().get(i).isDirectory()) {
+                if (!this.currentNode.getChildren().get(i).isFolder()) {
                     final FileNode selected = this.currentNode.getChildren().get(i);
                     ExamFiles.ExamFileInfo info = new ExamFiles.ExamFileInfo();
                     info.setName(selected.getName());
-                    info.setPath(selected.getPath());
+                    info.setPath(selected.getPathLower());
                     info.setSize((int) selected.getSize());
                     result.add(info);
                 } else {
@@ -285,8 +285,8 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
 
             // Sends the header only when it differs from the last one sent. callbacks must be set
             // before the first up row is drawn.
-            if (!this.currentHeader.equals(this.currentNode.getHeader())) {
-                this.currentHeader = this.currentNode.getHeader();
+            if (!this.currentHeader.equals(this.currentNode.getFolderPath())) {
+                this.currentHeader = this.currentNode.getFolderPath();
                 this.callbacks.setHeader(this.currentHeader);
             }
         } else {

@@ -32,9 +32,12 @@ public final class QuestionSessionLoader {
         IMPLEMENTATIONS.put(QuestionType.SINGLE_CHOICE, SingleChoiceQuestion.class);
         IMPLEMENTATIONS.put(QuestionType.MULTIPLE_CHOICE, MultipleChoiceQuestion.class);
         IMPLEMENTATIONS.put(QuestionType.FILL_IN_THE_BLANK, FillInBlankQuestion.class);
-        // SELECT_AND_PLACE, POINT_AND_SHOOT, HOT_AREA, REORDER_LIST, CONNECT and CREATE_TREE are
-        // mapped to their session-side models (ReorderListQuestion, ConnectQuestionModel and the
-        // others) once those build.
+        IMPLEMENTATIONS.put(QuestionType.SELECT_AND_PLACE, SelectAndPlaceQuestionModel.class);
+        IMPLEMENTATIONS.put(QuestionType.POINT_AND_SHOOT, PointAndShootQuestion.class);
+        IMPLEMENTATIONS.put(QuestionType.HOT_AREA, HotAreaQuestion.class);
+        IMPLEMENTATIONS.put(QuestionType.REORDER_LIST, ReorderListQuestion.class);
+        IMPLEMENTATIONS.put(QuestionType.CONNECT, ConnectQuestionModel.class);
+        IMPLEMENTATIONS.put(QuestionType.CREATE_TREE, CreateTreeQuestionModel.class);
     }
 
     private QuestionSessionLoader() {}

@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.bradebex.vcesimulator.database.DatabaseHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.bradebex.vcesimulator.exam.question.state.ListAndReorderInnerState;
 import com.bradebex.vcesimulator.exam.question.state.ListAndReorderInnerStateImpl;
 import com.welritix.utilsdk.database.model.QuestionEntity;
@@ -24,11 +28,11 @@ public class ReorderListQuestion extends Question implements ListAndReorderQuest
     public boolean isCorrect() {
         // Correct only when current nodes match the second nodes in count and, position by
         // position, in their end value.
-        if ((state.getCurrentNodes() == null) || (state.getCurrentNodes().size() != state.getSecondNodes().size())) {
+        if ((state.getThirdNodes() == null) || (state.getThirdNodes().size() != state.getSecondNodes().size())) {
             return false;
         }
         for (int i = 0; i < state.getSecondNodes().size(); i++) {
-            if (state.getSecondNodes().get(i).getEnd() != state.getCurrentNodes().get(i).getEnd()) {
+            if (state.getSecondNodes().get(i).getEnd() != state.getThirdNodes().get(i).getEnd()) {
                 return false;
             }
         }
@@ -40,54 +44,54 @@ public class ReorderListQuestion extends Question implements ListAndReorderQuest
         super.loadAnswers(databaseHelper, entity);
         // The answers JSON holds answersInfo for second nodes, nodesInfo for first nodes and an
         // optional currentAnswers array.
-        hw questionParametersJson = new jw().a(entity.getAnswers()).i();
-        Tv answersInfoArray = questionParametersJson.y("answersInfo");
+        JsonObject questionParametersJson = new JsonParser().parse(entity.getAnswers()).getAsJsonObject();
+        JsonArray answersInfoArray = questionParametersJson.getAsJsonArray("answersInfo");
         for (int i = 0; i < answersInfoArray.size(); i++) {
-            hw answerInfoObject = answersInfoArray.s(i).i();
+            JsonObject answerInfoObject = answersInfoArray.get(i).getAsJsonObject();
 
             NodeInfo secondNode =
                     new NodeInfo
                             (
-                                    answerInfoObject.x("name").k(),
-                                    answerInfoObject.x("position").g(),
-                                    answerInfoObject.x("ownedPlaceIndex").g()
+                                    answerInfoObject.get("name").getAsString(),
+                                    answerInfoObject.get("position").getAsInt(),
+                                    answerInfoObject.get("ownedPlaceIndex").getAsInt()
                             );
 
             // Nodes are appended to the existing state lists; this method does not clear them
             // first.
             state.getSecondNodes().addItem(secondNode);
         }
-        Tv nodesInfoArray = questionParametersJson.y("nodesInfo");
+        JsonArray nodesInfoArray = questionParametersJson.getAsJsonArray("nodesInfo");
         for (int i = 0; i < nodesInfoArray.size(); i++) {
-            hw nodeInfoObject = nodesInfoArray.s(i).i();
+            JsonObject nodeInfoObject = nodesInfoArray.get(i).getAsJsonObject();
 
             NodeInfo answer =
                     new NodeInfo
                             (
-                                    nodeInfoObject.x("name").k(),
-                                    nodeInfoObject.x("position").g(),
-                                    nodeInfoObject.x("ownedPlaceIndex").g()
+                                    nodeInfoObject.get("name").getAsString(),
+                                    nodeInfoObject.get("position").getAsInt(),
+                                    nodeInfoObject.get("ownedPlaceIndex").getAsInt()
                             );
 
             state.getFirstNodes().addItem(answer);
         }
         // currentAnswers may be absent; an empty array keeps the loop from running.
-        Tv currentAnswers = questionParametersJson.y("currentAnswers");
+        JsonArray currentAnswers = questionParametersJson.getAsJsonArray("currentAnswers");
         if (currentAnswers == null) {
-            currentAnswers = new Tv();
+            currentAnswers = new JsonArray();
         }
         for (int i = 0; i < currentAnswers.size(); i++) {
-            hw answerObject = currentAnswers.s(i).i();
+            JsonObject answerObject = currentAnswers.get(i).getAsJsonObject();
 
             NodeInfo node =
                     new NodeInfo
                             (
-                                    answerObject.x("name").k(),
-                                    answerObject.x("position").g(),
-                                    answerObject.x("ownedPlaceIndex").g()
+                                    answerObject.get("name").getAsString(),
+                                    answerObject.get("position").getAsInt(),
+                                    answerObject.get("ownedPlaceIndex").getAsInt()
                             );
 
-            state.getCurrentNodes().addItem(node);
+            state.getThirdNodes().addItem(node);
         }
     }
 
@@ -95,24 +99,37 @@ public class ReorderListQuestion extends Question implements ListAndReorderQuest
     public void restoreAnswers(String jsonAnswers) {
         // Saved answers are integer indexes into the first nodes; for example [2,0] restores first
         // node 2, then first node 0.
-        Tv currentAnswersArray = new jw().a(jsonAnswers).h();
+        JsonArray currentAnswersArray = new JsonParser().parse(jsonAnswers).getAsJsonArray();
         // Cleared first so a restore replaces the current order instead of appending to it.
-        state.getCurrentNodes().clearItems();
+        state.getThirdNodes().clear();
         for (int i = 0; i < currentAnswersArray.size(); i++) {
-            Integer value = currentAnswersArray.s(i).g();
-            state.getCurrentNodes().addItem(state.getFirstNodes().get(value));
+            Integer value = currentAnswersArray.get(i).getAsInt();
+            state.getThirdNodes().addItem(state.getFirstNodes().get(value));
         }
     }
 
     @Override
     public void saveStateTo(SessionQuestionEntity entity) {
-        Tv currentAnswers = new Tv();
-        for (NodeInfo nodeInfo : state.getCurrentNodes()) {
-            // Stores each current node's end value; restoreAnswers reads these numbers back as
-            // first-node indexes.
-            currentAnswers.r(new kw(nodeInfo.getEnd()));
+        JsonArray currentAnswers = new JsonArray();
+        for (NodeInfo nodeInfo : state.getThirdNodes()) {
+            // Stores each current node's index among the first nodes, which restoreAnswers reads back.
+            currentAnswers.add(new JsonPrimitive(indexOfFirstNode(nodeInfo)));
         }
         entity.setAnswers(currentAnswers.toString());
+    }
+
+    /**
+     * The first node with the node's label and end: a state that came back through a parcel holds
+     * copies, not the first nodes themselves.
+     */
+    private int indexOfFirstNode(NodeInfo node) {
+        for (int i = 0; i < state.getFirstNodes().size(); i++) {
+            NodeInfo firstNode = state.getFirstNodes().get(i);
+            if (firstNode.getEnd() == node.getEnd() && firstNode.getLabel().equals(node.getLabel())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -14,11 +14,11 @@ public class ReviewSectionsAdapter extends BaseAdapter {
 
   private final Context context;
   private final DatabaseHelper database;
-  private final QuestionQuery settings;
+  private final ExamSession settings;
   private final List<Pair2<Long, String>> items;
 
   public ReviewSectionsAdapter(Context context, DatabaseHelper database,
-                                 QuestionQuery settings,
+                                 ExamSession settings,
                                  List<Pair2<Long, String>> items) {
     this.context = context;
     this.database = database;
@@ -59,12 +59,12 @@ public class ReviewSectionsAdapter extends BaseAdapter {
     Pair2<Long, String> item = getItem(position);
     // The item's first value is the key for the count query. The two counts it returns go to bind
     // with the item's text.
-    Pair2<Integer, Integer> range = lookupRange(item.first());
+    Pair2<Integer, Integer> range = lookupRange(item.getFirst());
 
     reviewListItemView.bind(
-            item.second(),
-            range.first(),
-            range.second()
+            item.getSecond(),
+            range.getFirst(),
+            range.getSecond()
     );
 
     return reviewListItemView;

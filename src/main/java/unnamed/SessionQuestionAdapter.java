@@ -6,7 +6,7 @@ import com.bradebex.vcesimulator.activity.QuestionActivity;
 import com.bradebex.vcesimulator.database.DatabaseHelper;
 import com.welritix.utilsdk.database.model.SessionQuestionEntity;
 
-public class SessionQuestionAdapter extends BaseQuestionAdapter {
+public class SessionQuestionAdapter extends ReviewListAdapter {
 
     private final QuestionActivity.Mode mode;
 

@@ -48,4 +48,19 @@ public class StructureEntryDao extends BaseDao<StructureEntryEntity> {
             throw new RuntimeException("SQL query failed.", e);
         }
     }
+
+    /**
+     * The sections (id, name) holding at least one question of the session, in stored order; the
+     * section results list of the results screen. Empty when the exam has no sections.
+     */
+    public List<Pair2<Long, String>> getSessionSections(com.bradebex.vcesimulator.database.DatabaseHelper databaseHelper, ExamSession session) {
+        final List<Pair2<Long, String>> sections = new java.util.ArrayList<>();
+        for (String[] row : getDao().queryRaw("select s._id, s.name from structure_entries s where s.type = ? and exists ("
+                + "select 1 from structure_entries_questions l join sessions_questions q on q.question_id = l.question_id"
+                + " where l.structure_entry_id = s._id and q.session_id = ?) order by s._id",
+                String.valueOf(StructureEntryEntity.Type.SECTION.getRawType()), String.valueOf(session.getIdValue()))) {
+            sections.add(Pair2.of(Long.parseLong(row[0]), row[1]));
+        }
+        return sections;
+    }
 }

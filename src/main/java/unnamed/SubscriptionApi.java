@@ -4,7 +4,9 @@ import com.bradebex.vcesimulator.account.BradebexAccountActionResult;
 
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
 import retrofit.http.POST;
+import retrofit.http.Path;
 import rx.Observable;
 
 /**
@@ -62,4 +64,11 @@ public interface SubscriptionApi {
                                                          @Field("message") String message,
                                                          @Field("deviceId") String deviceId,
                                                          @Field("signature") String signature);
+
+    /**
+     * The exam file a private exam key stands for: its name, size and download URL; no download
+     * URL for a key the server does not know.
+     */
+    @GET("/exam-keys/{key}")
+    Observable<ExamFiles.ExamFileInfo> getExamFileByPrivateKey(@Path("key") String privateKey);
 }

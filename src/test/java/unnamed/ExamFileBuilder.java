@@ -127,6 +127,15 @@ public class ExamFileBuilder {
         return e.toByteArray();
     }
 
+    /** The exhibits block of an item, each exhibit with its own image: title, image, title, image, ... */
+    public static byte[] exhibitsWithImages(Object... titlesAndImages) {
+        ExamFileBuilder e = new ExamFileBuilder().i(titlesAndImages.length / 2);
+        for (int k = 0; k < titlesAndImages.length; k += 2) {
+            e.name((String) titlesAndImages[k]).raw(0).block((byte[]) titlesAndImages[k + 1]);
+        }
+        return e.toByteArray();
+    }
+
     /** Item start: kind, subtype, section, content, explanation, exhibits. */
     public ExamFileBuilder item(int code, int subtype, int section, String content, String explanation, byte[] exhibits) {
         return raw(code).i(subtype).i(section)
@@ -226,7 +235,7 @@ public class ExamFileBuilder {
                         .block(text(null, "DHCP")).b(false)
                         .block(text(null, "ARP")).b(false));
         b.item(1, 1, 1, "Which of these are private IPv4 ranges? (Choose two.)", "RFC 1918 defines them.",
-                exhibits(exhibit, "Address plan"))
+                exhibitsWithImages("Address plan", exhibit, "Routing table", png(30, 20, 0x33cc66)))
                 .block(new ExamFileBuilder().b(false).i(3)
                         .block(text(null, "10.0.0.0/8")).b(true)
                         .block(text(null, "192.168.0.0/16")).b(true)

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
 import com.bradebex.vcesimulator.R;
-import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 import com.bradebex.vcesimulator.view.StoredContentView;
 import com.valrivio.util.viewinjector.InjectView;
 
@@ -23,8 +22,7 @@ import unnamed.ExamSession;
 import unnamed.PreferenceKeys;
 
 /**
- * Shows one case study of an exam session. The title arrives as an intent extra, but the content
- * is read back from the application object.
+ * Shows one case study of an exam session. Its title and content arrive as intent extras.
  */
 public class CaseStudyActivity extends BaseActivity {
 
@@ -36,16 +34,11 @@ public class CaseStudyActivity extends BaseActivity {
 		launch(context, session.getId(), caseStudy);
 	}
 
-	/**
-	 * The content goes in through setAccountName and is read in onBeforeViewsInitialized through
-	 * getAccountName, so both sides must keep using that same pair.
-	 */
 	public static void launch(@NonNull final Context context, final long sessionId, @NonNull final CaseStudy caseStudy) {
 		final Intent intent = new Intent(context, CaseStudyActivity.class);
 		intent.putExtra(EXTRA_SESSION_ID, sessionId);
 		intent.putExtra(EXTRA_CASE_STUDY_TITLE, caseStudy.getTitle());
-		// The content is handed over through the application instead of the intent extras
-		VceSimulatorApplication.getInstance(context).setAccountName(caseStudy.getContent().getText());
+		intent.putExtra(EXTRA_CASE_STUDY_CONTENT, caseStudy.getContent().getText());
 		context.startActivity(intent);
 	}
 
@@ -81,7 +74,7 @@ public class CaseStudyActivity extends BaseActivity {
 		final long sessionId = extras.getLong(EXTRA_SESSION_ID);
 		this.session = getDatabaseHelper().getSessionDao().getById(sessionId);
 		this.caseStudyTitle = extras.getString(EXTRA_CASE_STUDY_TITLE);
-		this.caseStudyContent = VceSimulatorApplication.getInstance(getApplicationContext()).getAccountName();
+		this.caseStudyContent = extras.getString(EXTRA_CASE_STUDY_CONTENT);
 		// This must run after the session lookup above, because the exam id comes from that
 		// session.
 		this.exam = getDatabaseHelper().getExamDao().getById(session.getExamId());

@@ -143,16 +143,16 @@ public class CreateTreeQuestionActivity extends BaseActivity {
         // A missing mode extra makes this switch throw NullPointerException.
         switch (mode) {
             case MARKED:
-                questionAndAnswer = QuestionSessionLoader.loadMarkedQuestion(this, session, questionIndex);
+                questionAndAnswer = QuestionSessionLoader.loadMarked(this, session, questionIndex);
                 break;
             case INCOMPLETED:
-                questionAndAnswer = QuestionSessionLoader.loadIncompletedQuestion(this, session, questionIndex);
+                questionAndAnswer = QuestionSessionLoader.loadRandomized(this, session, questionIndex);
                 break;
             case INCORRECT:
-                questionAndAnswer = QuestionSessionLoader.loadIncorrectQuestion(this, session, questionIndex);
+                questionAndAnswer = QuestionSessionLoader.loadFiltered(this, session, questionIndex);
                 break;
             case NORMAL:
-                questionAndAnswer = QuestionSessionLoader.loadQuestion(this, session, questionIndex);
+                questionAndAnswer = QuestionSessionLoader.loadSequenced(this, session, questionIndex);
                 break;
             default:
                 throw new RuntimeException("Unknown mode");
@@ -188,10 +188,12 @@ public class CreateTreeQuestionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the screen as usual (no answer is returned) without the pause overlay; other
+        // keys are consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mNotHide = true;
+            return super.onKeyDown(keyCode, event);
         }
-        // Every key is consumed. Back does not close the screen; it only marks mNotHide.
         return true;
     }
 

@@ -19,6 +19,7 @@ import com.valrivio.util.viewinjector.InjectView;
 import com.welritix.utilsdk.database.model.CategoryEntity;
 
 import unnamed.DatabaseResult;
+import unnamed.ExamFiles.ExamFileInfo;
 import unnamed.ExamUrlResolution;
 import unnamed.ExamUrlResolveTask;
 import unnamed.NetworkUtils;
@@ -198,12 +199,12 @@ public class DirectLinkExamActivity extends BaseActivity implements TextWatcher 
                     }
 
                     @Override
-                    protected void onSucceeded(ExamUrlResolution.ExamFileInfo examFileInfo) {
+                    protected void onSucceeded(ExamFileInfo examFileInfo) {
 
                         // The resolved URL replaces the input only if it is longer than 4
                         // characters. Otherwise the typed URL is used.
-                        if (examFileInfo.getUrl() != null && examFileInfo.getUrl().length() > 4) {
-                            s[0] = examFileInfo.getUrl();
+                        if (examFileInfo.getDownloadUrl() != null && examFileInfo.getDownloadUrl().length() > 4) {
+                            s[0] = examFileInfo.getDownloadUrl();
                         }
 
                         // MainActivity is started before the download screen, so the download
@@ -233,7 +234,7 @@ public class DirectLinkExamActivity extends BaseActivity implements TextWatcher 
 
                         // Name capped at 60 characters.
                         examFileInfo.setName(tmpExamName.length() > 60 ? tmpExamName.substring(0, 60) : tmpExamName);
-                        examFileInfo.setUrl(s[0]);
+                        examFileInfo.setDownloadUrl(s[0]);
 
                         DownloadExamFileActivity.launch(DirectLinkExamActivity.this, categoryId, examFileInfo, true, false, false, null, null, false);
                         // Finished so that returning from the download screen does not come back
@@ -256,8 +257,8 @@ public class DirectLinkExamActivity extends BaseActivity implements TextWatcher 
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     /**

@@ -210,9 +210,9 @@ public class DragAndDropQuestionActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.y(dragAndDropMode.getModeTitleResourceId());
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(dragAndDropMode.getModeTitleResourceId());
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -242,14 +242,13 @@ public class DragAndDropQuestionActivity extends BaseActivity {
         resumeTimer(false);
     }
 
-    /**
-     * Every key is consumed, so default handling never closes the screen. Back only suppresses the
-     * pause overlay.
-     */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == KeyEvent.KEYCODE_BACK){
+        // Back closes the screen as usual (no answer is returned) without the pause overlay; other
+        // keys are consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             mNotHide = true;
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -23,7 +23,7 @@ import com.bradebex.vcesimulator.intent.DropAndConnectQuestionChangedIntent;
 import com.bradebex.vcesimulator.view.question.component.DropAndConnectQuestionAnswerView;
 import com.valrivio.util.viewinjector.InjectView;
 
-import unnamed.DropAndConnectQuestion;
+import unnamed.DropAndConnectQuestion2;
 import unnamed.ExamSession;
 import unnamed.AnswerColorResolver;
 import unnamed.DatabaseResult;
@@ -50,7 +50,7 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
     private long mTimeNow;
     private CountDownTimer mTimer;
     private int onStartCount;
-    private DropAndConnectQuestion question;
+    private DropAndConnectQuestion2 question;
     private int questionIndex;
     private boolean readOnlyMode;
     private ExamSession session;
@@ -216,7 +216,7 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
         // A question of any other type ends the activity with result 0 instead of showing a broken
         // view.
         try {
-            this.question = (DropAndConnectQuestion) pair.getFirst();
+            this.question = (DropAndConnectQuestion2) pair.getFirst();
         }
         catch (Exception e) {
             try {
@@ -265,9 +265,11 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // All keys are consumed; back only keeps the pause overlay hidden.
+        // Back closes the screen as usual (no answer is returned) without the pause overlay; other
+        // keys are consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.mNotHide = true;
+            mNotHide = true;
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
@@ -354,11 +356,11 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupActionBar(final androidx.appcompat.app.a supportActionBar) {
+    protected void setupActionBar(final androidx.appcompat.app.ActionBar supportActionBar) {
         if (supportActionBar != null) {
-            supportActionBar.s(true);
-            supportActionBar.y(R.string.question_dropAndConnect);
-            supportActionBar.u(R.drawable.btn_back_top);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(R.string.question_dropAndConnect);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
         }
     }
 

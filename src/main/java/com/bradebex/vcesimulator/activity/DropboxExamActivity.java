@@ -21,7 +21,6 @@ import androidx.appcompat.app.ActionBar;
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.fragment.preference.BaseCloudFragment;
 import com.dropbox.core.DbxException;
-import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.SearchMatchV2;
@@ -109,9 +108,9 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-		actionBar.s(true);
-		actionBar.x("                                                                                                                                                             ");
-		actionBar.u(R.drawable.btn_back_top);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("                                                                                                                                                             ");
+		actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
 	}
 
 	@Override
@@ -305,15 +304,13 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 	private SearchV2Result getAllFiles() {
 
 		try {
-			DbxRequestConfig config = DbxRequestConfig.newBuilder("VCESimulator/2.4.0").build();
-
 			ACCESS_TOKEN = BaseCloudFragment.getDropboxToken(DropboxExamActivity.this);
 			if (ACCESS_TOKEN == null) {
 				ToastUtils.show(DropboxExamActivity.this, R.string.privateDropbox_help_error, Toast.LENGTH_LONG);
 				finish();
 			}
 
-			client = new DbxClientV2(config, ACCESS_TOKEN);
+			client = BaseCloudFragment.newDropboxClient("VCESimulator/2.4.0", ACCESS_TOKEN);
 			try {
 				// Checks the token before searching. An expired token is removed from storage, so
 				// the next resume starts the login again.
@@ -394,7 +391,7 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 	}
 
 	private void updateHeader(String text) {
-		getCheckedSupportActionBar().x("" + TimeFormatter.formatTitle(text, this, false));
+		getCheckedSupportActionBar().setTitle("" + TimeFormatter.formatTitle(text, this, false));
 	}
 
 	@Override

@@ -178,12 +178,7 @@ public class ExamResultsActivityNew extends BaseActivity {
         // The time of the new session is scaled to the number of questions it takes over
         if ((requestCode == 7 || requestCode == 16) && resultCode == RESULT_1) {
             Exam exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
-            // Multiplying before dividing keeps precision in long arithmetic: 3,600,000 ms for 40
-            // questions with 10 left to retake gives 3,600,000 * 10 / 40 = 900,000 ms.
-            // getQuestionCount must not be zero, or the integer division throws
-            // ArithmeticException.
-            long l = session.getTimeLimit() *
-                    ((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetake(session)).size() / session.getQuestionCount();
+            long l = scaledTimeLimit(((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetake(session)).size());
             DatabaseHelper mExamSimulatorDatabaseHelper = getDatabaseHelper();
             SessionDao sessionDao = mExamSimulatorDatabaseHelper.getSessionDao();
             ExamSession localExamSession = sessionDao.createIncorrectSession(this,
@@ -195,8 +190,7 @@ public class ExamResultsActivityNew extends BaseActivity {
 
         if ((requestCode == 7 || requestCode == 16) && resultCode == RESULT_3) {
             Exam exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
-            long l = session.getTimeLimit() *
-                    ((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetry(session)).size() / session.getQuestionCount();
+            long l = scaledTimeLimit(((List) getDatabaseHelper().getSessionQuestionDao().queryQuestionsForRetry(session)).size());
             DatabaseHelper mExamSimulatorDatabaseHelper = getDatabaseHelper();
             SessionDao sessionDao = mExamSimulatorDatabaseHelper.getSessionDao();
             ExamSession localExamSession = sessionDao.createMarkedSession(this,
@@ -214,7 +208,7 @@ public class ExamResultsActivityNew extends BaseActivity {
             DatabaseHelper mExamSimulatorDatabaseHelper = getDatabaseHelper();
             Exam exam = mExamSimulatorDatabaseHelper.getExamDao().getById(session.getExamId());
             SessionDao localSessionDao = mExamSimulatorDatabaseHelper.getSessionDao();
-            long l = session.getTimeLimit() * ((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetake(session, sectionId)).size() / session.getQuestionCount();
+            long l = scaledTimeLimit(((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetake(session, sectionId)).size());
             ExamSession localExamSession = localSessionDao.createIncorrectQuestions(this, mExamSimulatorDatabaseHelper, exam, session, sectionId, l);
             setResult(RESULT_OK);
             QuestionActivity.launch(this, localExamSession, QuestionActivity.Mode.NORMAL);
@@ -228,7 +222,7 @@ public class ExamResultsActivityNew extends BaseActivity {
                 long sectionId = data.getLongExtra("sectionId", 0);
                 Exam exam = (Exam) examDao.getById(session.getExamId());
                 SessionDao sessionDao = helper.getSessionDao();
-                long l = session.getTimeLimit() * ((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetry(session, sectionId)).size() / session.getQuestionCount();
+                long l = scaledTimeLimit(((List) getDatabaseHelper().getSessionQuestionDao().querySectionQuestionsForRetry(session, sectionId)).size());
                 ExamSession session2 = sessionDao.createMarkedQuestions(this, helper, exam, session, sectionId, l);
                 setResult(RESULT_OK);
                 QuestionActivity.launch(this, session2, QuestionActivity.Mode.NORMAL);
@@ -237,6 +231,15 @@ public class ExamResultsActivityNew extends BaseActivity {
                 ToastUtils.show(this, ex.getMessage(), Toast.LENGTH_SHORT);
             }
         }
+    }
+
+    /**
+     * The session's time limit scaled to the questions the new session takes over. Multiplying
+     * before dividing keeps precision: 3,600,000 ms for 40 questions with 10 taken gives 900,000 ms.
+     * A session without questions gives no limit.
+     */
+    private long scaledTimeLimit(int questionCount) {
+        return session.getQuestionCount() == 0 ? 0 : session.getTimeLimit() * questionCount / session.getQuestionCount();
     }
 
     @Override
@@ -314,8 +317,8 @@ public class ExamResultsActivityNew extends BaseActivity {
     }
 
     @Override
-    protected void setupActionBar(androidx.appcompat.app.a actionBar) {
-        actionBar.s(false);
+    protected void setupActionBar(androidx.appcompat.app.ActionBar actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
@@ -323,13 +326,12 @@ public class ExamResultsActivityNew extends BaseActivity {
         // Opens the per-section results for the same session.
         ViewHolder.getSectionsButton(viewHolder).setOnClickListener(v -> ExamResultsActivity.launch(ExamResultsActivityNew.this, session));
 
-        getIntent().getExtras().getBoolean(EXTRA_SHOW_BUTTONS);
+        boolean showButtons = getIntent().getExtras().getBoolean(EXTRA_SHOW_BUTTONS);
 
-        // Review and finish are always hidden and the cancel row always shown, whatever
-        // EXTRA_SHOW_BUTTONS holds.
-        ViewHolder.getShowReview(viewHolder).setVisibility(View.GONE);
-        ViewHolder.getFinishExam(viewHolder).setVisibility(View.GONE);
-        ViewHolder.getCancelContainer(viewHolder).setVisibility(View.VISIBLE);
+        // With EXTRA_SHOW_BUTTONS the review and finish buttons show; without it only the cancel row.
+        ViewHolder.getShowReview(viewHolder).setVisibility(showButtons ? View.VISIBLE : View.GONE);
+        ViewHolder.getFinishExam(viewHolder).setVisibility(showButtons ? View.VISIBLE : View.GONE);
+        ViewHolder.getCancelContainer(viewHolder).setVisibility(showButtons ? View.GONE : View.VISIBLE);
 
         ViewHolder.getShowReview(viewHolder).setOnClickListener(v -> ExamResultsReviewActivity.launch(ExamResultsActivityNew.this, session));
         ViewHolder.getFinishExam(viewHolder).setOnClickListener(v -> finish());
@@ -383,7 +385,7 @@ public class ExamResultsActivityNew extends BaseActivity {
                 .setText(getString(session.isTraining() ? R.string.examResult_on : R.string.examResult_off));
 
         // Sessions without sections hide the sections block together with both of its separators.
-        if (getDatabaseHelper().getSectionDao().getSessionSections(getDatabaseHelper(), session).size() == 0) {
+        if (getDatabaseHelper().getStructureEntryDao().getSessionSections(getDatabaseHelper(), session).size() == 0) {
             ViewHolder.getSectionsContainer(viewHolder).setVisibility(View.GONE);
             ViewHolder.getSectionsSeparator(viewHolder).setVisibility(View.GONE);
             ViewHolder.getSectionsSeparatorTop(viewHolder).setVisibility(View.GONE);

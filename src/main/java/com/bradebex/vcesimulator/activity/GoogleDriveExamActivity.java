@@ -17,9 +17,16 @@ import com.bradebex.vcesimulator.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallbacks;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.Metadata;
+import com.google.android.gms.drive.MetadataBuffer;
+import com.google.android.gms.drive.query.Filters;
 import com.google.android.gms.drive.query.Query;
+import com.google.android.gms.drive.query.SearchableField;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valrivio.util.viewinjector.InjectView;
 import com.welritix.utilsdk.database.model.CategoryEntity;
@@ -28,16 +35,9 @@ import com.welritix.utilsdk.view.htmlview.HtmlView;
 import java.util.ArrayList;
 
 import unnamed.DatabaseResult;
-import unnamed.DriveFilesApi;
-import unnamed.DriveResultCallback;
-import unnamed.DriveServices;
 import unnamed.ExamFiles;
 import unnamed.FileBrowserAdapter;
-import unnamed.FileMetadata;
-import unnamed.FileMetadataList;
-import unnamed.FilterFactory;
 import unnamed.NetworkUtils;
-import unnamed.SearchableFields;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
 
@@ -131,12 +131,12 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
     protected void setupViews() {
     }
 
-    protected void onPostExecute(final FileMetadataList result) {
+    protected void onPostExecute(final MetadataBuffer result) {
         // A null result still builds an adapter over an empty list, so the list and button
         // handlers get attached either way.
-        final ArrayList<FileMetadata> newResult = new ArrayList<>();
+        final ArrayList<Metadata> newResult = new ArrayList<>();
         if (result != null) {
-            for (FileMetadata item : result) {
+            for (Metadata item : result) {
                 // The comparison is case-sensitive, so only an extension of exactly "vce" is kept
                 // and, for example, "VCE" is dropped.
                 if (item.getFileExtension().equals("vce")) {
@@ -242,7 +242,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
         ActionBar actionBar = getCheckedSupportActionBar();
         // Appending "" turns whatever formatPath returns into a String; a null becomes the text
         // "null".
-        actionBar.x((TimeFormatter.formatTitle(path, GoogleDriveExamActivity.this, false)) + "");
+        actionBar.setTitle((TimeFormatter.formatTitle(path, GoogleDriveExamActivity.this, false)) + "");
     }
 
     /**
@@ -291,9 +291,9 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.x("                                                                                                                                                             ");
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("                                                                                                                                                             ");
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -357,21 +357,21 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
     private void initializeDriveClient(GoogleSignInAccount signInAccount) {
 
         Query query = new Query.Builder()
-                .a(FilterFactory.eq(SearchableFields.TITLE, ".vce"))
-                .b();
+                .addFilter(Filters.contains(SearchableField.TITLE, ".vce"))
+                .build();
 
         GoogleApiClient client = new GoogleApiClient.Builder(this)
-                .a(DriveServices.API)
-                .d(DriveServices.SCOPE)
-                .b(this)
-                .c(this)
-                .e();
-        client.d();
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_FILE)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
+        client.connect();
 
 
-        DriveServices.FILES.query(client, query).setResultCallback(new DriveResultCallback<DriveFilesApi.QueryResult>() {
+        Drive.DriveApi.query(client, query).setResultCallback(new ResultCallbacks<DriveApi.MetadataBufferResult>() {
             @Override
-            public void onSuccess(DriveFilesApi.QueryResult result) {
+            public void onSuccess(DriveApi.MetadataBufferResult result) {
                 onPostExecute(result.getMetadataBuffer());
             }
 

@@ -183,13 +183,13 @@ public class ImageActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.z(exam.getName());
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(exam.getName());
         if (showInfoSubtitle) {
             // The question index is zero-based, so index 4 of 20 is shown as question 5 of 20.
-            actionBar.x(getString(R.string.subtitle_image, session.getCurrentQuestionIndex() + 1, session.getQuestionCount()));
+            actionBar.setSubtitle(getString(R.string.subtitle_image, session.getCurrentQuestionIndex() + 1, session.getQuestionCount()));
         }
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override

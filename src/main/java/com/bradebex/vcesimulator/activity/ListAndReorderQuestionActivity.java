@@ -211,11 +211,12 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back closes the screen as usual (no answer is returned) without the pause overlay; other
+        // keys are consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mNotHide = true;
+            return super.onKeyDown(keyCode, event);
         }
-        // Returns true for every key, so the framework's own key handling never runs. Back only
-        // sets mNotHide.
         return true;
     }
 
@@ -307,9 +308,9 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
     @Override
     protected void setupActionBar(ActionBar actionBar) {
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.y(R.string.question_listAndReorder);
-            actionBar.u(R.drawable.btn_back_top);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.question_listAndReorder);
+            actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
         }
     }
 

@@ -48,7 +48,7 @@ import unnamed.ConfirmationDialog;
 import unnamed.ItemsResponse;
 import unnamed.ConfirmationResult;
 import unnamed.ResultCallback2;
-import unnamed.ExamFileInfo;
+import unnamed.ExamFiles;
 import unnamed.SearchResponse;
 import unnamed.OneDriveItem;
 import unnamed.OneDriveClient;
@@ -267,10 +267,15 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
+    protected Object getViewHolder() {
+        return viewHolder;
+    }
+
+    @Override
     protected void setupActionBar(@NonNull final ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.x("                                                                                                                                                             ");
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("                                                                                                                                                             ");
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -290,7 +295,7 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
                     ToastUtils.show(this, R.string.privateExamDropbox_button_disabled,Toast.LENGTH_LONG);
                 } else {
                     if (NetworkUtils.isConnected(this)) {
-                        ArrayList<ExamFileInfo.Entry> files = adapter.getSelectedFiles();
+                        ArrayList<ExamFiles.ExamFileInfo> files = adapter.getSelectedFiles();
                         DownloadExamFileActivity.launch(this, categoryId, files, true, true,  true, false);
                     } else {
                         ToastUtils.show(this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
@@ -515,7 +520,7 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public void onClick(View v) {
                     if (NetworkUtils.isConnected(OneDriveExamActivity.this)) {
-                        ArrayList<ExamFileInfo.Entry> files = adapter.getSelectedFiles();
+                        ArrayList<ExamFiles.ExamFileInfo> files = adapter.getSelectedFiles();
                         DownloadExamFileActivity.launch(OneDriveExamActivity.this, categoryId, files, true, true,  true, false);
                     } else {
                         ToastUtils.show(OneDriveExamActivity.this, R.string.notification_noInternetConnection,Toast.LENGTH_LONG);
@@ -666,10 +671,10 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
                 // if decoding throws, the raw text is formatted instead.
                 String deStr = text.replace("+","%2B");
                 deStr = URLDecoder.decode(deStr,"UTF-8");
-                getCheckedSupportActionBar().x(""+ TimeFormatter.formatTitle(deStr, this, false));
+                getCheckedSupportActionBar().setTitle(""+ TimeFormatter.formatTitle(deStr, this, false));
 
             } catch(Exception ex){
-                getCheckedSupportActionBar().x(""+TimeFormatter.formatTitle(text, this, false));
+                getCheckedSupportActionBar().setTitle(""+TimeFormatter.formatTitle(text, this, false));
             }
 
     }

@@ -19,7 +19,7 @@ import com.valrivio.util.viewinjector.InjectView;
 import com.welritix.utilsdk.database.model.CategoryEntity;
 
 import unnamed.DatabaseResult;
-import unnamed.ExamFileInfo;
+import unnamed.ExamFiles.ExamFileInfo;
 import unnamed.NetworkUtils;
 import unnamed.ProgressDialogs;
 import unnamed.ToastUtils;
@@ -75,8 +75,8 @@ public class PrivateExamKeyActivity extends BaseActivity implements TextWatcher 
 
 	@Override
 	protected void setupActionBar(ActionBar actionBar) {
-		actionBar.s(true);
-		actionBar.u(R.drawable.btn_back_top);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class PrivateExamKeyActivity extends BaseActivity implements TextWatcher 
 		}
 
 		@Override
-		protected void onSucceeded(ExamFileInfo.Result examFileInfo) {
+		protected void onSucceeded(ExamFileInfo examFileInfo) {
 			// A result that is not valid is treated like a failed lookup.
 			if (examFileInfo.isValid()) {
 				ProgressDialogs.dismiss(getSupportFragmentManager());

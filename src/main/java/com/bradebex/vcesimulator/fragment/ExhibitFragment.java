@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.activity.exhibit.AbstractExhibitsActivity;
-import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 import com.bradebex.vcesimulator.view.ZoomImageView;
 import com.valrivio.util.viewinjector.InjectView;
 import com.welritix.utilsdk.exam.image.Image;
@@ -38,8 +37,7 @@ public class ExhibitFragment extends BaseFragment {
     public static ExhibitFragment build(Image image) {
         ExhibitFragment fragment = new ExhibitFragment();
         Bundle args = new Bundle();
-        // The image is handed over through the application instance, not the arguments.
-        VceSimulatorApplication.getInstance(VceSimulatorApplication.getAppContext()).setSelectedImage(image);
+        args.putParcelable(EXTRA_IMAGE, image);
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,9 +63,7 @@ public class ExhibitFragment extends BaseFragment {
      */
     @Override
     protected void onBeforeViewsInitialized(DatabaseResult<Bundle> savedInstanceState) {
-        // Reads whichever image was selected last, so the image shown is the one from the most
-        // recent build call before this point.
-        image = VceSimulatorApplication.getInstance(VceSimulatorApplication.getAppContext()).getSelectedImage();
+        image = getArguments().getParcelable(EXTRA_IMAGE);
         imageBitmap = image.createBitmap();
     }
 

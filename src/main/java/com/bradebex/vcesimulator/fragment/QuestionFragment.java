@@ -192,7 +192,7 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
         });
 
         listenersHolder.setExhibitsButtonClickListener(() ->
-                ExhibitsActivity.launch(getActivity(), session));
+                ExhibitsActivity.launch(getActivity(), session, sessionQuestionId));
 
         listenersHolder.setCaseStudyButtonClickListener(() -> {
             // The case study button is assumed to belong only to choice questions. Any other

@@ -10,11 +10,9 @@ import com.bradebex.vcesimulator.exam.question.state.CreateTreeInnerState;
 public class CreateTreeQuestionChangedIntent extends Intent {
 
     /**
-     * Same action string as ListAndReorderQuestionChangedIntent and
-     * DropAndConnectQuestionChangedIntent; isValidIntent tells them apart only by the inner-state
-     * extra key.
+     * Its own action, so the question screen tells this intent from the other question-changed ones.
      */
-    private static final String ACTION = CreateTreeQuestionChangedIntent.class.getPackage().getName() + ".LIST_AND_REORDER_QUESTION_CHANGED_INTENT";
+    private static final String ACTION = CreateTreeQuestionChangedIntent.class.getPackage().getName() + ".CREATE_TREE_QUESTION_CHANGED_INTENT";
 
     public CreateTreeQuestionChangedIntent(int questionIndex, CreateTreeInnerState updatedInnerState) {
         super(ACTION);

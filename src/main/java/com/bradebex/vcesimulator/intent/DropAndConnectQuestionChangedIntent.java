@@ -10,10 +10,9 @@ import com.bradebex.vcesimulator.exam.question.state.DropAndConnectInnerState;
 public class DropAndConnectQuestionChangedIntent extends Intent {
 
     /**
-     * Shares the LIST_AND_REORDER action string with ListAndReorderQuestionChangedIntent and
-     * CreateTreeQuestionChangedIntent, so a receiver filtering by action alone gets all three.
+     * Its own action, so the question screen tells this intent from the other question-changed ones.
      */
-    private static final String ACTION = DropAndConnectQuestionChangedIntent.class.getPackage().getName() + ".LIST_AND_REORDER_QUESTION_CHANGED_INTENT";
+    private static final String ACTION = DropAndConnectQuestionChangedIntent.class.getPackage().getName() + ".DROP_AND_CONNECT_QUESTION_CHANGED_INTENT";
 
     public DropAndConnectQuestionChangedIntent(int questionIndex, DropAndConnectInnerState updatedInnerState) {
         super(ACTION);

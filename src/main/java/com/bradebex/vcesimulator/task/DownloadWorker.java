@@ -12,9 +12,9 @@ import androidx.work.WorkerParameters;
 import com.bradebex.vcesimulator.fragment.preference.BaseCloudFragment;
 import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.DbxException;
-import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.net.URL;
 
 import unnamed.FileTypeAdapter;
-import unnamed.JsonConverterBuilder;
 
 public class DownloadWorker extends Worker {
 
@@ -64,8 +63,7 @@ public class DownloadWorker extends Worker {
             if (!fromDropbox || fromGoogle) {
                 input = new URL(downloadUrl).openStream();
             } else {
-                DbxRequestConfig config = DbxRequestConfig.newBuilder("VCESimulator/2.6.5").build();
-                DbxClientV2 client = new DbxClientV2(config, BaseCloudFragment.getDropboxToken4h(getApplicationContext()));
+                DbxClientV2 client = BaseCloudFragment.newDropboxClient("VCESimulator/2.6.5", BaseCloudFragment.getDropboxToken4h(getApplicationContext()));
                 // On DbxException input stays null and the check below returns early.
                 try {
                     DbxDownloader<FileMetadata> downloader = client.files().download(downloadUrl);
@@ -77,7 +75,7 @@ public class DownloadWorker extends Worker {
             }
             // Dropbox download could not be started
             if (input == null) {
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             }
             output = new FileOutputStream(dest);
 
@@ -99,14 +97,14 @@ public class DownloadWorker extends Worker {
                         progressBundle.putInt("total_byte_count", 200);
                         progressBundle.putInt("downloaded", 100);
 
-                        setProgressAsync(new Data.Builder().g("total_byte_count", 200).g("downloaded", 100).build());
+                        setProgressAsync(new Data.Builder().putInt("total_byte_count", 200).putInt("downloaded", 100).build());
                     }
                     if (iterations == 800) {
                         Bundle progressBundle = new Bundle();
                         progressBundle.putInt("total_byte_count", 200);
                         progressBundle.putInt("downloaded", 150);
 
-                        setProgressAsync(new Data.Builder().g("total_byte_count", 200).g("downloaded", 150).build());
+                        setProgressAsync(new Data.Builder().putInt("total_byte_count", 200).putInt("downloaded", 150).build());
                     }
                     continue;
                 }
@@ -118,7 +116,7 @@ public class DownloadWorker extends Worker {
                     progressBundle.putInt("total_byte_count", fileSize);
                     progressBundle.putInt("downloaded", bytesRead);
 
-                    setProgressAsync(new Data.Builder().g("total_byte_count", fileSize).g("downloaded", bytesRead).build());
+                    setProgressAsync(new Data.Builder().putInt("total_byte_count", fileSize).putInt("downloaded", bytesRead).build());
                 }
             }
             output.flush();
@@ -126,7 +124,7 @@ public class DownloadWorker extends Worker {
             System.out.println("!!! pre doInBackground error 2 " + e.getMessage());
             // The partial file is removed so no truncated copy is left behind.
             dest.delete();
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         } finally {
             if (output != null) {
                 try {
@@ -143,10 +141,10 @@ public class DownloadWorker extends Worker {
         }
 
         // The output keeps the original file_name, not the prefixed cache name.
-        return ListenableWorker.Result.d(
+        return ListenableWorker.Result.success(
                 new Data.Builder()
-                        .i("file", toJson(dest))
-                        .i("file_name_real", fileName)
+                        .putString("file", toJson(dest))
+                        .putString("file_name_real", fileName)
                         .build()
         );
     }
@@ -155,14 +153,14 @@ public class DownloadWorker extends Worker {
      * Registers the same FileTypeAdapter as toJson.
      */
     public static File parseFile(String json) {
-        return new JsonConverterBuilder()
+        return new GsonBuilder()
                 .registerTypeAdapter(File.class, new FileTypeAdapter())
                 .create()
                 .fromJson(json, File.class);
     }
 
     public static String toJson(File file) {
-        return new JsonConverterBuilder()
+        return new GsonBuilder()
                 .registerTypeAdapter(File.class, new FileTypeAdapter())
                 .create()
                 .toJson(file);

@@ -33,7 +33,7 @@ public class OneDriveFileFolderView extends BaseListItemView implements Checkabl
     private final ViewHolder viewHolder = new ViewHolder();
     private static Activity mActivity;
 
-    OneDriveFileListAdapter.Callbacks callbacksCheck;
+    OneDriveFileListAdapter.OnCheckedListener callbacksCheck;
 
     private boolean mIsFolder = true;
 
@@ -46,13 +46,13 @@ public class OneDriveFileFolderView extends BaseListItemView implements Checkabl
      */
     private FilePopupMenu popupMenu;
 
-    public OneDriveFileFolderView(Context context, OneDriveFileListAdapter.Callbacks callbacks, int position) {
+    public OneDriveFileFolderView(Context context, OneDriveFileListAdapter.OnCheckedListener callbacks, int position) {
         super(context);
         this.callbacksCheck = callbacks;
         this.position = position;
     }
 
-    public static OneDriveFileFolderView build(Activity activity, int position, OneDriveFileListAdapter.Callbacks callbacksCheck) {
+    public static OneDriveFileFolderView build(Activity activity, int position, OneDriveFileListAdapter.OnCheckedListener callbacksCheck) {
         mActivity = activity;
 
         OneDriveFileFolderView view = new OneDriveFileFolderView(activity, callbacksCheck, position);
@@ -111,6 +111,7 @@ public class OneDriveFileFolderView extends BaseListItemView implements Checkabl
         popupMenu.setDate(vceFileModel.getDate());
         popupMenu.setOwner(vceFileModel.getOwner());
         popupMenu.setFileName(vceFileModel.getName());
+        popupMenu.setPath(vceFileModel.getSuffix());
         // Position 0 never gets a checkbox, and as a folder it is labelled "...".
         if (position == 0)
             ViewHolder.getCheckboxContainer(viewHolder).setVisibility(View.INVISIBLE);
@@ -153,7 +154,7 @@ public class OneDriveFileFolderView extends BaseListItemView implements Checkabl
             ViewHolder.getDescription(viewHolder).setText(this.getResources().getString(R.string.size_name) + " " + Crc32Util.formatSize(vceFileModel.getSize()));
         } else {
             ViewHolder.getDescription(viewHolder).setVisibility(View.VISIBLE);
-            String description = getContext().getString(R.string.view_categoryListItem_subExamCount, "" + vceFileModel.countChildren(vceFileModel));
+            String description = getContext().getString(R.string.view_categoryListItem_subExamCount, "" + vceFileModel.getChildCount(vceFileModel));
             ViewHolder.getDescription(viewHolder).setText(description);
         }
 

@@ -99,10 +99,10 @@ public class TestletActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.z(testletTitle);
-        actionBar.x(exam.getTitle());
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(testletTitle);
+        actionBar.setSubtitle(exam.getName());
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override

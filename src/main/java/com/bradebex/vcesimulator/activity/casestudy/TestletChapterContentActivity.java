@@ -11,7 +11,6 @@ import androidx.appcompat.app.ActionBar;
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.activity.BaseActivity;
 import com.bradebex.vcesimulator.activity.ImageActivity;
-import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 import com.bradebex.vcesimulator.view.StoredContentView;
 import com.valrivio.util.viewinjector.InjectView;
 
@@ -43,15 +42,7 @@ public class TestletChapterContentActivity extends BaseActivity {
         Intent intent = new Intent(context, TestletChapterContentActivity.class);
         intent.putExtra(EXTRA_SESSION_ID, sessionId);
         intent.putExtra(EXTRA_CHAPTER_TITLE, chapterTitle);
-
-        // The content is handed over through the application instance instead of the intent extras
-        VceSimulatorApplication simulatorApplication =
-                VceSimulatorApplication.getInstance(context);
-        // The chapter content is stored with setAccountEmail on the application and read back with
-        // getAccountEmail in onBeforeViewsInitialized. A second launch before that read replaces
-        // the value.
-        simulatorApplication.setAccountEmail(chapterContent);
-        // The value is set before startActivity, so it is in place when the new screen reads it.
+        intent.putExtra(EXTRA_CHAPTER_CONTENT, chapterContent);
         context.startActivity(intent);
     }
 
@@ -72,13 +63,7 @@ public class TestletChapterContentActivity extends BaseActivity {
         // The session is kept only for the image click listener.
         session = getDatabaseHelper().getSessionDao().getById(sessionId);
         chapterTitle = args.getString(EXTRA_CHAPTER_TITLE);
-
-        VceSimulatorApplication simulatorApplication =
-                VceSimulatorApplication.getInstance(getApplicationContext());
-        // The content comes from the application rather than the intent. Whenever this screen is
-        // created again, it shows whatever the application holds at that moment.
-        this.chapterContent = simulatorApplication.getAccountEmail();
-
+        chapterContent = args.getString(EXTRA_CHAPTER_CONTENT);
     }
 
     @Override
@@ -98,9 +83,9 @@ public class TestletChapterContentActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.z(chapterTitle);
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(chapterTitle);
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override

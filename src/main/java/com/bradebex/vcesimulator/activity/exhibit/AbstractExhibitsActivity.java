@@ -72,9 +72,9 @@ public abstract class AbstractExhibitsActivity extends BaseActivity implements V
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.z(getActionBarTitle());
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getActionBarTitle());
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -123,7 +123,7 @@ public abstract class AbstractExhibitsActivity extends BaseActivity implements V
         String subtitle = getActionBarSubtitle();
         // A null subtitle leaves the current action bar subtitle as it is.
         if (subtitle != null) {
-            getCheckedSupportActionBar().x(subtitle);
+            getCheckedSupportActionBar().setSubtitle(subtitle);
         }
 
         return super.onPrepareOptionsMenu(menu);

@@ -13,23 +13,26 @@ import unnamed.Question;
 import unnamed.QuestionSessionLoader;
 
 /**
- * Shows the exhibits of the session's current question. Only the session id travels in the intent.
+ * Shows the exhibits of one question of a session. The session id and the session question id
+ * travel in the intent.
  */
 public class ExhibitsActivity extends AbstractExhibitsActivity {
 
     private static final String EXTRA_SESSION_ID = "session_id";
+    private static final String EXTRA_SESSION_QUESTION_ID = "session_question_id";
 
     private ExamSession session;
     private Exam exam;
     private EntityHolder exhibits;
 
-    public static void launch(Context context, ExamSession session) {
-        launch(context, session.getId());
+    public static void launch(Context context, ExamSession session, long sessionQuestionId) {
+        launch(context, session.getId(), sessionQuestionId);
     }
 
-    public static void launch(Context context, long sessionId) {
+    public static void launch(Context context, long sessionId, long sessionQuestionId) {
         Intent intent = new Intent(context, ExhibitsActivity.class);
         intent.putExtra(EXTRA_SESSION_ID, sessionId);
+        intent.putExtra(EXTRA_SESSION_QUESTION_ID, sessionQuestionId);
         context.startActivity(intent);
     }
 
@@ -42,12 +45,11 @@ public class ExhibitsActivity extends AbstractExhibitsActivity {
     @Override
     protected void initialize() {
         long sessionId = getIntent().getExtras().getLong(EXTRA_SESSION_ID);
+        long sessionQuestionId = getIntent().getExtras().getLong(EXTRA_SESSION_QUESTION_ID);
         session = getDatabaseHelper().getSessionDao().getById(sessionId);
         exam = getDatabaseHelper().getExamDao().getById(session.getExamId());
-        // Loads the question at the session's current index, so the exhibits follow wherever the
-        // session currently is.
-        Question question = (Question) QuestionSessionLoader.loadSequenced(this, session,
-                session.getCurrentQuestionIndex()).getQuestion();
+        // Loads the question the screen was opened from, whatever filter the question screen uses.
+        Question question = QuestionSessionLoader.loadSessionQuestionById(this, sessionQuestionId).getFirst();
         exhibits = question.getExhibits();
     }
 
@@ -55,7 +57,7 @@ public class ExhibitsActivity extends AbstractExhibitsActivity {
     protected String getActionBarSubtitle() {
         int exhibitsSize = getExhibits().size();
         int currentPosition = getExhibitsPagerCurrentItem();
-        String exhibitTitle = getExhibits().get(currentPosition).getName();
+        String exhibitTitle = getExhibits().get(currentPosition).getTitle();
         // Indexes are zero-based and shown plus one. For question index 4 of 20 on exhibit page 1
         // of 3, the values are "5", "20", "2" and "3".
         return exhibitsSize == 1
@@ -67,7 +69,7 @@ public class ExhibitsActivity extends AbstractExhibitsActivity {
 
     @Override
     protected String getActionBarTitle() {
-        return exam.getTitle();
+        return exam.getName();
     }
 
     @Override

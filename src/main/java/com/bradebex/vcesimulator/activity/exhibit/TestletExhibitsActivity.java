@@ -47,7 +47,7 @@ public class TestletExhibitsActivity extends AbstractExhibitsActivity {
     @Override
     protected String getActionBarTitle() {
         // Reads the pager's current item, so it only works after the views are injected.
-        return exhibits.get(getExhibitsPagerCurrentItem()).getName();
+        return exhibits.get(getExhibitsPagerCurrentItem()).getTitle();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -141,9 +140,9 @@ public abstract class ReviewActivity extends BaseActivity {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.s(true);
-        actionBar.x(exam.getName());
-        actionBar.u(R.drawable.btn_back_top);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setSubtitle(exam.getName());
+        actionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
     }
 
     @Override
@@ -162,12 +161,6 @@ public abstract class ReviewActivity extends BaseActivity {
             @Override
             public void onSwipeLeft() {
                 ReviewActivity.this.swipeLeft();
-            }
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                ReviewActivity.this.swipeLeft();
-                return false;
             }
         };
 

@@ -82,12 +82,17 @@ public class SectionReviewActivity extends ReviewActivity {
         if (sectionQuestionsSession == null) {
             // create new one to store user answers for section questions separately
             sectionQuestionsSession = new ExamSession();
+            sectionQuestionsSession.setExamId(getSession().getExamId());
             sectionQuestionsSession.setExamLibraryItemId(getSession().getExamLibraryItemId());
+            sectionQuestionsSession.setTraining(getSession().isTraining());
             sectionQuestionsSession.setSettings(getSession().getSettings());
             sectionQuestionsSession.setDisplayable(false);
             sectionQuestionsSession.setPassingScore(getSession().getPassingScore());
             // Question count equals the number of rows in this section's list.
             sectionQuestionsSession.setQuestionCount(getListAdapterItemCount());
+            // The time limit is scaled to the section's share of the questions, as for retakes.
+            sectionQuestionsSession.setTimeLimit(getSession().getQuestionCount() == 0 ? 0
+                    : getSession().getTimeLimit() * getListAdapterItemCount() / getSession().getQuestionCount());
             sectionQuestionsSession.setFinished(false);
 
             // The session is stored before the section's questions are linked to it.
@@ -173,9 +178,6 @@ public class SectionReviewActivity extends ReviewActivity {
         } catch (Exception e) {
             // ignore
         }
-
-        // clear out state
-        outState.clear();
     }
 
     @Override

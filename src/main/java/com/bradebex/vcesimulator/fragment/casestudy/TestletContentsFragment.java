@@ -85,8 +85,8 @@ public class TestletContentsFragment extends BaseFragment {
             // The node is read from the adapter at the clicked position. Non-selectable nodes do
             // nothing.
             ImageNode node = ((TestletContents) viewHolder.contents.getAdapter()).getItem(position).getNode();
-            if (node.isSelectable()) {
-                TestletChapterContentActivity.launch(getActivity(), session, node.getTitle(), node.getChapter().getContent());
+            if (node.hasOwnContent()) {
+                TestletChapterContentActivity.launch(getActivity(), session, node.getTitle(), node.getContent().getText());
             }
         });
     }

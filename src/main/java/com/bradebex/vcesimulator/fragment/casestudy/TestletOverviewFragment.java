@@ -80,7 +80,7 @@ public class TestletOverviewFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
-        viewHolder.overview.setStoredContent(testlet.getOverview().getContent(), true);
+        viewHolder.overview.setStoredContent(testlet.getOverview().getText(), true);
         // The button is hidden for a testlet without exhibits, so its listener only fires when
         // there are exhibits.
         viewHolder.exhibits.setVisibility(testlet.getExhibits().isEmpty() ? View.GONE : View.VISIBLE);

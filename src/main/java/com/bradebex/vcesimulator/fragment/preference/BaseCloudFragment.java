@@ -28,6 +28,9 @@ import java.util.Collections;
 
 import rx.Observable;
 
+import standin.dropbox.DropboxStandInServer;
+import standin.dropbox.PlainHttpRequestor;
+
 import unnamed.AccountInfoTask;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationResult;
@@ -105,6 +108,20 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         return token;
     }
 
+    /**
+     * The Dropbox client for a token. With the setting standin.dropbox.host set, it talks to the
+     * Dropbox stand-in at that host over plain HTTP instead of Dropbox's servers.
+     */
+    public static DbxClientV2 newDropboxClient(String clientId, String token) {
+        String standIn = System.getProperty(DropboxStandInServer.HOST_SETTING);
+        DbxRequestConfig.Builder builder = DbxRequestConfig.newBuilder(clientId);
+        if (standIn == null) {
+            return new DbxClientV2(builder.build(), token);
+        }
+        PlainHttpRequestor requestor = new PlainHttpRequestor(standIn);
+        return new DbxClientV2(builder.withHttpRequestor(requestor).build(), token, requestor.getHost());
+    }
+
     static void turnDropboxOff(BaseCloudFragment fragment) {
         fragment.setDropboxOff();
     }
@@ -159,8 +176,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
             accessToken = Auth.getOAuth2Token();
             try {
                 if (dropboxClient == null) {
-                    DbxRequestConfig config = DbxRequestConfig.newBuilder("VCESimulator/2.6.5").build();
-                    dropboxClient = new DbxClientV2(config, accessToken);
+                    dropboxClient = newDropboxClient("VCESimulator/2.6.5", accessToken);
                     dropboxClient.auth();
                 }
 

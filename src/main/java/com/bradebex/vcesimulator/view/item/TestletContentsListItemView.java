@@ -29,14 +29,14 @@ public class TestletContentsListItemView extends BaseListItemView {
 
     public void bind(TestletContents.TestletEntry item) {
         ImageNode node = item.getNode();
-        boolean isSubtitle = node.isSubtitle();
+        boolean isSubtitle = item.isSubtitle();
         // Exactly one of title and subtitle is visible at a time. The hidden one keeps its old
         // text.
         ViewHolder.getTitle(viewHolder).setVisibility(isSubtitle ? View.GONE : View.VISIBLE);
         ViewHolder.getSubtitle(viewHolder).setVisibility(isSubtitle ? View.VISIBLE : View.GONE);
         final TextView textView = (isSubtitle) ? ViewHolder.getSubtitle(viewHolder) : ViewHolder.getTitle(viewHolder);
         // Text goes only to the visible view, chosen by the same isSubtitle flag.
-        textView.setText(node.getText());
+        textView.setText(node.getTitle());
     }
 
     @Override

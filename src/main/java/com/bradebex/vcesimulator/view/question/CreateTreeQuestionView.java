@@ -12,7 +12,7 @@ import com.valrivio.util.viewinjector.InjectView;
 import java.util.Collection;
 
 import rx.functions.Action0;
-import unnamed.CreateTreeQuestion;
+import unnamed.CreateTreeQuestionModel;
 import unnamed.QuestionType;
 
 /**
@@ -29,9 +29,9 @@ public class CreateTreeQuestionView extends QuestionView
       }
 
     @Override
-    public CreateTreeQuestion getQuestion()
+    public CreateTreeQuestionModel getQuestion()
       {
-        return (CreateTreeQuestion) super.getQuestion();
+        return (CreateTreeQuestionModel) super.getQuestion();
       }
 
     public CreateTreeQuestionView(final Context context, final AttributeSet attrs)

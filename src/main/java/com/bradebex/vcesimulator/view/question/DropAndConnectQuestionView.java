@@ -12,7 +12,7 @@ import com.valrivio.util.viewinjector.InjectView;
 import java.util.Collection;
 
 import rx.functions.Action0;
-import unnamed.DropAndConnectQuestion2;
+import unnamed.ConnectQuestionModel;
 import unnamed.QuestionType;
 
 /**
@@ -31,11 +31,11 @@ public class DropAndConnectQuestionView extends QuestionView
       }
 
     @Override
-    public DropAndConnectQuestion2 getQuestion()
+    public ConnectQuestionModel getQuestion()
       {
-        // The cast assumes the bound question is a DropAndConnectQuestion2; any other type throws
+        // The cast assumes the bound question is a ConnectQuestionModel; any other type throws
         // ClassCastException.
-        return (DropAndConnectQuestion2) super.getQuestion();
+        return (ConnectQuestionModel) super.getQuestion();
       }
 
     public DropAndConnectQuestionView(final Context context, final AttributeSet attrs)

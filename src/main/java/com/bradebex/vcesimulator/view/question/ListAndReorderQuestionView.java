@@ -12,7 +12,7 @@ import com.valrivio.util.viewinjector.InjectView;
 import java.util.Collection;
 
 import rx.functions.Action0;
-import unnamed.ListAndReorderQuestion2;
+import unnamed.ReorderListQuestion;
 import unnamed.QuestionType;
 
 /**
@@ -30,11 +30,11 @@ public class ListAndReorderQuestionView extends QuestionView
       }
 
     @Override
-    public ListAndReorderQuestion2 getQuestion()
+    public ReorderListQuestion getQuestion()
       {
-        // The cast assumes the bound question is a ListAndReorderQuestion2; any other type throws
+        // The cast assumes the bound question is a ReorderListQuestion; any other type throws
         // ClassCastException.
-        return (ListAndReorderQuestion2) super.getQuestion();
+        return (ReorderListQuestion) super.getQuestion();
       }
 
     public ListAndReorderQuestionView(final Context context, final AttributeSet attrs)

@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import rx.functions.Action0;
 import unnamed.QuestionType;
-import unnamed.SelectAndPlaceQuestion;
+import unnamed.SelectAndPlaceQuestionModel;
 
 /**
  * Question view for SELECT_AND_PLACE questions. It adds a select-and-place button that is shown
@@ -28,8 +28,8 @@ public class SelectAndPlaceQuestionView extends QuestionView {
     }
 
     @Override
-    public SelectAndPlaceQuestion getQuestion() {
-        return (SelectAndPlaceQuestion) super.getQuestion();
+    public SelectAndPlaceQuestionModel getQuestion() {
+        return (SelectAndPlaceQuestionModel) super.getQuestion();
     }
 
     public SelectAndPlaceQuestionView(Context context, AttributeSet attrs) {

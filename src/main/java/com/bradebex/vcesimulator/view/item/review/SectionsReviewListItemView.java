@@ -26,17 +26,14 @@ public class SectionsReviewListItemView extends BaseListItemView {
     }
 
     /**
-     * totalQuestionsCount must not be zero, because the score uses integer division, which throws
-     * ArithmeticException on zero.
+     * The score is rounded as on the results screen: 2 of 3 gives 67%.
      */
     public void bind(CharSequence sectionName, int totalQuestionsCount, int correctlyAnsweredCount) {
         viewHolder.getSectionName().setText(sectionName);
         viewHolder.getSectionName().setSelected(true);
 
         viewHolder.getAnswersValue().setText(correctlyAnsweredCount + " / " + totalQuestionsCount);
-        // Multiplying by 100 before dividing keeps the fraction from being lost. The result is
-        // truncated rather than rounded: 2 of 3 gives 200 / 3 = 66%.
-        viewHolder.getScoreValue().setText(correctlyAnsweredCount * 100 / totalQuestionsCount + "%");
+        viewHolder.getScoreValue().setText(getCorrectnessPercentage(totalQuestionsCount, correctlyAnsweredCount) + "%");
     }
 
 

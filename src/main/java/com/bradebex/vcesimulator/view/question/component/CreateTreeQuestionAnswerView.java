@@ -136,7 +136,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
             resetAnswer();
         }
 
-        int blocksCount = question.getState().getAnswers().size() + question.getState().getRoots().size();
+        int blocksCount = question.getState().getTreeStrings().size() + question.getState().getRoots().size();
         
         mWidth = getScreenWidth();
 
@@ -169,7 +169,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
     }
 
     protected Question getQuestion() {
-        return question;
+        return (Question) question;
     }
 
     public void initialize(int questionIndex) {
@@ -926,7 +926,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
 
             // Later resets put every answer back to -1, one per correct answer, so all answers
             // return to the right column.
-            for (int i = 0; i < question.getState().getCorrectAnswers().size(); i++) {
+            for (int i = 0; i < question.getState().getTreeIntegers().size(); i++) {
                 actualRealAnswers.add(new TreeIntegerInfo(-1));
             }
 
@@ -936,14 +936,14 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
             modelLeft = new RootsInfo();
             modelRight = new RootsInfo();
 
-            actualAnswers = question.getState().getAnswers();
+            actualAnswers = question.getState().getTreeStrings();
             actualRoots = question.getState().getRoots();
-            actualRealAnswers = question.getState().getRealAnswers();
-            actualCorrectAnswers = question.getState().getCorrectAnswers();
+            actualRealAnswers = question.getState().getSecondTreeIntegers();
+            actualCorrectAnswers = question.getState().getTreeIntegers();
 
             //массив ответов
             if (actualRealAnswers.size() == 0) {
-                for (int i = 0; i < question.getState().getCorrectAnswers().size(); i++) {
+                for (int i = 0; i < question.getState().getTreeIntegers().size(); i++) {
                     actualRealAnswers.add(new TreeIntegerInfo(-1));
                 }
             }
@@ -990,7 +990,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
             //если не достижимый
             if (actualRealAnswers.get(j).getValue() == -1) {
                 //дублировать правый
-                modelRight.add(new RootInfo(actualAnswers.get(j).getText(), BlockType.UNKNOWN, false, 0, -1));
+                modelRight.add(new RootInfo(actualAnswers.get(j).getValue(), BlockType.UNKNOWN, false, 0, -1));
 
             } //если достижим
             else {
@@ -1020,7 +1020,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
                             if (leftIndexes.get(k - added) == actualRealAnswers.get(j).getValue()) {
 
                                 //дублировать слева
-                                RootInfo currRoot = new RootInfo(actualAnswers.get(j).getText(), BlockType.UNKNOWN, false, 0, modelLeft.get(covered + added).getOrder() + 1);
+                                RootInfo currRoot = new RootInfo(actualAnswers.get(j).getValue(), BlockType.UNKNOWN, false, 0, modelLeft.get(covered + added).getOrder() + 1);
                                 modelLeft.insert(currRoot, k + 1);
 
                                 finded = true;
@@ -1060,12 +1060,12 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
     public void applyAnswer() {
         int covIndex = -1;
 
-        question.getState().getRealAnswers().clear();
+        question.getState().getSecondTreeIntegers().clear();
 
         // Builds one entry per answer, in actualAnswers order. getCorrectAnswers() must be at
         // least as long as actualAnswers.
         for (int r = 0; r < actualAnswers.size(); r++) {
-            int currCorr = question.getState().getCorrectAnswers().get(r).getValue();
+            int currCorr = question.getState().getTreeIntegers().get(r).getValue();
 
             boolean finded = false;
 
@@ -1084,8 +1084,8 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
                         covIndex = leftIndexes.get(covCounter);
                     } else {
                         if (currCorr == covIndex) {
-                            if (modelLeft.get(k).getName().equals(actualAnswers.get(r).getText())) {
-                                question.getState().getRealAnswers().add(new TreeIntegerInfo(covIndex));
+                            if (modelLeft.get(k).getName().equals(actualAnswers.get(r).getValue())) {
+                                question.getState().getSecondTreeIntegers().add(new TreeIntegerInfo(covIndex));
                                 finded = true;
                             }
                         }
@@ -1104,8 +1104,8 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
                             covCounter++;
                             covIndex = leftIndexes.get(covCounter);
                         } else {
-                            if (modelLeft.get(k).getName().equals(actualAnswers.get(r).getText())) {
-                                question.getState().getRealAnswers().add(new TreeIntegerInfo(covIndex));
+                            if (modelLeft.get(k).getName().equals(actualAnswers.get(r).getValue())) {
+                                question.getState().getSecondTreeIntegers().add(new TreeIntegerInfo(covIndex));
                                 finded = true;
 
                             }
@@ -1117,7 +1117,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
 
             if (!finded) {
                 // Not in the left column, so the answer counts as unplaced.
-                question.getState().getRealAnswers().add(new TreeIntegerInfo(-1));
+                question.getState().getSecondTreeIntegers().add(new TreeIntegerInfo(-1));
             }
         }
     }

@@ -107,7 +107,7 @@ public abstract class DragAndDropQuestionAnswerView extends ZoomImageView {
     protected abstract void drawQuestion( Canvas canvas );
 
     protected Question getQuestion() {
-        return question;
+        return (Question) question;
     }
 
     public abstract void initialize( int drawableLayoutResourceId );

@@ -33,7 +33,7 @@ import com.welritix.utilsdk.exam.question.component.RelationshipsInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DropAndConnectQuestion;
+import unnamed.DropAndConnectQuestion2;
 import unnamed.Question;
 
 /**
@@ -48,7 +48,7 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
      */
     private static final double MAX_ALLOWED_MOVED_DISTANCE_FOR_CLICK = 10;
 
-    private DropAndConnectQuestion question;
+    private DropAndConnectQuestion2 question;
     private int mQuestionIndex;
 
     private NodesInfo nodesIn;
@@ -164,7 +164,7 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
      * @param question   - question to be binded to this view
      * @param isReseting - if true - reset all question and all its answers
      */
-    public void bind(DropAndConnectQuestion question, boolean isReseting) {
+    public void bind(DropAndConnectQuestion2 question, boolean isReseting) {
         // On the first bind isReseting must be true, since resetAnswer is the only place that
         // loads boxes, connectors and relationshipsAnswer from the question state; drawing and
         // touch handling read those fields.
@@ -177,8 +177,8 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
         // The bitmap spans the furthest right and bottom box edges. With no boxes both stay 0, and
         // createBitmap then rejects the size.
         for (int i = 0; i < question.getState().getBoxes().size(); i++) {
-            int curHeight = question.getState().getBoxes().get(i).getY() + question.getState().getBoxes().get(i).getHeight();
-            int curWidth = question.getState().getBoxes().get(i).getX() + question.getState().getBoxes().get(i).getWidth();
+            int curHeight = question.getState().getBoxes().get(i).getTop() + question.getState().getBoxes().get(i).getHeight();
+            int curWidth = question.getState().getBoxes().get(i).getLeft() + question.getState().getBoxes().get(i).getWidth();
             height = Math.max(height, curHeight);
             width = Math.max(width, curWidth);
         }
@@ -200,7 +200,7 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
     }
 
     protected Question getQuestion() {
-        return question;
+        return (Question) question;
     }
 
     protected boolean isPointInsideDrawable(float x, float y) {
@@ -359,10 +359,10 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
         float w = x;
 
         for (int i = 0; i < boxes.size(); i++) {
-            int L = boxes.get(i).getX();
-            int R = boxes.get(i).getX() + boxes.get(i).getWidth();
-            int T = boxes.get(i).getY();
-            int B = boxes.get(i).getY() + boxes.get(i).getHeight();
+            int L = boxes.get(i).getLeft();
+            int R = boxes.get(i).getLeft() + boxes.get(i).getWidth();
+            int T = boxes.get(i).getTop();
+            int B = boxes.get(i).getTop() + boxes.get(i).getHeight();
 
             if (h > T && h < B && w < R && w > L) {
                 handleBoxClick(i);
@@ -399,22 +399,22 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
                 final int finalFind = find;
                 // For an existing pair the user can remove that match or add the new relationship
                 // anyway, so duplicates between two boxes are allowed.
-                new AlertDialog.Builder(getContext()).g(R.string.dialog_connector_remove)
-                        .n(R.string.dialog_remove, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext()).setMessage(R.string.dialog_connector_remove)
+                        .setPositiveButton(R.string.dialog_remove, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                relationshipsAnswer.removeItem(finalFind);
+                                relationshipsAnswer.remove(finalFind);
                                 VceSimulatorApplication.applyQuestionChangedIntent(new DropAndConnectQuestionChangedIntent(mQuestionIndex, question.getState()));
                                 invalidate();
                             }
-                        }).j(R.string.dialog_add, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.dialog_add, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 relationshipsAnswer.addItem(relation);
                                 VceSimulatorApplication.applyQuestionChangedIntent(new DropAndConnectQuestionChangedIntent(mQuestionIndex, question.getState()));
                                 invalidate();
                             }
-                        }).u();
+                        }).show();
             }
 
             // The selection is cleared and the change is published at once, before the dialog is
@@ -513,8 +513,8 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
         // calculate the max right edge of the boxes
         if (mWidth == 0)
             for (int i = 0; i < boxes.size(); i++) {
-                if (boxes.get(i).getX() + boxes.get(i).getWidth() > mWidth)
-                    mWidth = boxes.get(i).getX() + boxes.get(i).getWidth();
+                if (boxes.get(i).getLeft() + boxes.get(i).getWidth() > mWidth)
+                    mWidth = boxes.get(i).getLeft() + boxes.get(i).getWidth();
             }
         textPaint.setTextSize(defaultTextSize * getScale());
         textPaint.setTextAlign(Paint.Align.LEFT);
@@ -540,11 +540,11 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
             hs = Math.max(boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getWidth() / 2, boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getHeight() / 2);
             hd = Math.max(boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getWidth() / 2, boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getHeight() / 2);
             int sx, dx;
-            sx = boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getWidth() / 2 + boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getX();
-            dx = boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getWidth() / 2 + boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getX();
+            sx = boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getWidth() / 2 + boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getLeft();
+            dx = boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getWidth() / 2 + boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getLeft();
             int sy, dy;
-            sy = boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getHeight() / 2 + boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getY();
-            dy = boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getHeight() / 2 + boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getY();
+            sy = boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getHeight() / 2 + boxes.get(relationshipsAnswer.get(iRel).getSourceIndex()).getTop();
+            dy = boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getHeight() / 2 + boxes.get(relationshipsAnswer.get(iRel).getTargetIndex()).getTop();
 
             int cntRound;
 
@@ -628,8 +628,8 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
 
 
         for (int i = 0; i < boxes.size(); i++) {
-            PointF start = convertDrawableCoordinatesToWindowed(boxes.get(i).getX(), boxes.get(i).getY());
-            PointF end = convertDrawableCoordinatesToWindowed(boxes.get(i).getX() + boxes.get(i).getWidth(), boxes.get(i).getY() + boxes.get(i).getHeight());
+            PointF start = convertDrawableCoordinatesToWindowed(boxes.get(i).getLeft(), boxes.get(i).getTop());
+            PointF end = convertDrawableCoordinatesToWindowed(boxes.get(i).getLeft() + boxes.get(i).getWidth(), boxes.get(i).getTop() + boxes.get(i).getHeight());
             // The picked box gets a 2px frame in the arrow colour; the others get a translucent
             // shadow frame.
             if (i == mClickedFrom) { // selected box: first click made
@@ -725,11 +725,11 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
      */
     public void resetAnswer() {
         if (this.relationshipsAnswer != null) {
-            this.relationshipsAnswer.clearItems();
+            this.relationshipsAnswer.clear();
             mCheckedNum = 0;
         } else {
             relationships = question.getState().getRelationships();
-            this.relationshipsAnswer = question.getState().getRelationshipsAnswer();
+            this.relationshipsAnswer = question.getState().getSecondRelationships();
             boxes = question.getState().getBoxes();
             connectors = question.getState().getConnectors();
         }
@@ -750,8 +750,8 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
      */
     private void moveOutTop(int index) {
         if (index > 0) {
-            this.nodesOut.insertItem(this.nodesOut.get(index), index - 1);
-            this.nodesOut.removeItem(index + 1);
+            this.nodesOut.insert(this.nodesOut.get(index), index - 1);
+            this.nodesOut.remove(index + 1);
             invalidate();
         }
     }
@@ -762,8 +762,8 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
      */
     private void moveOutBottom(int index) {
         if (index < this.nodesOut.size() - 1) {
-            this.nodesOut.insertItem(this.nodesOut.get(index), index + 2);
-            this.nodesOut.removeItem(index);
+            this.nodesOut.insert(this.nodesOut.get(index), index + 2);
+            this.nodesOut.remove(index);
             invalidate();
         }
     }
@@ -784,12 +784,12 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
                 }
             }
 
-            this.nodesIn.insertItem(this.nodesOut.get(index), nodeIndex);
+            this.nodesIn.insert(this.nodesOut.get(index), nodeIndex);
         } else {
             this.nodesIn.addItem(this.nodesOut.get(index));
         }
 
-        this.nodesOut.removeItem(index);
+        this.nodesOut.remove(index);
         invalidate();
     }
 

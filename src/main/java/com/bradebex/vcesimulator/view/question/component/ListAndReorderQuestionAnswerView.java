@@ -153,7 +153,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
             nodesIn.add(nodesOut.get(index));
         }
 
-        nodesOut.removeAt(index);
+        nodesOut.remove(index);
         invalidate();
     }
 
@@ -168,7 +168,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
     private void moveOutBottom(int index) {
         if (index < nodesOut.size() - 1) {
             nodesOut.insert(nodesOut.get(index), index + 2);
-            nodesOut.removeAt(index);
+            nodesOut.remove(index);
             invalidate();
         }
     }
@@ -180,7 +180,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
     private void moveOutTop(int index) {
         if (index > 0) {
             nodesOut.insert(nodesOut.get(index), index - 1);
-            nodesOut.removeAt(index + 1);
+            nodesOut.remove(index + 1);
             invalidate();
         }
     }
@@ -214,7 +214,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
                     }
                 }
                 nodesOut.insert(nodesIn.get(mMovingFromLeft), position);
-                nodesIn.removeAt(mMovingFromLeft);
+                nodesIn.remove(mMovingFromLeft);
             }
         }
 
@@ -243,9 +243,9 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
                 nodesOut.insert(nodesOut.get(mMovingFromRight), position);
 
                 if (position > mMovingFromRight) {
-                    nodesOut.removeAt(mMovingFromRight);
+                    nodesOut.remove(mMovingFromRight);
                 } else {
-                    nodesOut.removeAt(mMovingFromRight + 1);
+                    nodesOut.remove(mMovingFromRight + 1);
                 }
 
             } else {
@@ -267,7 +267,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
                     }
                 }
                 nodesIn.insert(nodesOut.get(mMovingFromRight), position);
-                nodesOut.removeAt(mMovingFromRight);
+                nodesOut.remove(mMovingFromRight);
             }
         }
         // Runs after every release, even one that moved nothing, then publishes the state.
@@ -533,9 +533,9 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
      * Replaces the stored answer with the right column in top-to-bottom order.
      */
     public void applyAnswer() {
-        question.getState().getAnswerNodes().clear();
+        question.getState().getThirdNodes().clear();
         for (int i = 0; i < nodesOut.size(); i++) {
-            question.getState().getAnswerNodes().add(nodesOut.get(i));
+            question.getState().getThirdNodes().add(nodesOut.get(i));
         }
     }
 
@@ -552,7 +552,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
     public void bind(ListAndReorderQuestion2 question) {
         this.question = question;
         resetAnswer();
-        BoxList<NodeInfo> tempOut = question.getState().getAnswerNodes();
+        BoxList<NodeInfo> tempOut = question.getState().getThirdNodes();
         for (int i = 0; i < tempOut.size(); i++) {
             // If no left node matches, pos stays 0. If several match, the last one wins.
             int pos = 0;
@@ -563,17 +563,17 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
                 }
             }
             nodesOut.add(nodesIn.get(pos));
-            nodesIn.removeAt(pos);
+            nodesIn.remove(pos);
         }
-        int needRows = question.getState().getQuestionNodes().size() + question.getState().getAnswerNodes().size();
+        int needRows = question.getState().getFirstNodes().size() + question.getState().getThirdNodes().size();
 
         String tempString;
 
         // Row height is sized for the longest label once it is wrapped at the full screen width.
         mWidth = getScreenWidth();
         maxStrings = 1;
-        for (int tempQuestionNodes = 0; tempQuestionNodes < question.getState().getQuestionNodes().size(); tempQuestionNodes++) {
-            tempString = question.getState().getQuestionNodes().get(tempQuestionNodes).getLabel();
+        for (int tempQuestionNodes = 0; tempQuestionNodes < question.getState().getFirstNodes().size(); tempQuestionNodes++) {
+            tempString = question.getState().getFirstNodes().get(tempQuestionNodes).getLabel();
             int needLines = 0;
             String text = "";
             while (tempString.length() > text.length()) {
@@ -582,8 +582,8 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
             }
             if (needLines > maxStrings) maxStrings = needLines;
         }
-        for (int tempAnswerNodes = 0; tempAnswerNodes < question.getState().getAnswerNodes().size(); tempAnswerNodes++) {
-            tempString = question.getState().getAnswerNodes().get(tempAnswerNodes).getLabel();
+        for (int tempAnswerNodes = 0; tempAnswerNodes < question.getState().getThirdNodes().size(); tempAnswerNodes++) {
+            tempString = question.getState().getThirdNodes().get(tempAnswerNodes).getLabel();
             int needLines = 0;
             String text = "";
             while (tempString.length() > text.length()) {
@@ -600,8 +600,8 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
         // again. maxStrings is not reset, so it can only grow.
         if (mHeight < mWidth && getScreenWidth() < getScreenHeight()) {
             mWidth = mWidth * 2 / 3;
-            for (int tempQuestionNodes = 0; tempQuestionNodes < question.getState().getQuestionNodes().size(); tempQuestionNodes++) {
-                tempString = question.getState().getQuestionNodes().get(tempQuestionNodes).getLabel();
+            for (int tempQuestionNodes = 0; tempQuestionNodes < question.getState().getFirstNodes().size(); tempQuestionNodes++) {
+                tempString = question.getState().getFirstNodes().get(tempQuestionNodes).getLabel();
                 int needLines = 0;
                 String text = "";
                 while (tempString.length() > text.length()) {
@@ -610,8 +610,8 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
                 }
                 if (needLines > maxStrings) maxStrings = needLines;
             }
-            for (int tempAnswerNodes = 0; tempAnswerNodes < question.getState().getAnswerNodes().size(); tempAnswerNodes++) {
-                tempString = question.getState().getAnswerNodes().get(tempAnswerNodes).getLabel();
+            for (int tempAnswerNodes = 0; tempAnswerNodes < question.getState().getThirdNodes().size(); tempAnswerNodes++) {
+                tempString = question.getState().getThirdNodes().get(tempAnswerNodes).getLabel();
                 int needLines = 0;
                 String text = "";
                 while (tempString.length() > text.length()) {
@@ -694,7 +694,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
     }
 
     protected Question getQuestion() {
-        return question;
+        return (Question) question;
     }
 
     @Override
@@ -813,7 +813,9 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
                 moveNodeToIn(0);
             }
         } else {
-            nodesIn = question.getState().getQuestionNodes();
+            // A copy: moving blocks must not take them out of the question's own node list.
+            nodesIn = new NodesInfo();
+            nodesIn.addAll(question.getState().getFirstNodes());
             nodesOut = new NodesInfo();
         }
         VceSimulatorApplication.applyQuestionChangedIntent(new ListAndReorderQuestionChangedIntent(mQuestionIndex, question.getState()));

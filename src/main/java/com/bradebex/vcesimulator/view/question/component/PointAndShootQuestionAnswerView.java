@@ -72,7 +72,7 @@ public class PointAndShootQuestionAnswerView extends DragAndDropQuestionAnswerVi
     public void applyAnswer() {
         // Copies the pointer into the question state, so the state sent in the change intent
         // carries the latest tap.
-        getQuestion().getState().setPointerLocation(pointerLocation);
+        getQuestion().getState().setPoint(pointerLocation);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PointAndShootQuestionAnswerView extends DragAndDropQuestionAnswerVi
 
         // Restores the pointer saved in the question state, so a re-bound view shows the earlier
         // answer.
-        pointerLocation.set(getQuestion().getState().getPointerLocation());
+        pointerLocation.set(getQuestion().getState().getPoint());
 
         setImageBitmap(taskImageBitmap);
     }
@@ -136,10 +136,10 @@ public class PointAndShootQuestionAnswerView extends DragAndDropQuestionAnswerVi
 
     @Override
     public void resetAnswer() {
-       VceSimulatorApplication.applyQuestionChangedIntent(new DragAndDropQuestionChangedIntent(mQuestionIndex, question.getState()));
-
         // (0,0) is the "no answer" value that wasAnswer checks.
         pointerLocation.set(0, 0);
+        applyAnswer();
+        VceSimulatorApplication.applyQuestionChangedIntent(new DragAndDropQuestionChangedIntent(mQuestionIndex, question.getState()));
         invalidate();
     }
 

@@ -18,6 +18,7 @@ import com.welritix.utilsdk.exam.question.component.PlacesInfo;
 
 import unnamed.DragAndDropQuestion;
 import unnamed.SelectAndPlaceQuestion;
+import unnamed.SelectAndPlaceQuestionModel;
 
 /**
  * Answer view for select-and-place questions. Items sit in source and target places over the task
@@ -49,8 +50,8 @@ public class SelectAndPlaceQuestionAnswerView extends DragAndDropQuestionAnswerV
     }
 
     @Override
-    protected SelectAndPlaceQuestion getQuestion() {
-        return (SelectAndPlaceQuestion) super.getQuestion();
+    protected SelectAndPlaceQuestionModel getQuestion() {
+        return (SelectAndPlaceQuestionModel) super.getQuestion();
     }
 
     public SelectAndPlaceQuestionAnswerView(Context context, AttributeSet attrs, int defStyle) {
@@ -131,7 +132,7 @@ public class SelectAndPlaceQuestionAnswerView extends DragAndDropQuestionAnswerV
         super.bind(question);
 
         this.question = question;
-        placesInfo = getQuestion().getState().getPlacesInfo();
+        placesInfo = getQuestion().getState().getPlaces();
         taskImageBitmap = getQuestion().getTaskImage().createBitmap();
 
         setImageBitmap(taskImageBitmap);
@@ -230,7 +231,7 @@ public class SelectAndPlaceQuestionAnswerView extends DragAndDropQuestionAnswerV
             // Read before the source place is changed below, because in single mode the source may
             // take the destination's item.
             int placeItemSlot = selectedPlaceInfo.getCurrent();
-            if (getQuestion().getState().getSelectedPlace() == SelectAndPlaceQuestion.SelectedPlace.SINGLE) {
+            if (getQuestion().getState().getSelection() == SelectAndPlaceQuestion.SelectedPlace.SINGLE) {
                 //In single mode the source place takes the destination's item or is cleared
                 if (selectedDestinationPlaceInfo.isAtInitial() || !selectedDestinationPlaceInfo.hasCurrent()) {
                     selectedPlaceInfo.updateForType();

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A text box with a kind, an offset and a width. Only the text is set at construction; the other
- * fields stay 0 until their setters are called.
+ * A text box placed at left/top with a width and a height. Only the text is set at construction;
+ * the other fields stay 0 until their setters are called.
  */
 public class BoxInfo implements Parcelable
 {
-  public static final Parcelable.Creator<BoxInfo> CREATOR = new Parcelable.Creator()
+  public static final Parcelable.Creator<BoxInfo> CREATOR = new Parcelable.Creator<BoxInfo>()
   {
     public BoxInfo createFromParcel(Parcel source)
     {
@@ -21,11 +21,11 @@ public class BoxInfo implements Parcelable
       return new BoxInfo[size];
     }
   };
-  private int kind;
-  private int offsetX;
-  private int offsetY;
-  private String text;
+  private int left;
+  private int top;
   private int width;
+  private int height;
+  private String text;
 
   public BoxInfo(String text)
   {
@@ -34,23 +34,13 @@ public class BoxInfo implements Parcelable
 
   protected BoxInfo(Parcel in)
   {
-    // The order text, kind, offsetX, offsetY, width must match writeToParcel exactly, or the
-    // fields shift.
+    // The order text, left, top, width, height must match writeToParcel exactly, or the fields
+    // shift.
     text = in.readString();
-    kind = in.readInt();
-    offsetX = in.readInt();
-    offsetY = in.readInt();
+    left = in.readInt();
+    top = in.readInt();
     width = in.readInt();
-  }
-
-  public int getOffsetX()
-  {
-    return offsetX;
-  }
-
-  public int getOffsetY()
-  {
-    return offsetY;
+    height = in.readInt();
   }
 
   public String getText()
@@ -58,29 +48,34 @@ public class BoxInfo implements Parcelable
     return text;
   }
 
+  public int getLeft()
+  {
+    return left;
+  }
+
+  public int getTop()
+  {
+    return top;
+  }
+
   public int getWidth()
   {
     return width;
   }
 
-  public int describeContents()
+  public int getHeight()
   {
-    return 0;
+    return height;
   }
 
-  public int getKind()
+  public void setLeft(int left)
   {
-    return kind;
+    this.left = left;
   }
 
-  public void setOffsetX(int offsetX)
+  public void setTop(int top)
   {
-    this.offsetX = offsetX;
-  }
-
-  public void setOffsetY(int offsetY)
-  {
-    this.offsetY = offsetY;
+    this.top = top;
   }
 
   public void setWidth(int width)
@@ -88,17 +83,22 @@ public class BoxInfo implements Parcelable
     this.width = width;
   }
 
-  public void setKind(int kind)
+  public void setHeight(int height)
   {
-    this.kind = kind;
+    this.height = height;
+  }
+
+  public int describeContents()
+  {
+    return 0;
   }
 
   public void writeToParcel(Parcel dest, int flags)
   {
     dest.writeString(text);
-    dest.writeInt(kind);
-    dest.writeInt(offsetX);
-    dest.writeInt(offsetY);
+    dest.writeInt(left);
+    dest.writeInt(top);
     dest.writeInt(width);
+    dest.writeInt(height);
   }
 }
