@@ -123,7 +123,7 @@ public class DropboxFileFolderView extends BaseListItemView implements Checkable
             ViewHolder.getDescription(viewHolder).setText(getResources().getString(R.string.size_name) +
                     " " + Crc32Util.formatSize(entity.getSize()));
         } else {
-            CharSequence itemsCount = getContext().getString(R.string.view_categoryListItem_subExamCount, "" + entity.getChildCount(entity));
+            CharSequence itemsCount = getContext().getString(R.string.view_categoryListItem_subExamCount, entity.getChildCount(entity));
             ViewHolder.getDescription(viewHolder).setVisibility(View.VISIBLE);
             ViewHolder.getDescription(viewHolder).setText(itemsCount);
         }

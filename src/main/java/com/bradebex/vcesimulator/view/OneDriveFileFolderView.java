@@ -154,7 +154,7 @@ public class OneDriveFileFolderView extends BaseListItemView implements Checkabl
             ViewHolder.getDescription(viewHolder).setText(this.getResources().getString(R.string.size_name) + " " + Crc32Util.formatSize(vceFileModel.getSize()));
         } else {
             ViewHolder.getDescription(viewHolder).setVisibility(View.VISIBLE);
-            String description = getContext().getString(R.string.view_categoryListItem_subExamCount, "" + vceFileModel.getChildCount(vceFileModel));
+            String description = getContext().getString(R.string.view_categoryListItem_subExamCount, vceFileModel.getChildCount(vceFileModel));
             ViewHolder.getDescription(viewHolder).setText(description);
         }
 

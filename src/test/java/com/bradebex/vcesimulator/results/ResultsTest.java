@@ -64,6 +64,8 @@ public class ResultsTest {
     private ExamLibraryEntity libraryItem;
     private ExamSession session;
     private Activity host;
+    private final java.util.Set<Long> sessionsBefore = new java.util.HashSet<>();
+    private int rowsBefore;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -101,6 +103,10 @@ public class ResultsTest {
         }
         session.setFinished(true);
         helper.getSessionDao().update(session);
+        for (ExamSession existing : helper.getSessionDao().getAll()) {
+            sessionsBefore.add(existing.getIdValue());
+        }
+        rowsBefore = helper.getSessionQuestionDao().getAll().size();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -245,13 +251,29 @@ public class ResultsTest {
         }
         Intent question = shadowOf(results).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
-        ExamSession retake = null;
-        for (ExamSession candidate : helper.getSessionDao().getAll()) {
-            if (!candidate.getIdValue().equals(session.getIdValue())) {
-                retake = candidate;
-            }
-        }
-        assertEquals(expected, questionIds(rows(retake)));
+        assertEquals(expected, questionIds(rows(newSession())));
+    }
+
+    @Test
+    public void practisingFromSectionReviewUsesATemporarySessionOfTheSameExam() {
+        Pair2<Long, String> section = helper.getStructureEntryDao().getSessionSections(helper, session).get(0);
+        com.bradebex.vcesimulator.activity.review.SectionReviewActivity.launch(host, session, section.getFirst(), section.getSecond());
+        com.bradebex.vcesimulator.activity.review.SectionReviewActivity review =
+                open(host, com.bradebex.vcesimulator.activity.review.SectionReviewActivity.class);
+        android.widget.ListView list = review.findViewById(R.id.review);
+        list.performItemClick(null, 0, 0);
+
+        ExamSession practice = newSession();
+        assertEquals(session.getExamId(), practice.getExamId());
+        assertEquals(session.isTraining(), practice.isTraining());
+        assertFalse(practice.isDisplayable());
+        assertEquals(questionIds(sectionRows(section.getFirst())), questionIds(rows(practice)));
+        assertEquals(QuestionActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+
+        // Leaving the review removes the temporary session and its rows.
+        review.finish();
+        assertEquals(null, newSession());
+        assertEquals(rowsBefore, helper.getSessionQuestionDao().getAll().size());
     }
 
     @Test
@@ -271,21 +293,53 @@ public class ResultsTest {
         }
     }
 
+    /** The one session made since the finished one. */
+    private ExamSession newSession() {
+        ExamSession found = null;
+        for (ExamSession candidate : helper.getSessionDao().getAll()) {
+            if (!sessionsBefore.contains(candidate.getIdValue())) {
+                assertEquals(null, found);
+                found = candidate;
+            }
+        }
+        return found;
+    }
+
     @Test
-    public void retakingTheIncorrectOnesMakesASessionOfJustThose() {
+    public void reviewListsEachQuestionWithItsMarkAndRetakingTheIncorrectOnesMakesASessionOfJustThose() {
+        List<SessionQuestionEntity> rows = rows(session);
+        ExamResultsActivityNew.launch(host, session);
+        ExamResultsActivityNew results = open(host, ExamResultsActivityNew.class);
+        results.findViewById(R.id.showReview).performClick();
+        com.bradebex.vcesimulator.activity.review.ExamResultsReviewActivity review =
+                open(results, com.bradebex.vcesimulator.activity.review.ExamResultsReviewActivity.class);
+
+        android.widget.ListView list = review.findViewById(R.id.review);
+        assertEquals(rows.size(), list.getAdapter().getCount());
+        for (int i = 0; i < rows.size(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.questionNumber)).getText().toString());
+            assertEquals(rows.get(i).isCorrect(), row.findViewById(R.id.correctMark).getVisibility() == View.VISIBLE);
+            assertEquals(!rows.get(i).isCorrect(), row.findViewById(R.id.incorrectMark).getVisibility() == View.VISIBLE);
+        }
+
+        review.findViewById(R.id.takeIncorrectQuestions).performClick();
+        assertEquals(ExamResultsActivityNew.RESULT_1, shadowOf(review).getResultCode());
+        shadowOf(results).receiveResult(new Intent(results, com.bradebex.vcesimulator.activity.review.ExamResultsReviewActivity.class),
+                shadowOf(review).getResultCode(), null);
+
         List<Long> incorrect = new ArrayList<>();
-        for (SessionQuestionEntity row : rows(session)) {
+        for (SessionQuestionEntity row : rows) {
             if (!row.isCorrect()) {
                 incorrect.add(row.getQuestionId());
             }
         }
-        assertFalse(incorrect.isEmpty());
-
-        ExamSession retake = helper.getSessionDao().createIncorrectSession(context, helper, exam, session, 60_000L);
-
+        ExamSession retake = newSession();
         assertEquals(incorrect, questionIds(rows(retake)));
         assertEquals(incorrect.size(), retake.getQuestionCount());
-        assertEquals(session.getExamId(), retake.getExamId());
+        // The time limit shrinks with the share of questions taken over.
+        assertEquals(600_000L * incorrect.size() / rows.size(), retake.getTimeLimit());
+        assertEquals(QuestionActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
