@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CoroutineProbesKt {
     public static final <T> Continuation<T> asContinuation(final Continuation<? super T> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");

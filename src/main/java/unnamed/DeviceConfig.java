@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -63,20 +65,20 @@ public class DeviceConfig {
     }
 
     public int getActionBarMaxStackedTabWidth() {
-        return context.getResources().getDimensionPixelSize(Dimens.abc_action_bar_stacked_tab_max_width);
+        return context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_stacked_tab_max_width);
     }
 
     public int getActionBarHeight() {
         TypedArray typedArray = context.obtainStyledAttributes(
                 null,
-                Styleables.ActionBar,
-                Attrs.actionBarStyle, 0
+                R.styleable.ActionBar,
+                R.attr.actionBarStyle, 0
         );
-        int ret = typedArray.getLayoutDimension(Styleables.ActionBar_height, 0);
+        int ret = typedArray.getLayoutDimension(R.styleable.ActionBar_height, 0);
         Resources res = context.getResources();
         // When tabs are not embedded, the styled height is capped at the stacked maximum height.
         if (!isActionBarEmbedTabs()) {
-            ret = Math.min(ret, res.getDimensionPixelSize(Dimens.abc_action_bar_stacked_max_height));
+            ret = Math.min(ret, res.getDimensionPixelSize(R.dimen.abc_action_bar_stacked_max_height));
         }
         // The typed array is recycled only after every value has been read from it.
         typedArray.recycle();
@@ -84,7 +86,7 @@ public class DeviceConfig {
     }
 
     public boolean isActionBarEmbedTabs() {
-        return context.getResources().getBoolean(Bools.abc_action_bar_embed_tabs);
+        return context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs);
     }
 
     public boolean isTrue() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 public enum EmptyOnSubscribe implements Observable.OnSubscribe<Object> {
     INSTANCE;
 

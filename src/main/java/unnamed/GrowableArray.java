@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import kotlin.ranges.RangesKt;
+
 public final class GrowableArray<T> {
     private volatile AtomicReferenceArray array;
 
@@ -31,7 +33,7 @@ public final class GrowableArray<T> {
         }
         // New length is the larger of i + 1 and double the old length; e.g. length 4 and index 5
         // gives 8, while index 10 gives 11.
-        AtomicReferenceArray copy = new AtomicReferenceArray(IntMath.max(i + 1, len * 2));
+        AtomicReferenceArray copy = new AtomicReferenceArray(RangesKt.coerceAtLeast(i + 1, len * 2));
         for (int j = 0; j < len; j++) {
             copy.set(j, array.get(j));
         }

@@ -2,8 +2,10 @@ package unnamed;
 
 import android.widget.ListView;
 
+import androidx.core.widget.AutoScrollHelper;
+
 /** Scroll helper for {@link ListView}s. */
-public class ListViewScrollHelper extends ScrollHelperBase {
+public class ListViewScrollHelper extends AutoScrollHelper {
     private final ListView listView;
 
     public ListViewScrollHelper(final ListView view) {
@@ -12,7 +14,7 @@ public class ListViewScrollHelper extends ScrollHelperBase {
     }
 
     @Override
-    public boolean canScrollUp(int interval) {
+    public boolean canTargetScrollHorizontally(int interval) {
         return false;
     }
 
@@ -21,7 +23,7 @@ public class ListViewScrollHelper extends ScrollHelperBase {
      * none.
      */
     @Override
-    public boolean canScroll(int interval) {
+    public boolean canTargetScrollVertically(int interval) {
         ListView view = listView;
 
         int count = view.getCount();
@@ -64,7 +66,7 @@ public class ListViewScrollHelper extends ScrollHelperBase {
 
 
     @Override
-    public void scrollBy(int interval, int amount) {
+    public void scrollTargetBy(int interval, int amount) {
         // interval is not used here; the sign of amount alone sets the direction in pixels.
         listView.scrollListBy(amount);
     }

@@ -33,7 +33,7 @@ public class QuestionStatisticsDao extends BaseDao<SessionQuestionEntity> {
                 + " and s." + ExamSession.FIELD_IS_DISPLAYABLE + " = 1"
                 + " and sq." + SessionQuestionEntity.FIELD_IS_CORRECT + " = 0"
                 + " group by sq." + SessionQuestionEntity.FIELD_QUESTION_ID
-                + " having count(*) >= ?"
+                + " having count(*) >= cast(? as integer)"
                 + " order by q." + QuestionEntity.FIELD_OFFSET + ", q._id";
         List<String[]> rows = new ArrayList<>();
         for (String[] row : getDao().queryRaw(sql, String.valueOf(libraryItemId), String.valueOf(minCount))) {

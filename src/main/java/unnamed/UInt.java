@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.UnsignedKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Wraps an int whose 32 bits are read as an unsigned value.
  */
@@ -36,14 +39,14 @@ public final class UInt implements Comparable {
     }
 
     static {
-        Companion = new Companion((ConstructorMarker) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
     }
 
     @Override
     public int compareTo(Object object) {
         // Unsigned order puts -1 (4294967295) above 1. A non-UInt argument throws
         // ClassCastException.
-        return UnsignedMath.compareUnsigned(getValue(), ((UInt) object).getValue());
+        return UnsignedKt.uintCompare(getValue(), ((UInt) object).getValue());
     }
 
     @Override
@@ -66,7 +69,7 @@ public final class UInt implements Comparable {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

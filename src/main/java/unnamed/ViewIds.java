@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.viewmodel.R;
+
 public final class ViewIds {
     private ViewIds() {}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.joda.time.DateTimeUtils;
+import org.joda.time.tz.NameProvider;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -124,13 +126,13 @@ public class ZoneNameProvider implements NameProvider {
     }
 
     @Override
-    public String getGenericShortName(Locale locale, String zoneId, String nameType) {
+    public String getShortName(Locale locale, String zoneId, String nameType) {
         String[] names = loadGenericNames(locale, zoneId, nameType);
         return names == null ? null : names[1];
     }
 
     @Override
-    public String getGenericLongName(Locale locale, String zoneId, String nameType) {
+    public String getName(Locale locale, String zoneId, String nameType) {
         String[] names = loadGenericNames(locale, zoneId, nameType);
         return names == null ? null : names[0];
     }

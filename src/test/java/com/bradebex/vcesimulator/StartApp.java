@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycleApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,9 +43,12 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import standin.AccountServer;
 import unnamed.ApiProvider;
+import unnamed.EventBus;
 
 /**
  * Starts the app in Robolectric the way a device does: the launcher intent of the manifest, the
@@ -66,7 +70,24 @@ public class StartApp {
      * The host around the app's own VceSimulatorApplication: before its onCreate runs, the package
      * manager reports the package's signing certificate, as it does on a device.
      */
-    public static class Host extends VceSimulatorApplication {
+    public static class Host extends VceSimulatorApplication implements TestLifecycleApplication {
+        @Override
+        public void beforeTest(java.lang.reflect.Method method) {
+        }
+
+        @Override
+        public void prepareTest(Object test) {
+        }
+
+        /**
+         * A device ends the process with its screens; a test run goes on in the same one, so the
+         * screens a test left on the (static) event bus are dropped with it.
+         */
+        @Override
+        public void afterTest(java.lang.reflect.Method method) {
+            dropSubscribers();
+        }
+
         @Override
         public void onCreate() {
             try {
@@ -76,6 +97,17 @@ public class StartApp {
                 throw new IllegalStateException("No signing certificate for the host", e);
             }
             super.onCreate();
+        }
+    }
+
+    /** Drops whatever a test left registered on the app's (static) event bus. */
+    public static void dropSubscribers() {
+        try {
+            java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("subscribers");
+            subscribers.setAccessible(true);
+            ((java.util.List<?>) subscribers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -117,7 +149,7 @@ public class StartApp {
      * A new user meets the registration wall on top of the main screen and registers against the
      * account server's stand-in; the main screen gets the result.
      */
-    static void registerThroughTheWall(MainActivity main) throws Exception {
+    public static void registerThroughTheWall(MainActivity main) throws Exception {
         Intent registerIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity.class.getName(), registerIntent.getComponent().getClassName());
         RegisterActivity register = show(Robolectric.buildActivity(RegisterActivity.class, registerIntent), "register");
@@ -135,8 +167,12 @@ public class StartApp {
      * The main screen offers the purchase (the registration wall and the purchase prompt stay in
      * force); the user goes back from it.
      */
-    static void leavePurchasePromptIfShown(MainActivity main) throws Exception {
+    public static void leavePurchasePromptIfShown(MainActivity main) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
+        // Robolectric records the splash's plain start of the main screen here too; that is no prompt.
+        while (prompt != null && MainActivity.class.getName().equals(prompt.intent.getComponent().getClassName())) {
+            prompt = shadowOf(main).getNextStartedActivityForResult();
+        }
         if (prompt == null) {
             return;
         }
@@ -150,7 +186,7 @@ public class StartApp {
     /**
      * Launcher intent -> SplashActivity -> (1500 ms) -> MainActivity, as the system starts them.
      */
-    static MainActivity startToMainScreen() throws Exception {
+    public static MainActivity startToMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", launch);
@@ -170,18 +206,30 @@ public class StartApp {
         return (ActivityController<Activity>) Robolectric.buildActivity(type, intent);
     }
 
-    static <T extends Activity> T show(ActivityController<T> controller, String name) throws Exception {
+    public static <T extends Activity> T show(ActivityController<T> controller, String name) throws Exception {
         T activity = controller.setup().get();
+        CONTROLLERS.put(activity, controller);
         idle();
         print(activity, name);
         return activity;
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+    /**
+     * The controller of an activity shown by show(), to take it through the lifecycle (e.g. pause
+     * and resume it as another screen opens and closes on top of it).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        return (ActivityController<T>) CONTROLLERS.get(activity);
     }
 
     /**
      * Prints the activity with the texts of its shown views and draws its window to
      * target/start-NAME.png.
      */
-    static void print(Activity activity, String name) throws Exception {
+    public static void print(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(decor, texts);
@@ -207,7 +255,7 @@ public class StartApp {
         System.out.println("   screenshot: " + png.getAbsolutePath());
     }
 
-    static List<String> visibleTexts(Activity activity) {
+    public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
@@ -231,7 +279,7 @@ public class StartApp {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -243,7 +291,7 @@ public class StartApp {
      * Lets the main looper run (work from other threads is posted to it) until the condition holds,
      * for at most 20 s.
      */
-    static void runMainLooperUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void runMainLooperUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -14,10 +14,17 @@ public class OpenHelperManager {
 
     private static OrmLiteSqliteOpenHelper helper;
     private static int usageCount;
+    /** The application the helper was built for; a new one (a new process, or a new test) gets its own. */
+    private static Context helperContext;
 
     public static synchronized <T extends OrmLiteSqliteOpenHelper> T getHelper(Context context, String password,
                                                                                 Class<T> openHelperClass) {
+        if (helper != null && helperContext != context.getApplicationContext()) {
+            helper.close();
+            helper = null;
+        }
         if (helper == null) {
+            helperContext = context.getApplicationContext();
             try {
                 Constructor<T> constructor = openHelperClass.getConstructor(Context.class, String.class);
                 helper = constructor.newInstance(context.getApplicationContext(), password);

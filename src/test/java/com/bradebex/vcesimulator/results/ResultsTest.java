@@ -112,8 +112,9 @@ public class ResultsTest {
 
     @After
     public void tearDown() throws Exception {
+        // Each screen holds a database reference until destroyed.
         for (ActivityController<?> controller : opened) {
-            controller.pause();
+            controller.pause().stop().destroy();
         }
         // Screens only started here, never shown, keep their static start guards set.
         for (Class<?> type : new Class<?>[]{QuestionActivity.class, com.bradebex.vcesimulator.activity.review.SectionReviewActivity.class}) {
@@ -210,7 +211,7 @@ public class ResultsTest {
         ExamResultsActivityNew passed = open(host, ExamResultsActivityNew.class);
         assertEquals("100%", text(passed, R.id.yourScore));
         assertEquals(context.getString(R.string.view_exam_pass), text(passed, R.id.status));
-        opened.remove(opened.size() - 1).pause();
+        opened.remove(opened.size() - 1).pause().stop().destroy();
 
         for (SessionQuestionEntity row : rows) {
             row.setCorrect(false);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -27,6 +28,9 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
+import com.bradebex.vcesimulator.activity.MainActivity;
+import com.bradebex.vcesimulator.activity.QuestionActivity;
 import com.bradebex.vcesimulator.activity.PreferencesActivity;
 import com.bradebex.vcesimulator.fragment.preference.AppearancePreferencesFragment;
 import com.bradebex.vcesimulator.fragment.preference.BehaviorPreferencesFragment;
@@ -48,6 +52,10 @@ import java.time.Duration;
 
 import standin.AccountServer;
 import unnamed.AnswerColorResolver;
+import unnamed.DatabaseAccess;
+import unnamed.EventBus;
+import unnamed.Exam;
+import unnamed.ExamQuickStartEvent;
 import unnamed.ApiProvider;
 import unnamed.FeedbackDialogFragment;
 import unnamed.PreferenceKeys;
@@ -55,7 +63,7 @@ import unnamed.PreferenceKeys;
 /**
  * The settings pages write what the exam screens read, and feedback reaches the account server.
  * The pages are hosted as PreferencesActivity's pager hosts them; a plain Application keeps the
- * app's first-run import out.
+ * app's first-run import out, except where a test runs the app from its start (StartApp.Host).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +85,7 @@ public class SettingsTest {
     public void tearDown() {
         System.clearProperty(ApiProvider.BASE_URL_PROPERTY);
         server.stop();
+        DatabaseAccess.releaseDatabase();
     }
 
     private <T extends Fragment> T host(T fragment) {
@@ -126,15 +135,31 @@ public class SettingsTest {
     }
 
     @Test
-    public void timerSwitchedOffInSettingsIsReadAsNoTimer() {
+    @Config(application = StartApp.Host.class)
+    public void timerSwitchedOffInSettingsHidesTheTimerInANewSession() throws Exception {
         BehaviorPreferencesFragment page = host(BehaviorPreferencesFragment.build());
         CheckBoxPreference timer = page.findPreference(PreferenceKeys.SHOW_TIMER.getKey());
         assertTrue(timer.isChecked());
-
         timer.performClick();
 
-        // Quick start (ExamsFragment.quickStartExam) gives the new session no time limit then.
-        assertFalse(AnswerColorResolver.getBoolean(activity, PreferenceKeys.SHOW_TIMER));
+        // From the app's start: the library's quick start of the sample exam (its exam menu posts
+        // the event) makes the new session, then opens its description screen.
+        MainActivity main = StartApp.startToMainScreen();
+        StartApp.registerThroughTheWall(main);
+        StartApp.leavePurchasePromptIfShown(main);
+        Exam exam = DatabaseAccess.getHelper(main).getExamDao().getAll().get(0);
+        EventBus.post(new ExamQuickStartEvent(exam));
+        idle();
+        Intent description = shadowOf(main).getNextStartedActivityForResult().intent;
+        long sessionId = description.getLongExtra("session_id", -1);
+        assertEquals(0, DatabaseAccess.getHelper(main).getSessionDao().getById(sessionId).getTimeLimit());
+
+        QuestionActivity.launch(main, sessionId, QuestionActivity.Mode.NORMAL);
+        Intent questions = shadowOf(main).getNextStartedActivityForResult().intent;
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, questions).setup().get();
+        idle();
+
+        assertEquals(View.INVISIBLE, question.findViewById(R.id.timerQuestion).getVisibility());
     }
 
     @Test

@@ -124,10 +124,10 @@ public abstract class HistoryFragment extends BaseFragment implements ActionMode
                 int titleResId = singleItemSelected ? R.string.dialog_deleteSession_title : R.string.dialog_deleteSessions_title;
                 int textResId = singleItemSelected ? R.string.dialog_deleteSession_text : R.string.dialog_deleteSessions_text;
 
-                // 6 identifies the delete-sessions confirmation in the result handler below. The
-                // sessions tabs use 5 for theirs, and share the pager with this one.
+                // 21 identifies the delete-sessions confirmation in the result handler below. The
+                // sessions tabs use 5 and the library 6 for theirs, and share the pager with this one.
                 ConfirmationDialog dialog = ConfirmationDialog.newInstance(
-                        6, ConfirmationDialog.ButtonSet.YES_CANCEL, titleResId, textResId);
+                        21, ConfirmationDialog.ButtonSet.YES_CANCEL, titleResId, textResId);
                 dialog.show(getFragmentManager(), null);
                 break;
             default:
@@ -210,8 +210,8 @@ public abstract class HistoryFragment extends BaseFragment implements ActionMode
 
         @Subscribe
         public void onConfirmationDialogResultReceived(ConfirmationResult result) {
-            // 6 matches the id given in onActionItemClicked. Results of other dialogs are ignored.
-            if (result.getRequestCode() == 6) {
+            // 21 matches the id given in onActionItemClicked. Results of other dialogs are ignored.
+            if (result.getRequestCode() == 21) {
                 if (result.getResult() == ConfirmationDialog.DialogResult.YES) {
                     List<ExamSession> checkedSessions = viewHolder.history.getCheckedItems();
                     getDatabaseHelper().getSessionDao().delete(checkedSessions);
