@@ -86,6 +86,7 @@ public class StartApp {
         @Override
         public void afterTest(java.lang.reflect.Method method) {
             dropSubscribers();
+            clearLaunchGuards(this);
         }
 
         @Override
@@ -107,6 +108,28 @@ public class StartApp {
             subscribers.setAccessible(true);
             ((java.util.List<?>) subscribers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The screens' static launch guards (mStarting) are cleared when a screen pauses; a test that
+     * starts a screen without showing it leaves them set for the next test in the same process.
+     */
+    public static void clearLaunchGuards(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_ACTIVITIES);
+            for (android.content.pm.ActivityInfo activity : info.activities) {
+                try {
+                    java.lang.reflect.Field starting = Class.forName(activity.name).getDeclaredField("mStarting");
+                    starting.setAccessible(true);
+                    starting.setBoolean(null, false);
+                } catch (NoSuchFieldException | ClassNotFoundException ignored) {
+                    // a screen without a launch guard
+                }
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -5,22 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
+import com.bradebex.vcesimulator.activity.ExamResultsActivityNew;
+import com.bradebex.vcesimulator.activity.QuestionActivity;
 import com.bradebex.vcesimulator.database.DatabaseHelper;
-import com.bradebex.vcesimulator.task.ExamLibraryImporter;
 import com.bradebex.vcesimulator.view.question.ChoiceQuestionView;
 import com.bradebex.vcesimulator.view.question.MultipleChoiceQuestionView;
 import com.bradebex.vcesimulator.view.question.QuestionView;
 import com.bradebex.vcesimulator.view.question.SingleChoiceQuestionView;
 import com.bradebex.vcesimulator.view.question.component.ChoiceQuestionAnswerView;
 import com.bradebex.vcesimulator.view.question.component.ChoiceQuestionAnswersContainerView;
-import com.welritix.utilsdk.database.model.ExamLibraryEntity;
 import com.welritix.utilsdk.database.model.SessionQuestionEntity;
 import com.welritix.utilsdk.database.model.StructureEntryEntity;
 
@@ -28,15 +33,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,12 +48,8 @@ import java.util.List;
 import unnamed.AnswerColorResolver;
 import unnamed.ChoiceAnswer;
 import unnamed.ChoiceQuestion;
-import unnamed.Crc32Util;
 import unnamed.DatabaseAccess;
 import unnamed.Exam;
-import unnamed.ExamDocument;
-import unnamed.ExamFileBuilder;
-import unnamed.ExamLoader;
 import unnamed.ExamSession;
 import unnamed.Pair2;
 import unnamed.PreferenceKeys;
@@ -58,37 +58,26 @@ import unnamed.QuestionSessionLoader;
 import unnamed.QuestionType;
 
 /**
- * Taking an exam of the imported sample: a whole-exam (variant "Exam A") session created through
+ * Taking an exam of the sample the app imports on its first start: a whole-exam (variant "Exam A") session created through
  * SessionDao, its questions loaded by row id as the question pages load them, answered in the choice
  * question views, and marked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartApp.Host.class)
 public class TakeExamTest {
 
     Context context;
     DatabaseHelper helper;
     ExamSession session;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
+        // The app's own first start (StartApp.Host) imported the sample exam.
         context = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        info.signatures = new Signature[]{new Signature(readResource("/db/test-signing-cert.der"))};
         helper = DatabaseAccess.getHelper(context);
         AnswerColorResolver.putBoolean(context, PreferenceKeys.SHUFFLE_ANSWERS, true);
-
-        File sample = writeChoiceSample(new File(context.getFilesDir(), "Exam Sample.vce"));
-        ExamDocument document = ExamLoader.load(ExamDocument.createLoader(context), sample, false);
-        // As VceSimulatorApplication imports the sample: the library item, then its exam row.
-        ExamLibraryEntity item = new ExamLibraryImporter(context.getFilesDir(), (done, total) -> { }, helper, document,
-                Crc32Util.compute(sample), context, true, null, null, null).call();
-        document.release();
-        Exam exam = new Exam();
-        exam.setExamLibraryItem(item);
-        exam.setSize(sample.length());
-        exam.setName("Exam Sample");
-        helper.getExamDao().create(exam);
+        Exam exam = helper.getExamDao().getAll().get(0);
         StructureEntryEntity variant = null;
         for (StructureEntryEntity entry : helper.getStructureEntryDao().getAll()) {
             if (entry.getType() == StructureEntryEntity.Type.VARIANT && "Exam A".equals(entry.getName())) {
@@ -101,6 +90,11 @@ public class TakeExamTest {
 
     @After
     public void tearDown() {
+        // Each screen holds a database reference until destroyed; leaving it also clears its
+        // launch guard.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         DatabaseAccess.releaseDatabase();
     }
 
@@ -140,30 +134,74 @@ public class TakeExamTest {
         assertEquals(2, checked.size());
         assertTrue(checked.containsAll(Arrays.asList("10.0.0.0/8", "8.8.8.0/24")));
 
-        // The results screen's score: correct answers over the session's questions, rounded.
-        int correct = helper.getSessionQuestionDao().countCorrectAnswers(session);
-        assertEquals(1, correct);
-        assertEquals(Math.round(100f / session.getQuestionCount()), Math.round((float) correct / session.getQuestionCount() * 100));
+        // The session counts the one right answer (the results screen scores from this count).
+        assertEquals(1, helper.getSessionQuestionDao().countCorrectAnswers(session));
     }
 
     @Test
-    public void markedFilterHoldsTheMarkedRowsAndLoadsThemByRowId() {
-        Pair2<List<Long>, List<QuestionType>> rows = helper.getStructureEntryQuestionLinkDao().getNormalQuestionIds(session);
-        long fillInRow = rows.getFirst().get(rows.getSecond().indexOf(QuestionType.FILL_IN_THE_BLANK));
+    public void markingOnTheQuestionScreenFillsTheMarkedFilter() {
+        long firstRow = helper.getStructureEntryQuestionLinkDao().getNormalQuestionIds(session).getFirst().get(0);
+        QuestionActivity activity = start(session);
         assertTrue(helper.getStructureEntryQuestionLinkDao().getMarkedQuestionIds(session).getFirst().isEmpty());
 
-        // As QuestionFragment.setQuestionMarked stores a mark.
-        SessionQuestionEntity entity = helper.getSessionQuestionDao().getById(fillInRow);
-        entity.setMarked(true);
-        helper.getSessionQuestionDao().update(entity);
+        // The toolbar's own menu item (a bare Robolectric item has no title, which the screen
+        // takes for the finish-type item).
+        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.markQuestion));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Pair2<List<Long>, List<QuestionType>> marked = helper.getStructureEntryQuestionLinkDao().getMarkedQuestionIds(session);
-        assertEquals(Arrays.asList(fillInRow), marked.getFirst());
-        assertEquals(Arrays.asList(QuestionType.FILL_IN_THE_BLANK), marked.getSecond());
-        Pair2<Question, SessionQuestionEntity> page = QuestionSessionLoader.loadSessionQuestionById(context, marked.getFirst().get(0));
-        assertTrue(page.getSecond().isMarked());
-        assertTrue(page.getFirst().getContent().getText().contains("HTTPS"));
+        assertEquals(Arrays.asList(firstRow), marked.getFirst());
+        assertTrue(QuestionSessionLoader.loadSessionQuestionById(context, firstRow).getSecond().isMarked());
         assertEquals(1, helper.getSessionQuestionDao().countMarkedQuestions(session));
+    }
+
+    @Test
+    public void finishingFromTheQuestionScreenOpensTheResults() {
+        QuestionActivity activity = start(session);
+        activity.findViewById(R.id.finishExam).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(helper.getSessionDao().getById(session.getId()).isFinished());
+        int correct = helper.getSessionQuestionDao().countCorrectAnswers(session);
+        assertEquals(Math.round(correct * 100f / session.getQuestionCount()) + "%",
+                ((TextView) openResults(activity).findViewById(R.id.yourScore)).getText().toString());
+    }
+
+    @Test
+    public void timeUpInATimedSessionFinishesIt() {
+        session.setTimeLimit(2000);
+        helper.getSessionDao().update(session);
+        QuestionActivity activity = start(session);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The time-up dialog of an exam (not training) offers only Finish.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(helper.getSessionDao().getById(session.getId()).isFinished());
+        openResults(activity);
+    }
+
+    /** Opens the results screen the question screen started (which also clears its launch guard). */
+    private ExamResultsActivityNew openResults(QuestionActivity activity) {
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExamResultsActivityNew.class.getName(), results.getComponent().getClassName());
+        ActivityController<ExamResultsActivityNew> screen = Robolectric.buildActivity(ExamResultsActivityNew.class, results).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** Opens the question screen from the intent its launch() builds. */
+    private QuestionActivity start(ExamSession session) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionActivity.launch(caller, session, QuestionActivity.Mode.NORMAL);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class, intent).setup();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /**
@@ -195,49 +233,5 @@ public class TakeExamTest {
             }
         }
         throw new AssertionError("No answer " + answerText);
-    }
-
-    /**
-     * The sample's variant "Exam A" with its choice and fill-in questions (the first three of the
-     * sample, as ExamFileBuilder.sample writes them): the readers of the sample's other kinds are
-     * not built yet, and the importer stops at them.
-     */
-    private static File writeChoiceSample(File target) throws IOException {
-        byte[] exhibit = ExamFileBuilder.png(20, 20, 0xcc3333);
-        ExamFileBuilder b = new ExamFileBuilder();
-        b.header("Exam Sample", "SAMPLE-001", 700, 90, ExamFileBuilder.text(null, "The sample's choice questions."),
-                "Basics", "Interactive");
-        b.i(1);
-        b.raw(0).i(1);
-        b.raw(0).raw(new byte[4]).i(3);
-        b.item(1, 0, 1, "Which protocol resolves host names to addresses?", "DNS maps names to addresses.", new byte[0])
-                .block(new ExamFileBuilder().b(true).i(3)
-                        .block(ExamFileBuilder.text(null, "DNS")).b(true)
-                        .block(ExamFileBuilder.text(null, "DHCP")).b(false)
-                        .block(ExamFileBuilder.text(null, "ARP")).b(false));
-        b.item(1, 1, 1, "Which of these are private IPv4 ranges? (Choose two.)", "RFC 1918 defines them.",
-                ExamFileBuilder.exhibits(exhibit, "Address plan"))
-                .block(new ExamFileBuilder().b(false).i(3)
-                        .block(ExamFileBuilder.text(null, "10.0.0.0/8")).b(true)
-                        .block(ExamFileBuilder.text(null, "192.168.0.0/16")).b(true)
-                        .block(ExamFileBuilder.text(null, "8.8.8.0/24")).b(false));
-        b.item(2, 0, 1, "Type the default port of HTTPS.", "HTTPS listens on 443.", new byte[0])
-                .block(new ExamFileBuilder().b(false).b(true).b(true).i(1).s("443"));
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write(ExamFileBuilder.file(b.toByteArray(), 1));
-        }
-        return target;
-    }
-
-    private static byte[] readResource(String name) throws IOException {
-        try (InputStream in = TakeExamTest.class.getResourceAsStream(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }
