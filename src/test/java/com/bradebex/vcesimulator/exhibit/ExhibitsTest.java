@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.Spanned;
@@ -27,7 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.StartApp;
-import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 import com.bradebex.vcesimulator.activity.CaseStudyActivity;
 import com.bradebex.vcesimulator.activity.ImageActivity;
 import com.bradebex.vcesimulator.activity.QuestionActivity;
@@ -36,10 +32,8 @@ import com.bradebex.vcesimulator.activity.casestudy.TestletChapterContentActivit
 import com.bradebex.vcesimulator.activity.exhibit.ExhibitsActivity;
 import com.bradebex.vcesimulator.activity.exhibit.TestletExhibitsActivity;
 import com.bradebex.vcesimulator.database.DatabaseHelper;
-import com.bradebex.vcesimulator.task.ExamLibraryImporter;
 import com.bradebex.vcesimulator.view.StoredContentView;
 import com.bradebex.vcesimulator.view.ZoomImageView;
-import com.welritix.utilsdk.database.model.ExamLibraryEntity;
 import com.welritix.utilsdk.database.model.ExhibitEntity;
 import com.welritix.utilsdk.database.model.StructureEntryEntity;
 
@@ -52,30 +46,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import unnamed.AnswerEditorImpl;
 import unnamed.CaseStudy;
-import unnamed.Crc32Util;
 import unnamed.DatabaseAccess;
 import unnamed.Exam;
-import unnamed.ExamDocument;
-import unnamed.ExamLoader;
 import unnamed.ExamSession;
 import unnamed.Pair2;
 import unnamed.QuestionType;
 
 /**
- * Exhibits, testlets, case studies and images of the imported sample exam, each screen opened by
- * the intent its own launch() builds.
+ * Exhibits, testlets, case studies and images of the sample exam the app imports on its first start,
+ * each screen opened by the intent its own launch() builds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartApp.Host.class)
 public class ExhibitsTest {
     private Context context;
     private DatabaseHelper helper;
@@ -83,30 +69,11 @@ public class ExhibitsTest {
     private Activity host;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        // The app's own first start (StartApp.Host) imported the sample exam.
         context = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        info.signatures = new Signature[]{new Signature(read(ExhibitsTest.class.getResourceAsStream("/db/test-signing-cert.der")))};
         helper = DatabaseAccess.getHelper(context);
-        // The import's picture rendering reads the application context VceSimulatorApplication.onCreate
-        // keeps; this test runs under a plain Application.
-        Field appContext = VceSimulatorApplication.class.getDeclaredField("appContext");
-        appContext.setAccessible(true);
-        appContext.set(null, context);
-
-        // The sample exam imported as the app imports it on first start.
-        File file = new File(context.getFilesDir(), "Exam Sample.vce");
-        try (InputStream in = context.getAssets().open("Exam Sample.vce"); FileOutputStream out = new FileOutputStream(file)) {
-            out.write(read(in));
-        }
-        ExamDocument document = ExamLoader.load(ExamDocument.createLoader(context), file, false);
-        ExamLibraryEntity item = new ExamLibraryImporter(context.getFilesDir(), (i, n) -> { }, helper, document,
-                Crc32Util.compute(file), context, true, null, null, null).call();
-        document.release();
-        Exam exam = new Exam();
-        exam.setExamLibraryItem(item);
-        exam.setName("Exam Sample");
-        helper.getExamDao().create(exam);
+        Exam exam = helper.getExamDao().getAll().get(0);
         StructureEntryEntity variant = null;
         for (StructureEntryEntity entry : helper.getStructureEntryDao().getAll()) {
             if (entry.getType() == StructureEntryEntity.Type.VARIANT && "Exam A".equals(entry.getName())) {
@@ -120,12 +87,9 @@ public class ExhibitsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        Field starting = QuestionActivity.class.getDeclaredField("mStarting");
-        starting.setAccessible(true);
-        starting.setBoolean(null, false);
+    public void tearDown() {
+        // StartApp.Host drops the event bus subscribers and launch guards after each test.
         DatabaseAccess.releaseDatabase();
-        StartApp.dropSubscribers();
     }
 
     @Test
@@ -167,9 +131,18 @@ public class ExhibitsTest {
 
     @Test
     public void testletOverviewChapterAndExhibitsOpen() {
-        long testletId = helper.getTestletDao().getAll().get(0).getId();
-        TestletActivity.launch(host, session, testletId);
-        TestletActivity testlet = open(TestletActivity.class);
+        // The question screen's case study item opens the testlet of the question shown.
+        QuestionActivity.launch(host, session, QuestionActivity.Mode.NORMAL);
+        QuestionActivity question = open(QuestionActivity.class);
+        ViewPager questions = question.findViewById(R.id.questions);
+        for (int i = 0; i < questions.getAdapter().getCount() && !caseStudyShown(question); i++) {
+            questions.setCurrentItem(i);
+            idle();
+        }
+        assertTrue(caseStudyShown(question));
+        shadowOf(question).clearNextStartedActivities();
+        question.onOptionsItemSelected(shadowOf(question).getOptionsMenu().findItem(R.id.caseStudy));
+        TestletActivity testlet = open(question, TestletActivity.class);
         ViewPager pager = testlet.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
 
@@ -213,6 +186,11 @@ public class ExhibitsTest {
         assertEquals(20, drawable.getIntrinsicWidth());
     }
 
+    private static boolean caseStudyShown(Activity activity) {
+        android.view.MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.caseStudy);
+        return item != null && item.isVisible();
+    }
+
     private <T extends Activity> T open(Class<T> type) {
         return open(host, type);
     }
@@ -252,17 +230,5 @@ public class ExhibitsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }

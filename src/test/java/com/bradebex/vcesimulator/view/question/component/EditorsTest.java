@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -22,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.CreateTreeQuestionActivity;
 import com.bradebex.vcesimulator.activity.DragAndDropQuestionActivity;
 import com.bradebex.vcesimulator.activity.DropAndConnectQuestionActivity;
@@ -36,11 +34,11 @@ import com.bradebex.vcesimulator.view.question.ListAndReorderQuestionView;
 import com.bradebex.vcesimulator.view.question.PointAndShootQuestionView;
 import com.bradebex.vcesimulator.view.question.QuestionView;
 import com.bradebex.vcesimulator.view.question.SelectAndPlaceQuestionView;
-import com.welritix.utilsdk.database.model.QuestionEntity;
 import com.welritix.utilsdk.database.model.SessionQuestionEntity;
-import com.welritix.utilsdk.exam.image.Image;
+import com.welritix.utilsdk.database.model.StructureEntryEntity;
 
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
-import unnamed.BitmapEncoder;
 import unnamed.ConnectorListAdapter;
 import unnamed.DatabaseAccess;
-import unnamed.ExamFileBuilder;
+import unnamed.Exam;
 import unnamed.ExamSession;
 import unnamed.Pair2;
 import unnamed.Question;
@@ -71,10 +65,8 @@ import unnamed.QuestionType;
  * to the session row with its score, as QuestionFragment.saveSessionQuestion does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartApp.Host.class)
 public class EditorsTest {
-
-    private static final long LIBRARY_ITEM = 1L;
 
     Context context;
     DatabaseHelper helper;
@@ -82,14 +74,19 @@ public class EditorsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's own first start (StartApp.Host) imported the sample exam; a whole-exam session
+        // of its variant "Exam A" (which holds a question of each kind) is created as the app does.
         context = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        info.signatures = new Signature[]{new Signature(readResource("/db/test-signing-cert.der"))};
         helper = DatabaseAccess.getHelper(context);
-        BitmapEncoder.init(context);
-        session = new ExamSession();
-        session.setExamLibraryItemId(LIBRARY_ITEM);
-        helper.getSessionDao().create(session);
+        Exam exam = helper.getExamDao().getAll().get(0);
+        StructureEntryEntity variant = null;
+        for (StructureEntryEntity entry : helper.getStructureEntryDao().getAll()) {
+            if (entry.getType() == StructureEntryEntity.Type.VARIANT && "Exam A".equals(entry.getName())) {
+                variant = entry;
+            }
+        }
+        session = helper.getSessionDao().createSingleEntrySession(context, helper, exam, false, true, variant,
+                "Exam A", "Exam ", 0);
         ConnectorListAdapter.resetSelection();
     }
 
@@ -101,29 +98,28 @@ public class EditorsTest {
 
     @Test
     public void hotAreaIsRightWhenEveryAreaIsAsExpected() {
-        long row = addQuestion(QuestionType.HOT_AREA, "{\"image\":\"hot.png\",\"areas\":["
-                + "{\"left\":10,\"top\":10,\"width\":40,\"height\":40,\"expected\":true},"
-                + "{\"left\":60,\"top\":10,\"width\":40,\"height\":40,\"expected\":false}]}", "hot.png");
+        // The sample's picture is 60x40: the left half is the expected area, the right half not.
+        long row = rowOf(QuestionType.HOT_AREA);
         show(HotAreaQuestionView.build(context), row);
 
         DragAndDropQuestionActivity editor = openDragAndDrop(row);
-        tap(answerView(editor), 30, 30);
+        tap(answerView(editor), 15, 20);
         assertTrue(applyAndReturn(editor, row).isCorrect());
 
         // Selecting the area not expected as well makes it wrong.
         editor = openDragAndDrop(row);
-        tap(answerView(editor), 80, 30);
+        tap(answerView(editor), 45, 20);
         assertFalse(applyAndReturn(editor, row).isCorrect());
     }
 
     @Test
     public void pointAndShootIsRightInsideTheBoundsAndUnansweredAfterReset() {
-        long row = addQuestion(QuestionType.POINT_AND_SHOOT, "{\"image\":\"point.png\","
-                + "\"bounds\":{\"left\":20,\"top\":20,\"width\":40,\"height\":30}}", "point.png");
+        // The sample's bounds: left 20, top 10, 20x20.
+        long row = rowOf(QuestionType.POINT_AND_SHOOT);
         show(PointAndShootQuestionView.build(context), row);
 
         DragAndDropQuestionActivity editor = openDragAndDrop(row);
-        tap(answerView(editor), 40, 35);
+        tap(answerView(editor), 30, 20);
         SessionQuestionEntity saved = applyAndReturn(editor, row);
         assertTrue(saved.isCorrect());
 
@@ -140,60 +136,50 @@ public class EditorsTest {
 
     @Test
     public void selectAndPlaceIsRightWhenEveryTargetHoldsItsGroup() {
-        // Two pieces (sources of slot 0 and 1) and their two targets; dragDropType 1 = single.
-        long row = addQuestion(QuestionType.SELECT_AND_PLACE, "{\"taskImage\":\"place.png\",\"dragDropType\":1,"
-                + "\"placesInfo\":["
-                + place(0, 0, 1, 0, -1, 0, 0) + "," + place(30, 0, 1, 1, -1, 1, 1) + ","
-                + place(0, 40, 2, 0, 0, -1, -1) + "," + place(30, 40, 2, 1, 1, -1, -1) + "]}", "place.png");
+        // The sample's piece (0,0 20x20) and its target (30,10 20x20).
+        long row = rowOf(QuestionType.SELECT_AND_PLACE);
         show(SelectAndPlaceQuestionView.build(context), row);
 
         DragAndDropQuestionActivity editor = openDragAndDrop(row);
         View answer = answerView(editor);
         tap(answer, 10, 10);
-        tap(answer, 10, 50);
-        // Only the first piece is placed: one target is still empty.
+        // The piece is only picked up: the target is still empty.
         SessionQuestionEntity saved = helper.getSessionQuestionDao().getById(row);
         assertFalse(saved.isCorrect());
-        tap(answer, 40, 10);
-        tap(answer, 40, 50);
+        tap(answer, 40, 20);
         assertTrue(applyAndReturn(editor, row).isCorrect());
     }
 
     @Test
-    public void dropAndConnectIsRightOnlyWithTheExpectedConnection() {
-        // Three boxes, one plain connector; box 0 is to be joined with box 2.
-        long row = addQuestion(QuestionType.CONNECT, "{\"boxesInfo\":["
-                + box("Client", 0) + "," + box("Router", 100) + "," + box("Server", 200) + "],"
-                + "\"connectorsInfo\":[{\"name\":\"Cable\",\"type\":0}],"
-                + "\"relationshipsAnswers\":[{\"box1\":0,\"box2\":2,\"connector\":0,\"isDirection\":false,"
-                + "\"left\":0,\"top\":0}]}", null);
+    public void dropAndConnectIsRightOnlyWithTheExpectedConnection() throws Exception {
+        // The sample's boxes Client and Server, to be joined by its one connector.
+        long row = rowOf(QuestionType.CONNECT);
+        PointF client = boxCentre(row, 0);
+        PointF server = boxCentre(row, 1);
         show(DropAndConnectQuestionView.build(context), row);
 
         DropAndConnectQuestionActivity editor = openEditor(DropAndConnectQuestionActivity.class, row);
         DropAndConnectQuestionAnswerView answer = (DropAndConnectQuestionAnswerView) answerView(editor);
-        tap(answer, 40, 20);
-        tap(answer, 140, 20);
+        // Nothing joined.
         assertFalse(applyAndReturn(editor, row).isCorrect());
 
         editor = openEditor(DropAndConnectQuestionActivity.class, row);
         answer = (DropAndConnectQuestionAnswerView) answerView(editor);
         answer.resetAnswer();
-        tap(answer, 240, 20);
-        tap(answer, 40, 20);
+        tap(answer, client.x, client.y);
+        tap(answer, server.x, server.y);
         assertTrue(applyAndReturn(editor, row).isCorrect());
     }
 
     @Test
     public void listAndReorderIsRightInTheOrderOfTheAnswerNodes() {
-        // Offered in the order B, A, C; the answer is A, B, C (their ends 0, 1, 2).
-        long row = addQuestion(QuestionType.REORDER_LIST, "{\"nodesInfo\":["
-                + node("Step B", 1) + "," + node("Step A", 0) + "," + node("Step C", 2) + "],"
-                + "\"answersInfo\":[" + node("Step A", 0) + "," + node("Step B", 1) + "," + node("Step C", 2) + "]}", null);
+        // The sample offers Build, Plan, Test; the answer is Plan, Build, Test (their ends 0, 1, 2).
+        long row = rowOf(QuestionType.REORDER_LIST);
         show(ListAndReorderQuestionView.build(context), row);
 
         ListAndReorderQuestionActivity editor = openEditor(ListAndReorderQuestionActivity.class, row);
         View answer = answerView(editor);
-        // Left blocks dragged one by one to the end of the right column: B, A, C.
+        // Left blocks dragged one by one to the end of the right column: Build, Plan, Test.
         for (int i = 0; i < 3; i++) {
             dragListBlock(answer, 3, 0);
         }
@@ -201,7 +187,7 @@ public class EditorsTest {
 
         editor = openEditor(ListAndReorderQuestionActivity.class, row);
         answer = answerView(editor);
-        // Reset puts the given blocks back, each after the left blocks of smaller end: A, B, C.
+        // Reset puts the given blocks back, each after the left blocks of smaller end: Plan, Build, Test.
         ((ListAndReorderQuestionAnswerView) answer).resetAnswer();
         // The picture was made with room for the three offered and the three given blocks.
         for (int i = 0; i < 3; i++) {
@@ -209,59 +195,50 @@ public class EditorsTest {
         }
         SessionQuestionEntity saved = applyAndReturn(editor, row);
         assertTrue(saved.isCorrect());
-        // Saved as the offered nodes' indexes: A is offered 2nd, B 1st, C 3rd.
+        // Saved as the offered nodes' indexes: Plan is offered 2nd, Build 1st, Test 3rd.
         assertEquals("[1,0,2]", saved.getAnswers());
     }
 
     @Test
     public void createTreeIsRightWhenEveryStringIsUnderItsNode() {
-        // Network (a root) with Wired and Wireless under it; Ethernet belongs under Wired (root 1),
-        // Wi-Fi under Wireless (root 2).
-        long row = addQuestion(QuestionType.CREATE_TREE, "{\"stringsInfo\":[{\"nameAnswer\":\"Ethernet\"},"
-                + "{\"nameAnswer\":\"Wi-Fi\"}],\"answersInfo\":[{\"answerCorrectIndex\":1},{\"answerCorrectIndex\":2}],"
-                + "\"rootsInfo\":[" + root("Network", -1, false) + "," + root("Wired", 0, true) + ","
-                + root("Wireless", 0, true) + "]}", null);
+        // The sample: Company (a root) with Accounts under it; Users belongs under Accounts (root 1),
+        // Printers nowhere.
+        long row = rowOf(QuestionType.CREATE_TREE);
         show(CreateTreeQuestionView.build(context), row);
 
         CreateTreeQuestionActivity editor = openEditor(CreateTreeQuestionActivity.class, row);
         View answer = answerView(editor);
-        // Rows: Network, Wired, Wireless on the left; Ethernet, Wi-Fi on the right. Wi-Fi under
-        // Wired is wrong.
-        dragTreeBlock(answer, 5, 1, 1);
+        // Rows: Company, Accounts on the left; Users, Printers on the right. Printers under
+        // Accounts is wrong.
+        dragTreeBlock(answer, 4, 1, 1);
         assertFalse(applyAndReturn(editor, row).isCorrect());
 
         editor = openEditor(CreateTreeQuestionActivity.class, row);
         answer = answerView(editor);
         ((CreateTreeQuestionAnswerView) answer).resetAnswer();
-        // Ethernet under Wired (left row 1), then Wi-Fi under Wireless (now left row 3).
-        dragTreeBlock(answer, 5, 0, 1);
-        dragTreeBlock(answer, 5, 0, 3);
+        // Users under Accounts (left row 1).
+        dragTreeBlock(answer, 4, 0, 1);
         assertTrue(applyAndReturn(editor, row).isCorrect());
     }
 
     // ---------------------------------------------------------------- the question screen's part
 
     /**
-     * A question row of the kind, linked to the session; returns the session row's id.
+     * The session row of the sample's question of the kind.
      */
-    private long addQuestion(QuestionType type, String answers, String imageName) {
-        if (imageName != null) {
-            BitmapEncoder.saveImage(new Image(imageName, ExamFileBuilder.png(120, 80, 0x3366cc)));
-        }
-        QuestionEntity question = new QuestionEntity();
-        question.setExamLibraryItemId(LIBRARY_ITEM);
-        question.setType(type);
-        question.setContent("Answer in the editor.");
-        question.setExplanation("");
-        question.setAnswers(answers);
-        helper.getQuestionDao().create(question);
-        SessionQuestionEntity row = new SessionQuestionEntity();
-        row.setExamLibraryItemId(LIBRARY_ITEM);
-        row.setSessionId(session.getIdValue());
-        row.setQuestionId(question.getId());
-        row.setType(type);
-        helper.getSessionQuestionDao().create(row);
-        return row.getId();
+    private long rowOf(QuestionType type) {
+        Pair2<List<Long>, List<QuestionType>> rows = helper.getStructureEntryQuestionLinkDao().getNormalQuestionIds(session);
+        return rows.getFirst().get(rows.getSecond().indexOf(type));
+    }
+
+    /**
+     * The centre of a box of the row's connect question, as its answers give it.
+     */
+    private PointF boxCentre(long row, int index) throws Exception {
+        long question = helper.getSessionQuestionDao().getById(row).getQuestionId();
+        JSONObject box = new JSONObject(helper.getQuestionDao().getById(question).getAnswers())
+                .getJSONArray("boxesInfo").getJSONObject(index);
+        return new PointF(box.getInt("left") + box.getInt("width") / 2f, box.getInt("top") + box.getInt("height") / 2f);
     }
 
     private int indexOf(long row) {
@@ -280,7 +257,7 @@ public class EditorsTest {
             helper.getSessionQuestionDao().update(entity);
         };
         page.initialize();
-        page.bind(LIBRARY_ITEM, loaded.getFirst(), save);
+        page.bind(session.getExamLibraryItemId(), loaded.getFirst(), save);
         VceSimulatorApplication.setCurrentQuestionView(page);
         VceSimulatorApplication.setActiveQuestionIndex(indexOf(row));
     }
@@ -389,36 +366,5 @@ public class EditorsTest {
         move.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String node(String name, int end) {
-        return "{\"name\":\"" + name + "\",\"position\":0,\"ownedPlaceIndex\":" + end + "}";
-    }
-
-    private static String root(String name, int parent, boolean canAccept) {
-        return "{\"name\":\"" + name + "\",\"parent\":" + parent + ",\"imgIndex\":" + (parent < 0 ? 0 : 1)
-                + ",\"canAccept\":" + canAccept + "}";
-    }
-
-    private static String place(int left, int top, int type, int slot, int group, int initial, int current) {
-        return "{\"area\":{\"left\":" + left + ",\"top\":" + top + ",\"width\":20,\"height\":20},\"placeType\":" + type
-                + ",\"groupIndex\":" + slot + ",\"correctObjectIndex\":" + group + ",\"position\":" + initial
-                + ",\"ownedPlaceIndex\":" + current + ",\"image\":\"place.png\"}";
-    }
-
-    private static String box(String name, int left) {
-        return "{\"name\":\"" + name + "\",\"left\":" + left + ",\"top\":0,\"width\":80,\"height\":40}";
-    }
-
-    private static byte[] readResource(String name) throws IOException {
-        try (InputStream in = EditorsTest.class.getResourceAsStream(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }
