@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -15,13 +13,11 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,20 +38,6 @@ import unnamed.Exam;
 final class CloudTestSupport {
 
     private CloudTestSupport() {
-    }
-
-    /** The app's VceSimulatorApplication, started with the package's signing certificate. */
-    public static class Host extends VceSimulatorApplication {
-        @Override
-        public void onCreate() {
-            try {
-                PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
-                info.signatures = new Signature[]{new Signature(readResource("/db/test-signing-cert.der"))};
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
     }
 
     static void useImmediateWorkManager(Context context) {
@@ -139,17 +121,5 @@ final class CloudTestSupport {
             names.add(list.getAdapter().getItem(i).toString());
         }
         return names;
-    }
-
-    static byte[] readResource(String name) throws IOException {
-        try (InputStream in = CloudTestSupport.class.getResourceAsStream(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }

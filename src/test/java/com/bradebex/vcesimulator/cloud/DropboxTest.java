@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.DropboxExamActivity;
 import com.dropbox.core.android.AuthActivity;
 
@@ -48,7 +49,7 @@ import unnamed.ConfirmationDialog;
  * user signs in through the SDK's AuthActivity, picks files in the list and downloads them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestSupport.Host.class)
+@Config(application = StartApp.Host.class)
 public class DropboxTest {
 
     private Context context;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.GoogleDriveExamActivity;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -36,7 +37,7 @@ import java.util.List;
  * sign-in screen, the list shows the Drive's .vce files and a chosen one is imported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestSupport.Host.class)
+@Config(application = StartApp.Host.class)
 public class GoogleDriveTest {
 
     private Context context;

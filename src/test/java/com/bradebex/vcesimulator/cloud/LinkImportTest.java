@@ -8,6 +8,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.DirectLinkExamActivity;
 import com.bradebex.vcesimulator.activity.PrivateExamKeyActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +38,7 @@ import unnamed.ApiProvider;
  * the account server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestSupport.Host.class)
+@Config(application = StartApp.Host.class)
 public class LinkImportTest {
 
     private Context context;

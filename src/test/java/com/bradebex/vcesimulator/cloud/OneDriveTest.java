@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.OneDriveExamActivity;
 import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 import com.onedrive.sdk.core.ClientException;
@@ -36,7 +37,7 @@ import unnamed.SessionProvider;
  * list walks the drive's folders and a chosen file is downloaded and imported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudTestSupport.Host.class)
+@Config(application = StartApp.Host.class)
 public class OneDriveTest {
 
     private Context context;
