@@ -372,7 +372,7 @@ public class ExamsFragment extends SubscriptionBillingFragment implements Action
      * over 60 questions gives 5400 / 60 = 90. 120 over 10 gives 720, which is clamped to 300. 10
      * over 100 gives 6, which is raised to 10.
      */
-    protected int getDefaultSecondsForQuestion(ExamLibraryEntity examLibraryEntity) {
+    public static int getDefaultSecondsForQuestion(ExamLibraryEntity examLibraryEntity) {
         long questions = examLibraryEntity.getRealQuestionCount();
         int duration = examLibraryEntity.getTimeLimit();
         int defaultValue = 0;

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 
 import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.fragment.ExamsFragment;
 import com.bradebex.vcesimulator.activity.BaseActivity;
 import com.welritix.utilsdk.database.model.ExamLibraryEntity;
 
@@ -64,25 +65,10 @@ public abstract class ConcreteExamModeActivity extends BaseActivity {
     }
 
     /**
-     * The exam's time limit spread over its questions, clamped to 10..300 seconds; 60 when the
-     * exam has no limit or no questions (or the share is below one second).
+     * The exam's time limit spread over its questions, as the library's quick start takes it.
      */
     protected int getDefaultSecondsForQuestion() {
-        long questions = examLibraryItem.getRealQuestionCount();
-        int duration = examLibraryItem.getTimeLimit();
-        int defaultValue = 0;
-        if (duration > 0 && questions > 0) {
-            defaultValue = (int) (duration * 60 / questions);
-        }
-
-        if (defaultValue == 0) {
-            defaultValue = 60;
-        } else if (defaultValue > 300) {
-            defaultValue = 300;
-        } else if (defaultValue < 10) {
-            defaultValue = 10;
-        }
-        return defaultValue;
+        return ExamsFragment.getDefaultSecondsForQuestion(examLibraryItem);
     }
 
     @Override
