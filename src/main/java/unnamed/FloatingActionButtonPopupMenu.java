@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.activity.DirectLinkExamActivity;
 import com.bradebex.vcesimulator.activity.DropboxExamActivity;
-import com.bradebex.vcesimulator.activity.GoogleDriveExamActivity;
 import com.bradebex.vcesimulator.activity.MainActivity;
 import com.bradebex.vcesimulator.activity.OneDriveExamActivity;
 import com.bradebex.vcesimulator.activity.PrivateExamKeyActivity;
@@ -19,8 +18,9 @@ import com.welritix.utilsdk.database.model.CategoryEntity;
 
 /**
  * The menu of the library's floating button: a new category (the name dialog, inside the category
- * shown), and adding exams into the category shown from a local file, Google Drive, Dropbox,
- * OneDrive, a direct link or a private exam key. Every entry closes the menu first.
+ * shown), and adding exams into the category shown from a local file, Google Drive (signing in
+ * first, see MainActivity.openGoogleDrive), Dropbox, OneDrive, a direct link or a private exam key.
+ * Every entry closes the menu first.
  */
 public class FloatingActionButtonPopupMenu extends PopupWindow {
 
@@ -49,8 +49,7 @@ public class FloatingActionButtonPopupMenu extends PopupWindow {
         });
         content.findViewById(R.id.fabMenuGoogleDrive).setOnClickListener(v -> {
             dismiss();
-            pauseItself();
-            GoogleDriveExamActivity.launch(activity, category);
+            ((MainActivity) activity).openGoogleDrive(category);
         });
         content.findViewById(R.id.fabMenuDropbox).setOnClickListener(v -> {
             dismiss();

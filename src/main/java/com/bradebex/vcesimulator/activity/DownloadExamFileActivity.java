@@ -424,7 +424,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 			if (isLocal) {
 				if (isFromDropbox) {
 					if (isFromGoogleDrive)
-						intent = new Intent(activity, DownloadExamFileActivityOneDrive.class);
+						intent = new Intent(activity, activity instanceof GoogleDriveExamActivity ? DownloadExamFileActivityGoogle.class : DownloadExamFileActivityOneDrive.class);
 					else
 						intent = new Intent(activity, DownloadExamFileActivityDropbox.class);
 				} else {

@@ -48,6 +48,7 @@ import com.bradebex.vcesimulator.view.ViewPagerEx;
 import com.dropbox.core.android.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
@@ -376,6 +377,22 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
 
     public static DriveId getmFileId() {
         return mFileId;
+    }
+
+    /**
+     * The library's Google Drive entry. While no Google account is held, it signs in first: the
+     * result of request code 4 then opens the Drive screen for the category.
+     */
+    public void openGoogleDrive(CategoryEntity category) {
+        mPauseItself = false;
+        mGoogleCategory = category != null ? category.getId() : null;
+        if (googleSignInAccount != null) {
+            GoogleDriveExamActivity.launch(this, mGoogleCategory);
+            return;
+        }
+        mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Drive.API).addScope(Drive.SCOPE_FILE).build();
+        startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient),
+                REQUEST_CODE_SIGN_IN_AND_OPEN_DRIVE);
     }
 
     private void hide() {
@@ -754,6 +771,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
                 break;
             case REQUEST_CODE_SIGN_IN_AND_OPEN_DRIVE:
                 if (resultCode == RESULT_OK) {
+                    googleSignInAccount = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data).getSignInAccount();
                     SharedPreferences.Editor editor =
                             PreferenceManager.getDefaultSharedPreferences(this).edit();
                     editor.putBoolean(getString(R.string.preferenceKey_Cloud_googledriveLogin), true);

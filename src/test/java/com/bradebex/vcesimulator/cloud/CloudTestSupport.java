@@ -1,5 +1,6 @@
 package com.bradebex.vcesimulator.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,14 +8,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 
+import com.bradebex.vcesimulator.R;
+import com.bradebex.vcesimulator.StartApp;
+import com.bradebex.vcesimulator.activity.MainActivity;
+import com.bradebex.vcesimulator.activity.PreferencesActivity;
+import com.bradebex.vcesimulator.fragment.ExamsFragment;
+import com.bradebex.vcesimulator.fragment.preference.BaseCloudFragment;
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -22,18 +40,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.ConfirmationDialog;
 import unnamed.DatabaseAccess;
 import unnamed.Exam;
 
 /**
  * What the cloud import tests share: the app's own application with the package's signing
  * certificate (as a device reports it), a WorkManager whose work runs at once, the sample exam
- * as a file, and following the app from a picking screen through its download screen until the
- * library holds the exam.
+ * as a file, the way from the app's start to the library and on through its drawer, its floating
+ * button's menu and the settings' cloud page, and following the app from a picking screen through
+ * its download screen until the library holds the exam.
  */
 final class CloudTestSupport {
 
@@ -121,5 +142,97 @@ final class CloudTestSupport {
             names.add(list.getAdapter().getItem(i).toString());
         }
         return names;
+    }
+
+    /** The app from its start, past registration and the purchase offer, on its library. */
+    static MainActivity startToLibrary() throws Exception {
+        MainActivity main = StartApp.startToMainScreen();
+        StartApp.registerThroughTheWall(main);
+        StartApp.leavePurchasePromptIfShown(main);
+        return main;
+    }
+
+    /** Taps an item of the main screen's drawer. */
+    static void chooseFromDrawer(MainActivity main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        // The drawer takes no other tap for 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static boolean drawerShows(MainActivity main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.navigation);
+        return navigation.getMenu().findItem(itemId).isVisible();
+    }
+
+    /**
+     * Taps the library's floating button and the given entry of its menu. Every other tap offers
+     * purchases first; leaving that offer taps again.
+     */
+    static void chooseFromFabMenu(MainActivity main, int entryId) throws Exception {
+        View fab = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ExamsFragment && page.isAdded()) {
+                fab = page.getView().findViewById(R.id.floatingActionButton);
+            }
+        }
+        fab.performClick();
+        StartApp.idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (menu == null || !menu.isShowing()) {
+            StartApp.leavePurchasePromptIfShown(main);
+            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (menu == null || !menu.isShowing()) {
+                fab.performClick();
+                StartApp.idle();
+                menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+        }
+        menu.getContentView().findViewById(entryId).performClick();
+        StartApp.idle();
+    }
+
+    /** The screen of the given type that the activity started, set up. */
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            fail("no " + type.getSimpleName() + " started");
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The settings screen on its cloud page, opened by the drawer's green item given. */
+    static ActivityController<PreferencesActivity> openCloudPage(MainActivity main, int drawerItemId) {
+        chooseFromDrawer(main, drawerItemId);
+        ActivityController<PreferencesActivity> settings = started(main, PreferencesActivity.class);
+        StartApp.idle();
+        ViewPager pager = settings.get().findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        return settings;
+    }
+
+    static BaseCloudFragment cloudPage(PreferencesActivity settings) {
+        for (Fragment page : settings.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BaseCloudFragment) {
+                return (BaseCloudFragment) page;
+            }
+        }
+        throw new AssertionError("no cloud page");
+    }
+
+    /** Answers yes to the confirmation the screen shows. */
+    static void confirm(FragmentActivity screen) {
+        StartApp.idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmationDialog) {
+                ((AlertDialog) ((ConfirmationDialog) fragment).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                StartApp.idle();
+                return;
+            }
+        }
+        fail("no confirmation shown");
     }
 }

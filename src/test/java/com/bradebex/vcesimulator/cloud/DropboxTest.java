@@ -1,32 +1,35 @@
 package com.bradebex.vcesimulator.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.DropboxExamActivity;
+import com.bradebex.vcesimulator.activity.MainActivity;
+import com.bradebex.vcesimulator.activity.PreferencesActivity;
+import com.bradebex.vcesimulator.fragment.preference.BaseCloudFragment;
 import com.dropbox.core.android.AuthActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,11 +45,10 @@ import java.util.HashSet;
 import java.util.List;
 
 import standin.dropbox.DropboxStandInServer;
-import unnamed.ConfirmationDialog;
-
 /**
- * Importing exams from Dropbox and sharing a Dropbox link, against the Dropbox stand-in: the
- * user signs in through the SDK's AuthActivity, picks files in the list and downloads them.
+ * Importing exams from Dropbox and sharing a Dropbox link, from the app's start against the Dropbox
+ * stand-in: the user signs in from the drawer (or the settings' cloud page) through the SDK's
+ * AuthActivity, opens Dropbox from the library's floating button, picks files and downloads them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.Host.class)
@@ -54,6 +56,17 @@ public class DropboxTest {
 
     private Context context;
     private DropboxStandInServer dropbox;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startAccountServer() throws Exception {
+        StartApp.startAccountServer();
+    }
+
+    @AfterClass
+    public static void stopAccountServer() {
+        StartApp.stopAccountServer();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +78,7 @@ public class DropboxTest {
         Files.write(new File(folder, "notes.txt").toPath(), "not an exam".getBytes());
         dropbox = new DropboxStandInServer(folder, "ann@example.com").start();
         System.setProperty(DropboxStandInServer.HOST_SETTING, dropbox.getHost());
+        main = CloudTestSupport.startToLibrary();
     }
 
     @After
@@ -75,23 +89,32 @@ public class DropboxTest {
     }
 
     /**
-     * Opens the Dropbox screen and signs in as the SDK does it: AuthActivity sends the browser to
+     * Signs in as the SDK does it once the app has started its AuthActivity: the browser goes to
      * the sign-in page (here the stand-in's), whose redirect comes back to AuthActivity.
      */
-    private DropboxExamActivity signedInScreen() throws Exception {
-        ActivityController<DropboxExamActivity> controller = Robolectric.buildActivity(DropboxExamActivity.class).setup();
-        DropboxExamActivity screen = controller.get();
-        Intent auth = shadowOf(screen).getNextStartedActivity();
-        ActivityController<AuthActivity> authController = Robolectric.buildActivity(AuthActivity.class, auth).setup();
-        CloudTestSupport.await(() -> shadowOf(authController.get()).peekNextStartedActivity() != null);
-        Uri page = shadowOf(authController.get()).getNextStartedActivity().getData();
+    private void signInThroughDropbox(Activity from) throws Exception {
+        ActivityController<AuthActivity> controller = CloudTestSupport.started(from, AuthActivity.class);
+        AuthActivity auth = controller.get();
+        CloudTestSupport.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
+        Uri page = shadowOf(auth).getNextStartedActivity().getData();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + dropbox.getHost()
                 + "/1/connect?" + page.getEncodedQuery()).openConnection();
         connection.setInstanceFollowRedirects(false);
         String redirect = connection.getHeaderField("Location");
-        authController.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
+    }
 
-        controller.pause().resume();
+    /** The drawer's Dropbox item signs in; back on the main screen, the item turns green. */
+    private void signInFromTheDrawer() throws Exception {
+        CloudTestSupport.chooseFromDrawer(main, R.id.dropbox);
+        signInThroughDropbox(main);
+        StartApp.controllerOf(main).pause().resume();
+        assertTrue(CloudTestSupport.drawerShows(main, R.id.dropbox_green));
+    }
+
+    private DropboxExamActivity openFromTheLibrary() throws Exception {
+        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuDropbox);
+        DropboxExamActivity screen = CloudTestSupport.started(main, DropboxExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);
         return screen;
@@ -106,7 +129,8 @@ public class DropboxTest {
 
     @Test
     public void listShowsOnlyTheVceFilesAndChosenOnesAreImported() throws Exception {
-        DropboxExamActivity screen = signedInScreen();
+        signInFromTheDrawer();
+        DropboxExamActivity screen = openFromTheLibrary();
         ListView list = screen.findViewById(R.id.exams_list);
         List<String> rows = new ArrayList<>(CloudTestSupport.rowNames(list));
         rows.remove("..");
@@ -123,24 +147,40 @@ public class DropboxTest {
 
     @Test
     public void sharingAFilePutsTheStandInsLinkOnTheClipboard() throws Exception {
-        DropboxExamActivity screen = signedInScreen();
+        signInFromTheDrawer();
+        DropboxExamActivity screen = openFromTheLibrary();
         ListView list = screen.findViewById(R.id.exams_list);
         int position = CloudTestSupport.rowNames(list).indexOf("Routing.vce");
         View row = list.getAdapter().getView(position, null, list);
         row.findViewById(R.id.popupMenu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.fileMenuShare).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConfirmationDialog) {
-                ((AlertDialog) ((ConfirmationDialog) fragment).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        }
+        CloudTestSupport.confirm(screen);
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         CloudTestSupport.await(clipboard::hasPrimaryClip);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.startsWith("http://" + dropbox.getHost() + "/s/"));
         assertTrue(link, link.contains("Routing.vce"));
+    }
+
+    @Test
+    public void cloudPageSignsOutAndInAgain() throws Exception {
+        signInFromTheDrawer();
+        ActivityController<PreferencesActivity> settings = CloudTestSupport.openCloudPage(main, R.id.dropbox_green);
+        Preference button = CloudTestSupport.cloudPage(settings.get())
+                .findPreference(context.getString(R.string.preferenceKey_Cloud_dropboxLogin));
+        assertEquals(context.getString(R.string.preferenceTitle_cloud_dropbox_On), button.getTitle().toString());
+
+        button.performClick();
+        CloudTestSupport.confirm(settings.get());
+        CloudTestSupport.await(() -> BaseCloudFragment.getDropboxToken(context) == null);
+        assertEquals(context.getString(R.string.preferenceTitle_cloud_dropbox_Off), button.getTitle().toString());
+
+        button.performClick();
+        signInThroughDropbox(settings.get());
+        settings.pause().resume();
+        assertEquals(context.getString(R.string.preferenceTitle_cloud_dropbox_On), button.getTitle().toString());
+        assertNotNull(BaseCloudFragment.getDropboxToken(context));
     }
 }

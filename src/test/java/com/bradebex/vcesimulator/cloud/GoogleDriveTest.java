@@ -1,29 +1,31 @@
 package com.bradebex.vcesimulator.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.StartApp;
+import com.bradebex.vcesimulator.activity.DownloadExamFileActivityGoogle;
 import com.bradebex.vcesimulator.activity.GoogleDriveExamActivity;
-import com.google.android.gms.auth.api.Auth;
+import com.bradebex.vcesimulator.activity.MainActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,14 +35,26 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Importing exams from Google Drive, against the Play services stand-in: signed in through the
- * sign-in screen, the list shows the Drive's .vce files and a chosen one is imported.
+ * Importing exams from Google Drive, from the app's start against the Play services stand-in: the
+ * library's Drive entry signs in first (request code 4), then the list shows the Drive's .vce files
+ * and a chosen one is imported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.Host.class)
 public class GoogleDriveTest {
 
     private Context context;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startAccountServer() throws Exception {
+        StartApp.startAccountServer();
+    }
+
+    @AfterClass
+    public static void stopAccountServer() {
+        StartApp.stopAccountServer();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -52,22 +66,28 @@ public class GoogleDriveTest {
         Files.write(new File(drive, "notes.txt").toPath(), "not an exam".getBytes());
         System.setProperty(Drive.FOLDER_SETTING, drive.getPath());
         System.setProperty(Drive.ACCOUNT_SETTING, "ann@example.com");
-        // The sign-in screen, as the app's sign-in request starts it.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent signIn = Auth.GoogleSignInApi.getSignInIntent(new GoogleApiClient.Builder(host).build());
-        Robolectric.buildActivity(SignInHubActivity.class, signIn).setup();
+        main = CloudTestSupport.startToLibrary();
     }
 
     @After
     public void tearDown() {
+        // The signed-in account is kept for the process; signing out leaves the next test signed out.
+        main.clickOut();
         System.clearProperty(Drive.FOLDER_SETTING);
         System.clearProperty(Drive.ACCOUNT_SETTING);
         CloudTestSupport.tearDown();
     }
 
     @Test
-    public void listShowsTheVceFilesAndChoosingOneImportsIt() throws Exception {
-        GoogleDriveExamActivity screen = Robolectric.buildActivity(GoogleDriveExamActivity.class).setup().get();
+    public void signedInFromTheLibraryTheListShowsTheVceFilesAndChoosingOneImportsIt() throws Exception {
+        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuGoogleDrive);
+        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_CODE_SIGN_IN_AND_OPEN_DRIVE, signIn.requestCode);
+        SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).setup().get();
+        shadowOf(main).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertEquals("ann@example.com", MainActivity.getGoogleSignInAccount().getEmail());
+
+        GoogleDriveExamActivity screen = CloudTestSupport.started(main, GoogleDriveExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);
         List<String> rows = new ArrayList<>(CloudTestSupport.rowNames(list));
@@ -79,6 +99,8 @@ public class GoogleDriveTest {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
         screen.findViewById(R.id.goToPrivateExam).performClick();
+        assertEquals(DownloadExamFileActivityGoogle.class.getName(),
+                shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         CloudTestSupport.downloadAndImport(screen, "Routing");
     }
 }

@@ -2,26 +2,33 @@ package com.bradebex.vcesimulator.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.preference.Preference;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.StartApp;
+import com.bradebex.vcesimulator.activity.MainActivity;
 import com.bradebex.vcesimulator.activity.OneDriveExamActivity;
+import com.bradebex.vcesimulator.activity.PreferencesActivity;
 import com.bradebex.vcesimulator.app.VceSimulatorApplication;
-import com.onedrive.sdk.core.ClientException;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,12 +36,12 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ResultCallback;
 import unnamed.SessionProvider;
 
 /**
- * Importing exams from OneDrive, against the OneDrive stand-in: signed in through the app, the
- * list walks the drive's folders and a chosen file is downloaded and imported.
+ * Importing exams from OneDrive, from the app's start against the OneDrive stand-in: signed in from
+ * the drawer, the library's OneDrive entry lists the drive's folders and a chosen file is
+ * downloaded and imported; the settings' cloud page signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.Host.class)
@@ -42,6 +49,17 @@ public class OneDriveTest {
 
     private Context context;
     private VceSimulatorApplication app;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startAccountServer() throws Exception {
+        StartApp.startAccountServer();
+    }
+
+    @AfterClass
+    public static void stopAccountServer() {
+        StartApp.stopAccountServer();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -53,19 +71,11 @@ public class OneDriveTest {
         Files.write(new File(drive, "Exams/notes.txt").toPath(), "not an exam".getBytes());
         System.setProperty(SessionProvider.FOLDER_SETTING, drive.getPath());
         System.setProperty(SessionProvider.ACCOUNT_SETTING, "ann@example.com");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] signedIn = {false};
-        app.signIn(host, new ResultCallback<Void>() {
-            @Override
-            public void success(Void result) {
-                signedIn[0] = true;
-            }
+        main = CloudTestSupport.startToLibrary();
 
-            @Override
-            public void failure(ClientException ex) {
-            }
-        });
-        CloudTestSupport.await(() -> signedIn[0]);
+        // The drawer's OneDrive item signs in; then its green item shows.
+        CloudTestSupport.chooseFromDrawer(main, R.id.onedrive);
+        CloudTestSupport.await(() -> CloudTestSupport.drawerShows(main, R.id.onedrive_green));
     }
 
     @After
@@ -88,7 +98,8 @@ public class OneDriveTest {
 
     @Test
     public void listShowsTheNestedVceFileAndChoosingItImportsIt() throws Exception {
-        OneDriveExamActivity screen = Robolectric.buildActivity(OneDriveExamActivity.class).setup().get();
+        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuOneDrive);
+        OneDriveExamActivity screen = CloudTestSupport.started(main, OneDriveExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);
 
@@ -105,10 +116,40 @@ public class OneDriveTest {
     }
 
     @Test
-    public void loggingOutClearsTheClient() throws Exception {
+    public void sharingAFilePutsItsLinkOnTheClipboard() throws Exception {
+        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuOneDrive);
+        OneDriveExamActivity screen = CloudTestSupport.started(main, OneDriveExamActivity.class).get();
+        ListView list = screen.findViewById(R.id.exams_list);
+        CloudTestSupport.await(() -> list.getAdapter() != null);
+        open(list, "Exams");
+        open(list, "Cisco");
+        int position = CloudTestSupport.rowNames(list).indexOf("Routing.vce");
+        list.getAdapter().getView(position, null, list).findViewById(R.id.popupMenu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.fileMenuShare).performClick();
+        CloudTestSupport.confirm(screen);
+
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        CloudTestSupport.await(clipboard::hasPrimaryClip);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("Exams/Cisco/Routing.vce"));
+    }
+
+    @Test
+    public void cloudPageSignsOutAndInAgain() throws Exception {
         assertNotNull(app.getOneDriveClient());
-        app.logOut();
+        ActivityController<PreferencesActivity> settings = CloudTestSupport.openCloudPage(main, R.id.onedrive_green);
+        Preference button = CloudTestSupport.cloudPage(settings.get())
+                .findPreference(context.getString(R.string.preferenceKey_Cloud_oneDriveLogin));
+        assertEquals(context.getString(R.string.preferenceTitle_cloud_oneDrive_On), button.getTitle().toString());
+
+        button.performClick();
+        CloudTestSupport.confirm(settings.get());
         CloudTestSupport.await(() -> app.getOneDriveClient() == null);
-        assertNull(app.getOneDriveClient());
+        assertEquals(context.getString(R.string.preferenceTitle_cloud_oneDrive_Off), button.getTitle().toString());
+
+        button.performClick();
+        CloudTestSupport.await(() -> app.getOneDriveClient() != null);
+        assertEquals(context.getString(R.string.preferenceTitle_cloud_oneDrive_On), button.getTitle().toString());
     }
 }
