@@ -26,6 +26,8 @@ import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -135,6 +137,24 @@ public class StartApp {
     }
 
     private static AccountServer server;
+
+    /**
+     * The account server's stand-in for a whole test class that starts the app:
+     * {@code @ClassRule public static final TestRule ACCOUNTS = StartApp.accountServer();}
+     */
+    public static TestRule accountServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                startAccountServer();
+            }
+
+            @Override
+            protected void after() {
+                stopAccountServer();
+            }
+        };
+    }
 
     @BeforeClass
     public static void startAccountServer() throws Exception {

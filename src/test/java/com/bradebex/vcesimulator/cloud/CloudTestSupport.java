@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -234,5 +235,24 @@ final class CloudTestSupport {
             }
         }
         fail("no confirmation shown");
+    }
+
+    /** Shares the named row's file through the row's menu and gives the link put on the clipboard. */
+    static String shareFromRow(FragmentActivity screen, ListView list, String name) throws InterruptedException {
+        int position = rowNames(list).indexOf(name);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.popupMenu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.fileMenuShare).performClick();
+        confirm(screen);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        await(clipboard::hasPrimaryClip);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Taps the list's row of the given name (a file is chosen, a folder opened). */
+    static void clickRow(ListView list, String name) {
+        int position = rowNames(list).indexOf(name);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.preference.Preference;
 
@@ -25,10 +22,10 @@ import com.bradebex.vcesimulator.fragment.preference.BaseCloudFragment;
 import com.dropbox.core.android.AuthActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,15 +55,8 @@ public class DropboxTest {
     private DropboxStandInServer dropbox;
     private MainActivity main;
 
-    @BeforeClass
-    public static void startAccountServer() throws Exception {
-        StartApp.startAccountServer();
-    }
-
-    @AfterClass
-    public static void stopAccountServer() {
-        StartApp.stopAccountServer();
-    }
+    @ClassRule
+    public static final TestRule ACCOUNTS = StartApp.accountServer();
 
     @Before
     public void setUp() throws Exception {
@@ -120,13 +110,6 @@ public class DropboxTest {
         return screen;
     }
 
-    private static void choose(DropboxExamActivity screen, String name) {
-        ListView list = screen.findViewById(R.id.exams_list);
-        int position = CloudTestSupport.rowNames(list).indexOf(name);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-    }
-
     @Test
     public void listShowsOnlyTheVceFilesAndChosenOnesAreImported() throws Exception {
         signInFromTheDrawer();
@@ -137,8 +120,8 @@ public class DropboxTest {
         assertEquals(new HashSet<>(Arrays.asList("Networking.vce", "Routing.vce")), new HashSet<>(rows));
         assertEquals(2, rows.size());
 
-        choose(screen, "Networking.vce");
-        choose(screen, "Routing.vce");
+        CloudTestSupport.clickRow(list, "Networking.vce");
+        CloudTestSupport.clickRow(list, "Routing.vce");
         screen.findViewById(R.id.goToPrivateExam).performClick();
 
         CloudTestSupport.downloadAndImport(screen, "Networking");
@@ -149,17 +132,7 @@ public class DropboxTest {
     public void sharingAFilePutsTheStandInsLinkOnTheClipboard() throws Exception {
         signInFromTheDrawer();
         DropboxExamActivity screen = openFromTheLibrary();
-        ListView list = screen.findViewById(R.id.exams_list);
-        int position = CloudTestSupport.rowNames(list).indexOf("Routing.vce");
-        View row = list.getAdapter().getView(position, null, list);
-        row.findViewById(R.id.popupMenu).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.fileMenuShare).performClick();
-        CloudTestSupport.confirm(screen);
-
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        CloudTestSupport.await(clipboard::hasPrimaryClip);
-        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String link = CloudTestSupport.shareFromRow(screen, screen.findViewById(R.id.exams_list), "Routing.vce");
         assertTrue(link, link.startsWith("http://" + dropbox.getHost() + "/s/"));
         assertTrue(link, link.contains("Routing.vce"));
     }

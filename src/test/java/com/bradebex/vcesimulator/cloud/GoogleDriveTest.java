@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ListView;
 
 import com.bradebex.vcesimulator.R;
@@ -16,10 +15,10 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.drive.Drive;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,15 +45,8 @@ public class GoogleDriveTest {
     private Context context;
     private MainActivity main;
 
-    @BeforeClass
-    public static void startAccountServer() throws Exception {
-        StartApp.startAccountServer();
-    }
-
-    @AfterClass
-    public static void stopAccountServer() {
-        StartApp.stopAccountServer();
-    }
+    @ClassRule
+    public static final TestRule ACCOUNTS = StartApp.accountServer();
 
     @Before
     public void setUp() throws Exception {
@@ -95,9 +87,7 @@ public class GoogleDriveTest {
         assertEquals(new HashSet<>(Arrays.asList("Networking.vce", "Routing.vce")), new HashSet<>(rows));
         assertEquals(2, rows.size());
 
-        int position = CloudTestSupport.rowNames(list).indexOf("Routing.vce");
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
+        CloudTestSupport.clickRow(list, "Routing.vce");
         screen.findViewById(R.id.goToPrivateExam).performClick();
         assertEquals(DownloadExamFileActivityGoogle.class.getName(),
                 shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName());

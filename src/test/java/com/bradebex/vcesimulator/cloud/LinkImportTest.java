@@ -3,14 +3,21 @@ package com.bradebex.vcesimulator.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.DirectLinkExamActivity;
+import com.bradebex.vcesimulator.activity.MainActivity;
 import com.bradebex.vcesimulator.activity.PrivateExamKeyActivity;
+import com.bradebex.vcesimulator.activity.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,8 +43,9 @@ import standin.AccountServer;
 import unnamed.ApiProvider;
 
 /**
- * Importing an exam by a direct link and by a private exam key, against a local web server and
- * the account server's stand-in.
+ * Importing an exam from a local file, from another app, by a direct link and by a private exam key
+ * (the library's floating button offers all but the second), against a local web server and the
+ * account server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApp.Host.class)
@@ -77,8 +87,37 @@ public class LinkImportTest {
     }
 
     @Test
+    public void localFileChosenFromTheLibraryIsImported() throws Exception {
+        File file = CloudTestSupport.sampleExam(context, new File(context.getCacheDir(), "picked"), "Switching.vce");
+        MainActivity main = CloudTestSupport.startToLibrary();
+        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuLocal);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        CloudTestSupport.downloadAndImport(main, "Switching");
+    }
+
+    @Test
+    public void vceFileOpenedFromAnotherAppIsImported() throws Exception {
+        // Another app's content provider hands the file over.
+        File file = CloudTestSupport.sampleExam(context, new File(context.getCacheDir(), "shared"), "Security.vce");
+        Uri shared = Uri.parse("content://com.example.files/exams/Security.vce");
+        shadowOf(context.getContentResolver()).registerInputStream(shared, new FileInputStream(file));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(shared, "application/octet-stream")
+                .setPackage(context.getPackageName());
+        ResolveInfo handler = context.getPackageManager().resolveActivity(view, 0);
+        assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+
+        CloudTestSupport.downloadAndImport(splash, "Security");
+    }
+
+    @Test
     public void urlOfAServedExamDownloadsAndImportsIt() throws Exception {
-        DirectLinkExamActivity screen = Robolectric.buildActivity(DirectLinkExamActivity.class).setup().get();
+        MainActivity main = CloudTestSupport.startToLibrary();
+        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuDirectLink);
+        DirectLinkExamActivity screen = CloudTestSupport.started(main, DirectLinkExamActivity.class).get();
         enter(screen, "localhost:" + web.getAddress().getPort() + "/files/Networking.vce");
 
         CloudTestSupport.downloadAndImport(screen, "Networking");
@@ -103,7 +142,9 @@ public class LinkImportTest {
 
     @Test
     public void knownPrivateKeyImportsItsExam() throws Exception {
-        PrivateExamKeyActivity screen = Robolectric.buildActivity(PrivateExamKeyActivity.class).setup().get();
+        MainActivity main = CloudTestSupport.startToLibrary();
+        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuPrivateExamKey);
+        PrivateExamKeyActivity screen = CloudTestSupport.started(main, PrivateExamKeyActivity.class).get();
         enter(screen, "net123");
 
         CloudTestSupport.downloadAndImport(screen, "Networking");

@@ -3,13 +3,9 @@ package com.bradebex.vcesimulator.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.preference.Preference;
 
@@ -21,10 +17,10 @@ import com.bradebex.vcesimulator.activity.PreferencesActivity;
 import com.bradebex.vcesimulator.app.VceSimulatorApplication;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,15 +47,8 @@ public class OneDriveTest {
     private VceSimulatorApplication app;
     private MainActivity main;
 
-    @BeforeClass
-    public static void startAccountServer() throws Exception {
-        StartApp.startAccountServer();
-    }
-
-    @AfterClass
-    public static void stopAccountServer() {
-        StartApp.stopAccountServer();
-    }
+    @ClassRule
+    public static final TestRule ACCOUNTS = StartApp.accountServer();
 
     @Before
     public void setUp() throws Exception {
@@ -90,12 +79,6 @@ public class OneDriveTest {
         return rows.subList(1, rows.size());
     }
 
-    private static void open(ListView list, String name) {
-        int position = CloudTestSupport.rowNames(list).indexOf(name);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-    }
-
     @Test
     public void listShowsTheNestedVceFileAndChoosingItImportsIt() throws Exception {
         CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuOneDrive);
@@ -105,12 +88,12 @@ public class OneDriveTest {
 
         // The first row leads up; the folders hold no file but the one exam.
         assertEquals(Arrays.asList("..", "Exams"), CloudTestSupport.rowNames(list));
-        open(list, "Exams");
+        CloudTestSupport.clickRow(list, "Exams");
         assertEquals(Arrays.asList("Cisco"), files(list));
-        open(list, "Cisco");
+        CloudTestSupport.clickRow(list, "Cisco");
         assertEquals(Arrays.asList("Routing.vce"), files(list));
 
-        open(list, "Routing.vce");
+        CloudTestSupport.clickRow(list, "Routing.vce");
         screen.findViewById(R.id.goToPrivateExam).performClick();
         CloudTestSupport.downloadAndImport(screen, "Routing");
     }
@@ -121,17 +104,9 @@ public class OneDriveTest {
         OneDriveExamActivity screen = CloudTestSupport.started(main, OneDriveExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);
-        open(list, "Exams");
-        open(list, "Cisco");
-        int position = CloudTestSupport.rowNames(list).indexOf("Routing.vce");
-        list.getAdapter().getView(position, null, list).findViewById(R.id.popupMenu).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.fileMenuShare).performClick();
-        CloudTestSupport.confirm(screen);
-
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        CloudTestSupport.await(clipboard::hasPrimaryClip);
-        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        CloudTestSupport.clickRow(list, "Exams");
+        CloudTestSupport.clickRow(list, "Cisco");
+        String link = CloudTestSupport.shareFromRow(screen, list, "Routing.vce");
         assertTrue(link, link.endsWith("Exams/Cisco/Routing.vce"));
     }
 

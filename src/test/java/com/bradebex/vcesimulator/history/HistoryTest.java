@@ -36,10 +36,10 @@ import com.welritix.utilsdk.database.model.ExamLibraryEntity;
 import com.welritix.utilsdk.database.model.SessionQuestionEntity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -72,15 +72,8 @@ public class HistoryTest {
     private Exam exam;
     private Exam otherExam;
 
-    @BeforeClass
-    public static void startAccountServer() throws Exception {
-        StartApp.startAccountServer();
-    }
-
-    @AfterClass
-    public static void stopAccountServer() {
-        StartApp.stopAccountServer();
-    }
+    @ClassRule
+    public static final TestRule ACCOUNTS = StartApp.accountServer();
 
     @Before
     public void setUp() {

@@ -31,10 +31,10 @@ import com.welritix.utilsdk.database.model.CategoryEntity;
 import com.welritix.utilsdk.database.model.ExamLibraryEntity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,15 +68,8 @@ public class LibraryTest {
     private MainActivity activity;
     private ExamsFragment fragment;
 
-    @BeforeClass
-    public static void startAccountServer() throws Exception {
-        StartApp.startAccountServer();
-    }
-
-    @AfterClass
-    public static void stopAccountServer() {
-        StartApp.stopAccountServer();
-    }
+    @ClassRule
+    public static final TestRule ACCOUNTS = StartApp.accountServer();
 
     @Before
     public void setUp() {
