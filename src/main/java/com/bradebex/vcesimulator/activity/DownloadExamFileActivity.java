@@ -1322,6 +1322,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 				// "files_categories_ids" instead.
 				bb.putLong("category_id", categoryId != null ? categoryId : -2);
 				bb.putString("files", gson.toJson(new FileCollectionParcelable(files)));
+				bb.putString("files_name_real", gson.toJson(new StringCollectionParcelable(Collections.singleton(fileNameReal))));
 
 				OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
 				WorkManager.getInstance(DownloadExamFileActivity.this).enqueue(importWork);

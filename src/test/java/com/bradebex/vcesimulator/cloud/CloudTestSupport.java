@@ -114,15 +114,14 @@ final class CloudTestSupport {
 
     /**
      * Opens the download screen the picking screen started (for a result, as the app starts it)
-     * and waits until the library holds an exam whose name ends with the given one.
+     * and waits until the library holds an exam of the given name.
      */
     static void downloadAndImport(Activity picker, String examName) throws InterruptedException {
         ShadowActivity shadow = shadowOf(picker);
         await(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent download = shadow.getNextStartedActivityForResult().intent;
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(download), download).setup();
-        // A single download is imported under its cache file's name (<time>_temp_padding_postfix_NAME).
-        await(() -> examNames(picker).stream().anyMatch(name -> name.endsWith(examName)));
+        await(() -> examNames(picker).contains(examName));
         // Leaving the screen clears its guard against a second launch.
         screen.pause();
     }
