@@ -17,11 +17,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.bradebex.vcesimulator.activity.MainActivity;
 import com.bradebex.vcesimulator.activity.account.RegisterActivity;
 import com.bradebex.vcesimulator.app.VceSimulatorApplication;
+import com.bradebex.vcesimulator.fragment.ExamsFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -115,20 +119,29 @@ public class StartApp {
     }
 
     /**
-     * The screens' static launch guards (mStarting) are cleared when a screen pauses; a test that
-     * starts a screen without showing it leaves them set for the next test in the same process.
+     * The screens' static launch guards (mStarting, or isStarting in the download screens' base
+     * class) are cleared when a screen pauses; a test that starts a screen without showing it
+     * leaves them set for the next test in the same process.
      */
     public static void clearLaunchGuards(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     android.content.pm.PackageManager.GET_ACTIVITIES);
             for (android.content.pm.ActivityInfo activity : info.activities) {
+                Class<?> screen;
                 try {
-                    java.lang.reflect.Field starting = Class.forName(activity.name).getDeclaredField("mStarting");
-                    starting.setAccessible(true);
-                    starting.setBoolean(null, false);
-                } catch (NoSuchFieldException | ClassNotFoundException ignored) {
-                    // a screen without a launch guard
+                    screen = Class.forName(activity.name);
+                } catch (ClassNotFoundException ignored) {
+                    continue;
+                }
+                for (Class<?> type = screen; type != null; type = type.getSuperclass()) {
+                    for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                        if ((field.getName().equals("mStarting") || field.getName().equals("isStarting"))
+                                && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.setBoolean(null, false);
+                        }
+                    }
                 }
             }
         } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
@@ -223,6 +236,33 @@ public class StartApp {
         purchase.onBackPressed();
         idle();
         shadowOf(main).receiveResult(prompt.intent, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Taps the library's floating button and the given entry of its menu. Every other tap offers
+     * purchases first; leaving that offer taps again.
+     */
+    public static void chooseFromFabMenu(MainActivity main, int entryId) throws Exception {
+        View fab = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ExamsFragment && page.isAdded()) {
+                fab = page.getView().findViewById(R.id.floatingActionButton);
+            }
+        }
+        fab.performClick();
+        idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (menu == null || !menu.isShowing()) {
+            leavePurchasePromptIfShown(main);
+            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (menu == null || !menu.isShowing()) {
+                fab.performClick();
+                idle();
+                menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+        }
+        menu.getContentView().findViewById(entryId).performClick();
         idle();
     }
 

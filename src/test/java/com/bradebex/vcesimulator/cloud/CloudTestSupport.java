@@ -28,7 +28,6 @@ import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.StartApp;
 import com.bradebex.vcesimulator.activity.MainActivity;
 import com.bradebex.vcesimulator.activity.PreferencesActivity;
-import com.bradebex.vcesimulator.fragment.ExamsFragment;
 import com.bradebex.vcesimulator.fragment.preference.BaseCloudFragment;
 import com.google.android.material.navigation.NavigationView;
 
@@ -163,33 +162,6 @@ final class CloudTestSupport {
     static boolean drawerShows(MainActivity main, int itemId) {
         NavigationView navigation = main.findViewById(R.id.navigation);
         return navigation.getMenu().findItem(itemId).isVisible();
-    }
-
-    /**
-     * Taps the library's floating button and the given entry of its menu. Every other tap offers
-     * purchases first; leaving that offer taps again.
-     */
-    static void chooseFromFabMenu(MainActivity main, int entryId) throws Exception {
-        View fab = null;
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ExamsFragment && page.isAdded()) {
-                fab = page.getView().findViewById(R.id.floatingActionButton);
-            }
-        }
-        fab.performClick();
-        StartApp.idle();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (menu == null || !menu.isShowing()) {
-            StartApp.leavePurchasePromptIfShown(main);
-            menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (menu == null || !menu.isShowing()) {
-                fab.performClick();
-                StartApp.idle();
-                menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            }
-        }
-        menu.getContentView().findViewById(entryId).performClick();
-        StartApp.idle();
     }
 
     /** The screen of the given type that the activity started, set up. */

@@ -103,7 +103,7 @@ public class DropboxTest {
     }
 
     private DropboxExamActivity openFromTheLibrary() throws Exception {
-        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuDropbox);
+        StartApp.chooseFromFabMenu(main, R.id.fabMenuDropbox);
         DropboxExamActivity screen = CloudTestSupport.started(main, DropboxExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);

@@ -72,7 +72,7 @@ public class GoogleDriveTest {
 
     @Test
     public void signedInFromTheLibraryTheListShowsTheVceFilesAndChoosingOneImportsIt() throws Exception {
-        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuGoogleDrive);
+        StartApp.chooseFromFabMenu(main, R.id.fabMenuGoogleDrive);
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.REQUEST_CODE_SIGN_IN_AND_OPEN_DRIVE, signIn.requestCode);
         SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).setup().get();

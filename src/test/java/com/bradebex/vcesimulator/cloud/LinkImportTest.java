@@ -90,7 +90,7 @@ public class LinkImportTest {
     public void localFileChosenFromTheLibraryIsImported() throws Exception {
         File file = CloudTestSupport.sampleExam(context, new File(context.getCacheDir(), "picked"), "Switching.vce");
         MainActivity main = CloudTestSupport.startToLibrary();
-        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuLocal);
+        StartApp.chooseFromFabMenu(main, R.id.fabMenuLocal);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -116,7 +116,7 @@ public class LinkImportTest {
     @Test
     public void urlOfAServedExamDownloadsAndImportsIt() throws Exception {
         MainActivity main = CloudTestSupport.startToLibrary();
-        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuDirectLink);
+        StartApp.chooseFromFabMenu(main, R.id.fabMenuDirectLink);
         DirectLinkExamActivity screen = CloudTestSupport.started(main, DirectLinkExamActivity.class).get();
         enter(screen, "localhost:" + web.getAddress().getPort() + "/files/Networking.vce");
 
@@ -143,7 +143,7 @@ public class LinkImportTest {
     @Test
     public void knownPrivateKeyImportsItsExam() throws Exception {
         MainActivity main = CloudTestSupport.startToLibrary();
-        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuPrivateExamKey);
+        StartApp.chooseFromFabMenu(main, R.id.fabMenuPrivateExamKey);
         PrivateExamKeyActivity screen = CloudTestSupport.started(main, PrivateExamKeyActivity.class).get();
         enter(screen, "net123");
 

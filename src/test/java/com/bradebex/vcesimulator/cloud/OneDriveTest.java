@@ -81,7 +81,7 @@ public class OneDriveTest {
 
     @Test
     public void listShowsTheNestedVceFileAndChoosingItImportsIt() throws Exception {
-        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuOneDrive);
+        StartApp.chooseFromFabMenu(main, R.id.fabMenuOneDrive);
         OneDriveExamActivity screen = CloudTestSupport.started(main, OneDriveExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);
@@ -100,7 +100,7 @@ public class OneDriveTest {
 
     @Test
     public void sharingAFilePutsItsLinkOnTheClipboard() throws Exception {
-        CloudTestSupport.chooseFromFabMenu(main, R.id.fabMenuOneDrive);
+        StartApp.chooseFromFabMenu(main, R.id.fabMenuOneDrive);
         OneDriveExamActivity screen = CloudTestSupport.started(main, OneDriveExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);

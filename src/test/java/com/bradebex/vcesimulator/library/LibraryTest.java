@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -187,23 +186,7 @@ public class LibraryTest {
     }
 
     private void createCategoryThroughFab(String name) throws Exception {
-        View fab = fragment.getView().findViewById(R.id.floatingActionButton);
-        Field field = ExamsFragment.class.getDeclaredField("floatingActionButtonPopupMenu");
-        field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(fragment);
-        fab.performClick();
-        idle();
-        if (!popup.isShowing()) {
-            // The first tap may offer purchases; leaving them taps again, or the next tap opens the menu.
-            StartApp.leavePurchasePromptIfShown(activity);
-            if (!popup.isShowing()) {
-                fab.performClick();
-                idle();
-            }
-        }
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.fabMenuCreateCategory).performClick();
-        idle();
+        StartApp.chooseFromFabMenu(activity, R.id.fabMenuCreateCategory);
         answerNameDialog(name);
     }
 
