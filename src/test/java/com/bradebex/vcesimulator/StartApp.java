@@ -193,9 +193,7 @@ public class StartApp {
 
     @Test
     public void afterRegisteringTheLibraryListsTheSampleExam() throws Exception {
-        MainActivity main = startToMainScreen();
-        registerThroughTheWall(main);
-        leavePurchasePromptIfShown(main);
+        MainActivity main = startToLibrary();
 
         runMainLooperUntil(() -> visibleTexts(main).contains("Exam Sample"));
         print(main, "library");
@@ -264,6 +262,14 @@ public class StartApp {
         }
         menu.getContentView().findViewById(entryId).performClick();
         idle();
+    }
+
+    /** The app from its start, past registration and the purchase offer, on its library. */
+    public static MainActivity startToLibrary() throws Exception {
+        MainActivity main = startToMainScreen();
+        registerThroughTheWall(main);
+        leavePurchasePromptIfShown(main);
+        return main;
     }
 
     /**

@@ -143,14 +143,6 @@ final class CloudTestSupport {
         return names;
     }
 
-    /** The app from its start, past registration and the purchase offer, on its library. */
-    static MainActivity startToLibrary() throws Exception {
-        MainActivity main = StartApp.startToMainScreen();
-        StartApp.registerThroughTheWall(main);
-        StartApp.leavePurchasePromptIfShown(main);
-        return main;
-    }
-
     /** Taps an item of the main screen's drawer. */
     static void chooseFromDrawer(MainActivity main, int itemId) {
         NavigationView navigation = main.findViewById(R.id.navigation);

@@ -68,7 +68,7 @@ public class DropboxTest {
         Files.write(new File(folder, "notes.txt").toPath(), "not an exam".getBytes());
         dropbox = new DropboxStandInServer(folder, "ann@example.com").start();
         System.setProperty(DropboxStandInServer.HOST_SETTING, dropbox.getHost());
-        main = CloudTestSupport.startToLibrary();
+        main = StartApp.startToLibrary();
     }
 
     @After

@@ -58,7 +58,7 @@ public class GoogleDriveTest {
         Files.write(new File(drive, "notes.txt").toPath(), "not an exam".getBytes());
         System.setProperty(Drive.FOLDER_SETTING, drive.getPath());
         System.setProperty(Drive.ACCOUNT_SETTING, "ann@example.com");
-        main = CloudTestSupport.startToLibrary();
+        main = StartApp.startToLibrary();
     }
 
     @After

@@ -89,7 +89,7 @@ public class LinkImportTest {
     @Test
     public void localFileChosenFromTheLibraryIsImported() throws Exception {
         File file = CloudTestSupport.sampleExam(context, new File(context.getCacheDir(), "picked"), "Switching.vce");
-        MainActivity main = CloudTestSupport.startToLibrary();
+        MainActivity main = StartApp.startToLibrary();
         StartApp.chooseFromFabMenu(main, R.id.fabMenuLocal);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
@@ -115,7 +115,7 @@ public class LinkImportTest {
 
     @Test
     public void urlOfAServedExamDownloadsAndImportsIt() throws Exception {
-        MainActivity main = CloudTestSupport.startToLibrary();
+        MainActivity main = StartApp.startToLibrary();
         StartApp.chooseFromFabMenu(main, R.id.fabMenuDirectLink);
         DirectLinkExamActivity screen = CloudTestSupport.started(main, DirectLinkExamActivity.class).get();
         enter(screen, "localhost:" + web.getAddress().getPort() + "/files/Networking.vce");
@@ -142,7 +142,7 @@ public class LinkImportTest {
 
     @Test
     public void knownPrivateKeyImportsItsExam() throws Exception {
-        MainActivity main = CloudTestSupport.startToLibrary();
+        MainActivity main = StartApp.startToLibrary();
         StartApp.chooseFromFabMenu(main, R.id.fabMenuPrivateExamKey);
         PrivateExamKeyActivity screen = CloudTestSupport.started(main, PrivateExamKeyActivity.class).get();
         enter(screen, "net123");

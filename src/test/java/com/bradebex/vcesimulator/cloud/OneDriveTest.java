@@ -60,7 +60,7 @@ public class OneDriveTest {
         Files.write(new File(drive, "Exams/notes.txt").toPath(), "not an exam".getBytes());
         System.setProperty(SessionProvider.FOLDER_SETTING, drive.getPath());
         System.setProperty(SessionProvider.ACCOUNT_SETTING, "ann@example.com");
-        main = CloudTestSupport.startToLibrary();
+        main = StartApp.startToLibrary();
 
         // The drawer's OneDrive item signs in; then its green item shows.
         CloudTestSupport.chooseFromDrawer(main, R.id.onedrive);

@@ -141,9 +141,7 @@ public class HistoryTest {
 
     /** The main screen as the app reaches it, its library settled. */
     private MainActivity startMain() throws Exception {
-        main = StartApp.startToMainScreen();
-        StartApp.registerThroughTheWall(main);
-        StartApp.leavePurchasePromptIfShown(main);
+        main = StartApp.startToLibrary();
         StartApp.runMainLooperUntil(() -> StartApp.visibleTexts(main).contains("Exam Sample"));
         // The main screen rebuilds its tabs 200 ms after the start's results; the user comes later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

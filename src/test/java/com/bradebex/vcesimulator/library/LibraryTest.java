@@ -99,9 +99,7 @@ public class LibraryTest {
     }
 
     private void launch() throws Exception {
-        activity = StartApp.startToMainScreen();
-        StartApp.registerThroughTheWall(activity);
-        StartApp.leavePurchasePromptIfShown(activity);
+        activity = StartApp.startToLibrary();
         StartApp.runMainLooperUntil(() -> StartApp.visibleTexts(activity).contains("Exam Sample"));
         // The main screen rebuilds its tabs 200 ms after the start's results; the user comes later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -144,9 +144,7 @@ public class SettingsTest {
 
         // From the app's start: the library's quick start of the sample exam (its exam menu posts
         // the event) makes the new session, then opens its description screen.
-        MainActivity main = StartApp.startToMainScreen();
-        StartApp.registerThroughTheWall(main);
-        StartApp.leavePurchasePromptIfShown(main);
+        MainActivity main = StartApp.startToLibrary();
         Exam exam = DatabaseAccess.getHelper(main).getExamDao().getAll().get(0);
         EventBus.post(new ExamQuickStartEvent(exam));
         idle();
