@@ -73,10 +73,11 @@ public class Exam extends BaseEntity {
     }
 
     /**
-     * examLibraryItem must not be null; only its id is kept.
+     * examLibraryItem must not be null; its id is kept, and its exam name for the "Exam name" sort.
      */
     public void setExamLibraryItem(ExamLibraryEntity examLibraryItem) {
         setExamLibraryItemId(examLibraryItem.getIdValue());
+        setExamName(examLibraryItem.getExamName());
     }
 
     public Long getCategoryId() {

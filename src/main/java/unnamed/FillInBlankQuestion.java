@@ -97,8 +97,9 @@ public class FillInBlankQuestion extends Question implements FillInTheBlankQuest
 
     @Override
     public void saveStateTo(SessionQuestionEntity sessionQuestionEntity) {
-        // Saves the raw response, not the normalized form.
-        sessionQuestionEntity.setAnswers(this.response);
+        // Saves the raw response, not the normalized form; an empty one is no answer (null), as
+        // the answered/incomplete filters and the review read it.
+        sessionQuestionEntity.setAnswers(this.response == null || this.response.isEmpty() ? null : this.response);
     }
 
     private static class CaseInsensitiveMatcher implements AnswerMatcher {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +24,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.bradebex.vcesimulator.activity.MainActivity;
 import com.bradebex.vcesimulator.activity.account.RegisterActivity;
@@ -93,17 +98,45 @@ public class StartApp {
         public void afterTest(java.lang.reflect.Method method) {
             dropSubscribers();
             clearLaunchGuards(this);
+            endProcessState();
         }
 
+        /**
+         * As on a device, the manifest's providers are created before the app's onCreate
+         * (androidx.startup's InitializationProvider initialises WorkManager).
+         */
         @Override
         public void onCreate() {
             try {
                 PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
                 info.signatures = new Signature[]{new Signature(readCertificate())};
+                for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
+                        PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                    ((ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance())
+                            .attachInfo(this, provider);
+                }
             } catch (Exception e) {
-                throw new IllegalStateException("No signing certificate for the host", e);
+                throw new IllegalStateException("The host could not prepare the app", e);
             }
             super.onCreate();
+        }
+    }
+
+    /**
+     * A device starts the next app in a new process; a test run goes on in the same one, so the
+     * process-wide startup and WorkManager instances of the last app are dropped.
+     */
+    private static void endProcessState() {
+        try {
+            WorkManagerImpl.setDelegate(null);
+            for (java.lang.reflect.Field field : new java.lang.reflect.Field[]{
+                    WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+                    AppInitializer.class.getDeclaredField("sInstance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -188,6 +221,8 @@ public class StartApp {
 
         assertTrue(main.getAccountCredentialsHolder().isAuthenticated());
         assertFalse(main.isFinishing());
+        // The manifest's startup provider has initialised WorkManager, which the imports use.
+        assertNotNull(androidx.work.WorkManager.getInstance(main));
         print(main, "main");
     }
 
@@ -232,6 +267,8 @@ public class StartApp {
         }
         Activity purchase = show(controllerFor(prompt.intent), "purchase");
         purchase.onBackPressed();
+        // Back on a device also pauses and destroys the screen, which clears its launch guard.
+        controllerOf(purchase).pause().stop().destroy();
         idle();
         shadowOf(main).receiveResult(prompt.intent, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
         idle();

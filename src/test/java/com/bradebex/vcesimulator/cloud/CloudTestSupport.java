@@ -112,13 +112,19 @@ final class CloudTestSupport {
     }
 
     /**
-     * Opens the download screen the picking screen started (for a result, as the app starts it)
-     * and waits until the library holds an exam of the given name.
+     * Opens the download screen the picking screen started (for a result, as the app starts it;
+     * declared in the manifest, as a device requires) and waits until the library holds an exam of the given name.
      */
     static void downloadAndImport(Activity picker, String examName) throws InterruptedException {
         ShadowActivity shadow = shadowOf(picker);
         await(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent download = shadow.getNextStartedActivityForResult().intent;
+        try {
+            // A device starts only screens that the manifest declares.
+            picker.getPackageManager().getActivityInfo(download.getComponent(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError("not in the manifest: " + download.getComponent().getClassName());
+        }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(download), download).setup();
         await(() -> examNames(picker).contains(examName));
         // Leaving the screen clears its guard against a second launch.

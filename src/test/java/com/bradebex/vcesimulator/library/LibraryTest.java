@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -85,7 +86,12 @@ public class LibraryTest {
     }
 
     private Exam addExam(String name) {
+        return addExam(name, null);
+    }
+
+    private Exam addExam(String name, String examName) {
         ExamLibraryEntity item = new ExamLibraryEntity();
+        item.setExamName(examName);
         item.setType(ExamLibraryType.STANDARD);
         item.setHash("hash-" + name);
         item.setCrc32(name.hashCode());
@@ -240,6 +246,23 @@ public class LibraryTest {
         assertTrue(helper.getCategoryDao().getChildren((Long) null).isEmpty());
         assertTrue(helper.getExamDao().findByCategory(certs.getId()).isEmpty());
         assertTrue(!helper.getExamDao().existsById(exam.getId()));
+    }
+
+    @Test
+    public void examNameSortFollowsTheExamNamesBothWays() throws Exception {
+        addExam("Networking", "Bar Networking Basics");
+        addExam("Storage", "Bar Cloud Storage");
+        launch();
+
+        Spinner sort = fragment.getView().findViewById(R.id.spinner);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 4, 4);
+        fragment.getView().findViewById(R.id.imageButtonBottom).performClick();
+        idle();
+        assertTrue(positionOf("Storage") < positionOf("Networking"));
+
+        fragment.getView().findViewById(R.id.imageButtonTop).performClick();
+        idle();
+        assertTrue(positionOf("Networking") < positionOf("Storage"));
     }
 
     @Test

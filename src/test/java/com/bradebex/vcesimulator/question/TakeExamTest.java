@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import com.bradebex.vcesimulator.activity.ExamResultsActivityNew;
 import com.bradebex.vcesimulator.activity.QuestionActivity;
 import com.bradebex.vcesimulator.database.DatabaseHelper;
 import com.bradebex.vcesimulator.view.question.ChoiceQuestionView;
+import com.bradebex.vcesimulator.view.question.FillInTheBlankQuestionView;
 import com.bradebex.vcesimulator.view.question.MultipleChoiceQuestionView;
 import com.bradebex.vcesimulator.view.question.QuestionView;
 import com.bradebex.vcesimulator.view.question.SingleChoiceQuestionView;
@@ -139,6 +141,21 @@ public class TakeExamTest {
     }
 
     @Test
+    public void fillInQuestionCountsAsAnsweredOnlyOnceTyped() {
+        Pair2<List<Long>, List<QuestionType>> rows = helper.getStructureEntryQuestionLinkDao().getNormalQuestionIds(session);
+        long fillInRow = rows.getFirst().get(rows.getSecond().indexOf(QuestionType.FILL_IN_THE_BLANK));
+
+        // The page is built (and its saved answer restored) without the user typing.
+        FillInTheBlankQuestionView page = show(FillInTheBlankQuestionView.build(context), fillInRow);
+        assertEquals(session.getQuestionCount(), helper.getSessionQuestionDao().countIncompletedQuestions(session));
+        assertEquals(0, helper.getSessionQuestionDao().countAnsweredQuestions(session));
+
+        ((EditText) page.findViewById(R.id.userAnswer)).setText("255.255.255.0");
+        assertEquals("255.255.255.0", helper.getSessionQuestionDao().getById(fillInRow).getAnswersReal());
+        assertEquals(1, helper.getSessionQuestionDao().countAnsweredQuestions(session));
+    }
+
+    @Test
     public void markingOnTheQuestionScreenFillsTheMarkedFilter() {
         long firstRow = helper.getStructureEntryQuestionLinkDao().getNormalQuestionIds(session).getFirst().get(0);
         QuestionActivity activity = start(session);
@@ -208,7 +225,7 @@ public class TakeExamTest {
      * Binds the row's question as QuestionFragment does; answer changes are saved the way
      * QuestionFragment.saveSessionQuestion saves them.
      */
-    private ChoiceQuestionView show(ChoiceQuestionView view, long row) {
+    private <T extends QuestionView> T show(T view, long row) {
         Pair2<Question, SessionQuestionEntity> page = QuestionSessionLoader.loadSessionQuestionById(context, row);
         SessionQuestionEntity entity = page.getSecond();
         QuestionView.SaveSessionQuestionListener save = question -> {

@@ -133,7 +133,8 @@ public class FillInTheBlankQuestionView extends QuestionView implements Question
     protected void prepareView()
       {
         // The watcher is attached before setText, so restoring the saved answer also fires
-        // afterTextChanged. That writes the same text back and notifies once during preparation.
+        // afterTextChanged. That writes the same text back (no answer comes back as "", which is
+        // saved as no answer) and notifies once during preparation.
         ViewHolder.getUserAnswer(viewHolder).addTextChangedListener(this);
 
         setOnExplanationStateChangedListener(this);

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -113,6 +114,7 @@ public class EditorsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointAndShootIsRightInsideTheBoundsAndUnansweredAfterReset() {
         // The sample's bounds: left 20, top 10, 20x20.
         long row = rowOf(QuestionType.POINT_AND_SHOOT);
@@ -120,6 +122,12 @@ public class EditorsTest {
 
         DragAndDropQuestionActivity editor = openDragAndDrop(row);
         tap(answerView(editor), 30, 20);
+        // The marker picture shows on the point.
+        PointAndShootQuestionAnswerView pointed = (PointAndShootQuestionAnswerView) answerView(editor);
+        Bitmap drawn = Bitmap.createBitmap(pointed.getWidth(), pointed.getHeight(), Bitmap.Config.ARGB_8888);
+        pointed.draw(new Canvas(drawn));
+        PointF marker = pointed.convertDrawableCoordinatesToWindowed(30, 20);
+        assertEquals(0xFFE53935, drawn.getPixel((int) marker.x, (int) marker.y));
         SessionQuestionEntity saved = applyAndReturn(editor, row);
         assertTrue(saved.isCorrect());
 
