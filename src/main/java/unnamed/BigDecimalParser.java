@@ -89,12 +89,12 @@ final class BigDecimalParser
                 fPart = BigIntegerParser.parse(s, fPartStart, fPartEnd, null);
             }
 
-            // Integer part times the computePow5 factor for scale, plus the fraction. pow5 is
-            // still null here when both parts are short.
+            // Integer part times 10^scale, plus the fraction. pow5 is still null here when both
+            // parts are short.
             if (unscaledValue.signum() != 0)
             {
                 unscaledValue = BigIntegerMath.multiply(
-                        unscaledValue, Pow5Tables.computePow5(pow5, scale));
+                        unscaledValue, Pow5Tables.computePow10(pow5, scale));
 
                 unscaledValue = unscaledValue.add(fPart);
             }
@@ -458,6 +458,15 @@ final class BigDecimalParser
         }
 
         return buildDecimal(s, integerStart, dotIndex, fractionStart, end, negative, (int) dp);
+    }
+
+    /**
+     * Returns the character at {@code index}, or {@code '\0'} when {@code index} is at or past
+     * {@code limit}.
+     */
+    private static char charAtOrNul (final CharSequence s, final int index, final int limit)
+    {
+        return index < limit ? s.charAt(index) : '\0';
     }
 
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Locale;
+import org.joda.time.ReadableInstant;
 
 /**
  * Immutable formatter holding an optional printer and parser. The with- methods return this when

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class EntityInsertionAdapter<T> extends DatabaseAccessor {
 
   public EntityInsertionAdapter(RoomDatabase database) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Static forwarders. Each one passes its arguments unchanged to the helper it calls and returns
  * that result.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GenerationalKeyFactory {
     /**
      * Copies the id and generation and adds parentTreeId. A null generationalId is rejected.

@@ -291,6 +291,11 @@ public final class GrowableSpscQueue<T> implements Queue<T> {
     }
 
     @Override
+    public T remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
     public boolean remove(Object item) {
         throw new UnsupportedOperationException();
     }

@@ -27,7 +27,7 @@ public class ImageTagFormatter
     // right leave the tag unaligned.
     if (attributes.containsIndex(nextColumnNumber))
     {
-      PropertySet prop = (PropertySet)attributes.getItems().get(nextColumnNumber);
+      PropertyTable prop = (PropertyTable)attributes.getItems().get(nextColumnNumber);
       
       if (prop.hasProperty("Alignment"))
       {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.shape.ShapePath;
+
 public final class OffsetEdgeTreatment extends CornerTreatment {
     private final CornerTreatment edgeTreatment;
     private final float offset;

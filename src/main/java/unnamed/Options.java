@@ -10,7 +10,7 @@ public abstract class Options {
    * Returns the generated builder; AutoValue's build fails if settings was never set.
    */
   public static Builder builder() {
-    return new l4.b();
+    return new AutoValue_Options.Builder();
   }
 
   /** Builder. */

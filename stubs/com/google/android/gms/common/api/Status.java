@@ -6,7 +6,7 @@
 package com.google.android.gms.common.api;
 
 /** Outcome of a call: a status code (0 = success) and a message. */
-public final class Status implements Result {
+public final class Status implements unnamed.ApiResult {
     public static final int SUCCESS_CODE = 0;
     public static final int SIGN_IN_REQUIRED = 4;
     public static final int INTERNAL_ERROR = 8;

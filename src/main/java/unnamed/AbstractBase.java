@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base class that DefaultBase makes concrete.
+ */
+public abstract class AbstractBase {
+}

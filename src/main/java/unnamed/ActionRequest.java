@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request that an ActionHandler handles.
+ */
+public interface ActionRequest {
+}

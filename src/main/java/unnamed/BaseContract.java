@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One of the two base interfaces of ResultContract.
+ */
+public interface BaseContract<R> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that ExtendedMarker extends.
+ */
+public interface BaseMarker {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base class of requests (see AbstractTypedRequest).
+ */
+public abstract class BaseRequest {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base class of DefaultSubclass.
+ */
+public class BaseType {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What changed at a position (see ChangeListener.onChange).
+ */
+public interface ChangeData {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Provides configuration (see ProviderHolder).
+ */
+public interface ConfigProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The Logger Platform starts with.
+ */
+public class DefaultLogger implements Logger {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The ConfigProvider ProviderHolder holds.
+ */
+public class DefaultProvider implements ConfigProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base class of StaticHelpers.
+ */
+public abstract class HelperBase {
+}

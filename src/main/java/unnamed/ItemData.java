@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One item handed to a ChangeListener before a change or removal.
+ */
+public interface ItemData {
+}

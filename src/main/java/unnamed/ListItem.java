@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An item of a ListItemList.
+ */
+public interface ListItem {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The logging implementation Platform holds.
+ */
+public interface Logger {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Creates maps (see MapFactory).
+ */
+public interface MapProvider {
+
+    @SuppressWarnings("rawtypes")
+    Map createMap(int capacity);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A policy (see DefaultPolicy).
+ */
+public interface Policy {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a request type (see AbstractTypedRequest).
+ */
+public interface RequestMarker {
+}

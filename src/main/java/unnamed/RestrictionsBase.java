@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base contract of RestrictionsService.
+ */
+public interface RestrictionsBase {
+}

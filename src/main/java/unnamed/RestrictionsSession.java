@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A session that RestrictionsService.openSession opens.
+ */
+public interface RestrictionsSession {
+}

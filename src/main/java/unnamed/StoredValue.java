@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value that StorageBackend.lookup finds.
+ */
+public interface StoredValue {
+}

@@ -1,0 +1,5 @@
+/* STAND-IN for a DataTransport settings value under its shrunk name (not served): unnamed.Options only holds one. */
+package unnamed;
+
+public class Am {
+}

@@ -1,0 +1,8 @@
+/* STAND-IN for kotlinx.coroutines' BufferOverflow (not served): what a full buffer does. */
+package unnamed;
+
+public enum BufferPolicy {
+    SUSPEND,
+    DROP_OLDEST,
+    DROP_LATEST
+}

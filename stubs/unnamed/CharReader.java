@@ -1,0 +1,5 @@
+/* STAND-IN for a base class of Jackson's FastDoubleParser (package-private there, not served): unnamed.FallbackFilter only extends it. */
+package unnamed;
+
+public class CharReader {
+}

@@ -1,0 +1,5 @@
+/* STAND-IN for a Joda-Time formatter internal (not served): unnamed.TextSearcher only names it. */
+package unnamed;
+
+public class CharTable {
+}

@@ -1,0 +1,5 @@
+/* STAND-IN for the Mirror reflection DSL's collection handler type (not served): unnamed.ReflectionFactory only returns it. */
+package unnamed;
+
+public interface InstanceCollection<T> {
+}

@@ -1,0 +1,5 @@
+/* STAND-IN for a DataTransport/protobuf message type (not served): unnamed.ItemList only holds a list of them. */
+package unnamed;
+
+public class Item {
+}

@@ -1,0 +1,5 @@
+/* STAND-IN for the Mirror reflection DSL's class-loading helper (not served): unnamed.ReflectionFactory only passes it on. */
+package unnamed;
+
+public class Loader {
+}

@@ -1,0 +1,5 @@
+/* STAND-IN for protobuf's Parser (not served): unnamed.AbstractParser only implements it. */
+package unnamed;
+
+public interface MessageParser<M> {
+}

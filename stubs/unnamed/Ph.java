@@ -1,0 +1,36 @@
+/* STAND-IN for kotlinx.coroutines' distinct-until-changed flow under its shrunk name (not served): only the members unnamed.Distinct uses. */
+package unnamed;
+
+/**
+ * Passes on the values of the upstream flow, dropping each value whose key is equivalent to the key
+ * of the value passed on before it.
+ */
+public final class Ph<T> implements ro<T> {
+    private static final Object NO_KEY = new Object();
+
+    final ro<? extends T> c;
+    public final Qp<? super T, ?> d;
+    public final eq<Object, Object, Boolean> f;
+
+    public Ph(ro<? extends T> upstream, Qp<? super T, ?> keySelector, eq<Object, Object, Boolean> areEquivalent) {
+        this.c = upstream;
+        this.d = keySelector;
+        this.f = areEquivalent;
+    }
+
+    @Override
+    public Object a(final so<? super T> collector, Uc<? super A00> continuation) {
+        final Object[] previousKey = {NO_KEY};
+        return c.a(new so<T>() {
+            @Override
+            public Object b(T value, Uc<? super A00> cont) {
+                Object key = d.f(value);
+                if (previousKey[0] != NO_KEY && Boolean.TRUE.equals(f.m(previousKey[0], key))) {
+                    return A00.INSTANCE;
+                }
+                previousKey[0] = key;
+                return collector.b(value, cont);
+            }
+        }, continuation);
+    }
+}

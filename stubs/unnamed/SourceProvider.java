@@ -1,0 +1,6 @@
+/* STAND-IN for javax.inject.Provider as DataTransport uses it (not served): the one member unnamed.ProviderFactory and unnamed.ComponentFactory call. */
+package unnamed;
+
+public interface SourceProvider<T> {
+    T get();
+}

@@ -1,0 +1,9 @@
+/* STAND-IN for kotlinx.coroutines' FlowCollector under its shrunk name (not served): the one member unnamed.Ph calls. */
+package unnamed;
+
+/**
+ * Receives the values of a flow one at a time.
+ */
+public interface so<T> {
+    Object b(T value, Uc<? super A00> continuation);
+}
