@@ -1,4 +1,4 @@
-/* STAND-IN for OkHttp's ResponseBody (not served): the members unnamed.HeaderedResponseBody overrides. */
+/* STAND-IN for OkHttp's ResponseBody (not served under this name): the members unnamed.HeaderedResponseBody overrides. */
 package unnamed;
 
 public abstract class AbstractResponseBody {

@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' AbstractCoroutine (not served): only the members unnamed.CallbackFuture uses. */
+/* STAND-IN for kotlinx.coroutines' AbstractCoroutine (not served under this name): only the members unnamed.CallbackFuture uses. */
 package unnamed;
 
 /**

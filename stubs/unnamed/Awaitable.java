@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' Deferred (not served): the one member unnamed.CallbackFuture overrides. */
+/* STAND-IN for kotlinx.coroutines' Deferred (not served under this name): the one member unnamed.CallbackFuture overrides. */
 package unnamed;
 
 public interface Awaitable<T> {

@@ -1,4 +1,4 @@
-/* STAND-IN for Jackson FastDoubleParser's big-integer multiplier (package-private there, not served): only the member unnamed.Pow5Tables calls. */
+/* STAND-IN for Jackson FastDoubleParser's big-integer multiplier (package-private there): only the member unnamed.Pow5Tables calls. */
 package unnamed;
 
 import java.math.BigInteger;

@@ -1,4 +1,4 @@
-/* STAND-IN for OkHttp's BufferedSource (not served): unnamed.HeaderedResponseBody only holds and returns it. */
+/* STAND-IN for OkHttp's BufferedSource (not served under this name): unnamed.HeaderedResponseBody only holds and returns it. */
 package unnamed;
 
 public interface BodySource {

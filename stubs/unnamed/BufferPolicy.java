@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' BufferOverflow (not served): what a full buffer does. */
+/* STAND-IN for kotlinx.coroutines' BufferOverflow (not served under this name): what a full buffer does. */
 package unnamed;
 
 public enum BufferPolicy {

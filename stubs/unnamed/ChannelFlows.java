@@ -1,9 +1,9 @@
-/* STAND-IN for kotlinx.coroutines' channel-to-flow operators (not served): the one member unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' channel-to-flow operators under the name unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.emitAll does the work. */
 package unnamed;
 
-import java.util.Iterator;
-
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class ChannelFlows {
 
@@ -11,12 +11,10 @@ public final class ChannelFlows {
     }
 
     /** Sends every element of the channel to the collector, until the channel is closed. */
+    @SuppressWarnings("unchecked")
     public static <T> Object emitAll(FlowCollector<? super T> collector, ReceiveChannel<? extends T> channel,
                                      Continuation<? super Unit> continuation) {
-        Iterator<? extends T> elements = channel.iterator();
-        while (elements.hasNext()) {
-            collector.emit(elements.next(), continuation);
-        }
-        return Unit.INSTANCE;
+        return kotlinx.coroutines.flow.FlowKt.emitAll(collector, channel,
+                (Continuation<? super kotlin.Unit>) (Continuation<?>) continuation);
     }
 }

@@ -1,5 +1,7 @@
-/* STAND-IN for kotlinx.coroutines' collector cancellation helper (not served): the one member unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' collector check under the name unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.ensureActive does the work. */
 package unnamed;
+
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class CollectorChecks {
 
@@ -7,10 +9,10 @@ public final class CollectorChecks {
     }
 
     /**
-     * Cancelling what a collector consumes needs the coroutine Job it runs in; these stand-ins run
-     * collection without one, so this throws UnsupportedOperationException.
+     * Throws the exception a collector already failed with, if it is one that kotlinx.coroutines
+     * keeps failed; otherwise returns.
      */
     public static void cancelConsumed(FlowCollector<?> collector) {
-        throw new UnsupportedOperationException("no coroutine Job to cancel in this stand-in");
+        kotlinx.coroutines.flow.FlowKt.ensureActive(collector);
     }
 }

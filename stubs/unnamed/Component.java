@@ -1,4 +1,4 @@
-/* STAND-IN for a DataTransport internal (not served): the constructor unnamed.ComponentFactory calls. */
+/* STAND-IN for a DataTransport internal (not served under this name): the constructor unnamed.ComponentFactory calls. */
 package unnamed;
 
 /**

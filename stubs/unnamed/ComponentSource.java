@@ -1,4 +1,4 @@
-/* STAND-IN for a DataTransport internal (not served): unnamed.ComponentFactory only passes it on. */
+/* STAND-IN for a DataTransport internal (not served under this name): unnamed.ComponentFactory only passes it on. */
 package unnamed;
 
 public interface ComponentSource {

@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' fallback exception handling (not served): only the member unnamed.CoroutineExceptions calls. */
+/* STAND-IN for kotlinx.coroutines' fallback exception handling (not served under this name): only the member unnamed.CoroutineExceptions calls. */
 package unnamed;
 
 public final class CoroutineExceptionReporter {

@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' CoroutineExceptionHandler (not served): only the members unnamed.CoroutineExceptions uses. */
+/* STAND-IN for kotlinx.coroutines' CoroutineExceptionHandler (not served under this name): only the members unnamed.CoroutineExceptions uses. */
 package unnamed;
 
 public interface ExceptionHandlerElement {

@@ -1,40 +1,30 @@
-/* STAND-IN for kotlinx.coroutines' buffer operators (not served): only the members unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' buffer operators under the names unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.buffer and FlowKt.conflate do the work. */
 package unnamed;
 
-import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.flow.Flow;
 
 /**
- * In these stand-ins a flow is collected on the caller's thread, each value reaching the collector
- * before the next is made, so a buffer never fills: the operators check their arguments and pass
- * the values on unchanged.
+ * The policy is passed on as the BufferOverflow of the same name.
  */
 public final class FlowBuffers {
     /** Capacity asking for the default buffer size. */
-    public static final int BUFFERED = -2;
+    public static final int BUFFERED = Channel.BUFFERED;
     /** Capacity asking to keep only the latest value. */
-    public static final int CONFLATED = -1;
+    public static final int CONFLATED = Channel.CONFLATED;
 
     private FlowBuffers() {
     }
 
-    public static <T> Flow<T> buffer(final Flow<? extends T> flow, int capacity, BufferPolicy policy) {
-        if (capacity < 0 && capacity != BUFFERED && capacity != CONFLATED) {
-            throw new IllegalArgumentException("capacity must be >= 0, BUFFERED or CONFLATED: " + capacity);
-        }
-        if (capacity == CONFLATED && policy != BufferPolicy.SUSPEND) {
-            throw new IllegalArgumentException("CONFLATED needs the SUSPEND policy");
-        }
-        return new Flow<T>() {
-            @Override
-            public Object collect(FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
-                return flow.collect(collector, continuation);
-            }
-        };
+    public static <T> Flow<T> buffer(Flow<? extends T> flow, int capacity, BufferPolicy policy) {
+        return kotlinx.coroutines.flow.FlowKt.buffer(flow, capacity, overflow(policy));
     }
 
     /**
      * buffer with Kotlin's default arguments: bit 1 of defaultsMask asks for the default capacity,
-     * bit 2 for the default policy.
+     * bit 2 for the default policy. kotlinx.coroutines' own buffer$default is synthetic, which Java
+     * cannot call, so the defaults are filled in here.
      */
     public static Flow bufferWithDefaults(Flow flow, int capacity, BufferPolicy policy, int defaultsMask, Object unused) {
         if ((defaultsMask & 1) != 0) {
@@ -47,6 +37,10 @@ public final class FlowBuffers {
     }
 
     public static <T> Flow<T> conflate(Flow<? extends T> flow) {
-        return buffer(flow, CONFLATED, BufferPolicy.SUSPEND);
+        return kotlinx.coroutines.flow.FlowKt.conflate(flow);
+    }
+
+    private static BufferOverflow overflow(BufferPolicy policy) {
+        return BufferOverflow.valueOf(policy.name());
     }
 }

@@ -1,10 +1,15 @@
-/* STAND-IN for kotlinx.coroutines' flow builders (not served): only the members unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' flow builders under the names unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.flow and FlowKt.callbackFlow do the work. */
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * The flows run their block on the collecting thread each time they are collected.
+ * The flows run their block each time they are collected.
  */
 public final class FlowBuilders {
 
@@ -12,30 +17,31 @@ public final class FlowBuilders {
     }
 
     /** A flow whose block sends its values straight to the collector. */
+    @SuppressWarnings("unchecked")
     public static <T> Flow<T> flow(
             final TypedAction<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ?> block) {
-        return new Flow<T>() {
-            @Override
-            public Object collect(FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
-                return block.invoke(collector, continuation);
-            }
-        };
+        return kotlinx.coroutines.flow.FlowKt.flow(
+                new Function2<FlowCollector<? super T>, Continuation<? super kotlin.Unit>, Object>() {
+                    @Override
+                    public Object invoke(FlowCollector<? super T> collector, Continuation<? super kotlin.Unit> continuation) {
+                        return block.invoke(collector, (Continuation<? super Unit>) (Continuation<?>) continuation);
+                    }
+                });
     }
 
-    /** A flow whose block gets a channel; what it sends there reaches the collector at once. */
+    /**
+     * A flow whose block gets a channel; what it sends there reaches the collector. As in
+     * kotlinx.coroutines, the block must end in awaitClose.
+     */
+    @SuppressWarnings("unchecked")
     public static <T> Flow<T> callbackFlow(
             final TypedAction<? super SendChannel<? super T>, ? super Continuation<? super Unit>, ?> block) {
-        return new Flow<T>() {
-            @Override
-            public Object collect(final FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
-                SendChannel<T> channel = new SendChannel<T>() {
+        return kotlinx.coroutines.flow.FlowKt.callbackFlow(
+                new Function2<ProducerScope<? super T>, Continuation<? super kotlin.Unit>, Object>() {
                     @Override
-                    public Object send(T element, Continuation<? super Unit> sendContinuation) {
-                        return collector.emit(element, sendContinuation);
+                    public Object invoke(ProducerScope<? super T> channel, Continuation<? super kotlin.Unit> continuation) {
+                        return block.invoke(channel, (Continuation<? super Unit>) (Continuation<?>) continuation);
                     }
-                };
-                return block.invoke(channel, continuation);
-            }
-        };
+                });
     }
 }

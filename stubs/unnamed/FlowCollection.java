@@ -1,50 +1,39 @@
-/* STAND-IN for kotlinx.coroutines' terminal flow operators (not served): only the members unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' terminal flow operators under the names unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.collect, FlowKt.emitAll and FlowKt.launchIn do the work. */
 package unnamed;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-/**
- * Collection runs on the calling thread.
- */
 public final class FlowCollection {
 
     private FlowCollection() {
     }
 
     /** Collects the flow, dropping its values. */
+    @SuppressWarnings("unchecked")
     public static Object collect(Flow<?> flow, Continuation<? super Unit> continuation) {
-        return flow.collect(new FlowCollector<Object>() {
-            @Override
-            public Object emit(Object value, Continuation<? super Unit> emitContinuation) {
-                return Unit.INSTANCE;
-            }
-        }, continuation);
+        return kotlinx.coroutines.flow.FlowKt.collect(flow,
+                (Continuation<? super kotlin.Unit>) (Continuation<?>) continuation);
     }
 
     /** Sends every value of the flow to the collector. */
+    @SuppressWarnings("unchecked")
     public static <T> Object emitAll(FlowCollector<? super T> collector, Flow<? extends T> flow,
                                      Continuation<? super Unit> continuation) {
-        return flow.collect(collector, continuation);
+        return kotlinx.coroutines.flow.FlowKt.emitAll(collector, flow,
+                (Continuation<? super kotlin.Unit>) (Continuation<?>) continuation);
     }
 
     /**
-     * Collects the flow, dropping its values, for the holder's scope; returns once that is done,
-     * with a Job that has completed.
+     * Launches the collection of the flow, dropping its values, and returns its Job. The holder's
+     * TaskOwner is not a Kotlin CoroutineContext, so the flow is launched in a scope of its own on
+     * the Unconfined dispatcher: it runs on the calling thread until it first suspends.
      */
     public static <T> Job launch(Flow<? extends T> flow, RemoteHolder scope) {
-        collect(flow, new Continuation<Unit>() {
-            @Override
-            public CoroutineContext getContext() {
-                return EmptyCoroutineContext.INSTANCE;
-            }
-
-            @Override
-            public void resumeWith(Object result) {
-            }
-        });
-        return new Job() {
-        };
+        return kotlinx.coroutines.flow.FlowKt.launchIn(flow, CoroutineScopeKt.CoroutineScope(Dispatchers.getUnconfined()));
     }
 }

@@ -1,94 +1,87 @@
-/* STAND-IN for kotlinx.coroutines' error operators (not served): only the members unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' error operators under the names unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.catch, FlowKt.catchImpl and FlowKt.retryWhen do the work. */
 package unnamed;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Exceptions thrown by the collector downstream are never caught here; only those of the flow
  * upstream are.
  */
 public final class FlowErrors {
+    /** kotlinx.coroutines' FlowKt.catch; catch is a keyword in Java, so it is called by name. */
+    private static final Method CATCH = catchOperator();
 
     private FlowErrors() {
     }
 
     /** On an upstream exception, runs action with the collector and the exception. */
+    @SuppressWarnings("unchecked")
     public static <T> Flow<T> catchErrors(
-            final Flow<? extends T> flow,
+            Flow<? extends T> flow,
             final TernaryAction<? super FlowCollector<? super T>, ? super Throwable, ? super Continuation<? super Unit>, ?> action) {
-        return new Flow<T>() {
-            @Override
-            public Object collect(FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
-                Throwable cause = (Throwable) catchImpl(flow, collector, continuation);
-                if (cause != null) {
-                    return action.invoke(collector, cause, continuation);
-                }
-                return Unit.INSTANCE;
+        Function3<FlowCollector<? super T>, Throwable, Continuation<? super kotlin.Unit>, Object> block =
+                new Function3<FlowCollector<? super T>, Throwable, Continuation<? super kotlin.Unit>, Object>() {
+                    @Override
+                    public Object invoke(FlowCollector<? super T> collector, Throwable cause,
+                                         Continuation<? super kotlin.Unit> continuation) {
+                        return action.invoke(collector, cause,
+                                (Continuation<? super Unit>) (Continuation<?>) continuation);
+                    }
+                };
+        try {
+            return (Flow<T>) CATCH.invoke(null, flow, block);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
             }
-        };
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new IllegalStateException(cause);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
-     * Collects the flow into the collector. Returns the upstream exception that ended it, or null
-     * when it completed.
+     * Collects the flow into the collector. Its result is the upstream exception that ended it, or
+     * null when it completed.
      */
-    @SuppressWarnings("unchecked")
-    public static <T> Object catchImpl(Flow<? extends T> flow, final FlowCollector<? super T> collector,
-                                       Continuation<?> continuation) {
-        final Throwable[] downstream = new Throwable[1];
-        try {
-            flow.collect(new FlowCollector<T>() {
-                @Override
-                public Object emit(T value, Continuation<? super Unit> emitContinuation) {
-                    try {
-                        return collector.emit(value, emitContinuation);
-                    } catch (RuntimeException | Error e) {
-                        downstream[0] = e;
-                        throw e;
-                    }
-                }
-            }, (Continuation<? super Unit>) continuation);
-            return null;
-        } catch (RuntimeException | Error e) {
-            if (e == downstream[0]) {
-                throw e;
-            }
-            return e;
-        }
+    public static <T> Object catchImpl(Flow<? extends T> flow, FlowCollector<? super T> collector,
+                                       Continuation<? super Throwable> continuation) {
+        return kotlinx.coroutines.flow.FlowKt.catchImpl(flow, collector, continuation);
     }
 
     /**
      * Collects the flow again after each upstream exception for which the predicate (collector,
      * exception, attempt from 0) answers true; otherwise the exception is thrown.
      */
-    @SuppressWarnings("unchecked")
     public static <T> Flow<T> retryWhen(
-            final Flow<? extends T> flow,
+            Flow<? extends T> flow,
             final QuaternaryAction<? super FlowCollector<? super T>, ? super Throwable, ? super Long, ? super Continuation<? super Boolean>, ?> predicate) {
-        return new Flow<T>() {
-            @Override
-            public Object collect(FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
-                long attempt = 0;
-                while (true) {
-                    Throwable cause = (Throwable) catchImpl(flow, collector, continuation);
-                    if (cause == null) {
-                        return Unit.INSTANCE;
+        return kotlinx.coroutines.flow.FlowKt.retryWhen(flow,
+                new Function4<FlowCollector<? super T>, Throwable, Long, Continuation<? super Boolean>, Object>() {
+                    @Override
+                    public Object invoke(FlowCollector<? super T> collector, Throwable cause, Long attempt,
+                                         Continuation<? super Boolean> continuation) {
+                        return predicate.invoke(collector, cause, attempt, continuation);
                     }
-                    Object retry = predicate.invoke(collector, cause, attempt,
-                            (Continuation<? super Boolean>) (Continuation<?>) continuation);
-                    if (!Boolean.TRUE.equals(retry)) {
-                        throw rethrow(cause);
-                    }
-                    attempt++;
-                }
-            }
-        };
+                });
     }
 
-    private static RuntimeException rethrow(Throwable cause) {
-        if (cause instanceof Error) {
-            throw (Error) cause;
+    private static Method catchOperator() {
+        try {
+            return kotlinx.coroutines.flow.FlowKt.class.getMethod("catch", Flow.class, Function3.class);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException("kotlinx.coroutines' FlowKt.catch is missing", e);
         }
-        return (RuntimeException) cause;
     }
 }

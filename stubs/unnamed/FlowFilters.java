@@ -1,7 +1,9 @@
-/* STAND-IN for kotlinx.coroutines' filter operator (not served): the one member unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' filter operator under the name unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.filter does the work. */
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
 
 public final class FlowFilters {
 
@@ -9,24 +11,13 @@ public final class FlowFilters {
     }
 
     /** Passes on the values for which the predicate answers true. */
-    @SuppressWarnings("unchecked")
-    public static <T> Flow<T> filter(final Flow<? extends T> flow,
+    public static <T> Flow<T> filter(Flow<? extends T> flow,
                                      final TypedAction<? super T, ? super Continuation<? super Boolean>, ?> predicate) {
-        return new Flow<T>() {
+        return kotlinx.coroutines.flow.FlowKt.filter(flow, new Function2<T, Continuation<? super Boolean>, Object>() {
             @Override
-            public Object collect(final FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
-                return flow.collect(new FlowCollector<T>() {
-                    @Override
-                    public Object emit(T value, Continuation<? super Unit> emitContinuation) {
-                        Object keep = predicate.invoke(value,
-                                (Continuation<? super Boolean>) (Continuation<?>) emitContinuation);
-                        if (Boolean.TRUE.equals(keep)) {
-                            return collector.emit(value, emitContinuation);
-                        }
-                        return Unit.INSTANCE;
-                    }
-                }, continuation);
+            public Object invoke(T value, Continuation<? super Boolean> continuation) {
+                return predicate.invoke(value, continuation);
             }
-        };
+        });
     }
 }

@@ -1,9 +1,8 @@
-/* STAND-IN for kotlinx.coroutines' reducing operators (not served): the one member unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' reducing operators under the name unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.first does the work. */
 package unnamed;
 
-import java.util.NoSuchElementException;
-
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 public final class FlowReductions {
 
@@ -11,29 +10,7 @@ public final class FlowReductions {
     }
 
     /** The first value of the flow; NoSuchElementException when it has none. */
-    @SuppressWarnings("unchecked")
     public static <T> Object first(Flow<? extends T> flow, Continuation<? super T> continuation) {
-        final Object[] found = new Object[1];
-        final boolean[] any = new boolean[1];
-        final RuntimeException stop = new RuntimeException("first value found", null, false, false) {
-        };
-        try {
-            flow.collect(new FlowCollector<T>() {
-                @Override
-                public Object emit(T value, Continuation<? super Unit> emitContinuation) {
-                    found[0] = value;
-                    any[0] = true;
-                    throw stop;
-                }
-            }, (Continuation<? super Unit>) (Continuation<?>) continuation);
-        } catch (RuntimeException e) {
-            if (e != stop) {
-                throw e;
-            }
-        }
-        if (!any[0]) {
-            throw new NoSuchElementException("the flow has no values");
-        }
-        return found[0];
+        return kotlinx.coroutines.flow.FlowKt.first(flow, continuation);
     }
 }

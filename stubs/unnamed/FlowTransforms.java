@@ -1,7 +1,9 @@
-/* STAND-IN for kotlinx.coroutines' mapLatest (not served): the one member unnamed.FlowKt calls. */
+/* STAND-IN for kotlinx.coroutines' mapLatest under the name unnamed.FlowKt calls; kotlinx.coroutines' FlowKt.mapLatest does the work. */
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
 
 public final class FlowTransforms {
 
@@ -9,22 +11,17 @@ public final class FlowTransforms {
     }
 
     /**
-     * Passes on the block's result for each value. Collection here runs on one thread, so each
-     * value is done before the next comes and none is ever cancelled for a later one.
+     * Passes on the block's result for each value; a value still being mapped when the next one
+     * comes is cancelled.
      */
     @SuppressWarnings("unchecked")
-    public static <T> Flow<T> mapLatest(final Flow<? extends T> flow,
+    public static <T> Flow<T> mapLatest(Flow<? extends T> flow,
                                         final TypedAction<? super T, ? super Continuation<? super Unit>, ?> block) {
-        return new Flow<T>() {
+        return kotlinx.coroutines.flow.FlowKt.mapLatest(flow, new Function2<T, Continuation<? super T>, Object>() {
             @Override
-            public Object collect(final FlowCollector<? super T> collector, Continuation<? super Unit> continuation) {
-                return flow.collect(new FlowCollector<T>() {
-                    @Override
-                    public Object emit(T value, Continuation<? super Unit> emitContinuation) {
-                        return collector.emit((T) block.invoke(value, emitContinuation), emitContinuation);
-                    }
-                }, continuation);
+            public Object invoke(T value, Continuation<? super T> continuation) {
+                return block.invoke(value, (Continuation<? super Unit>) (Continuation<?>) continuation);
             }
-        };
+        });
     }
 }

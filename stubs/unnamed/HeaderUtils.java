@@ -1,4 +1,4 @@
-/* STAND-IN for OkHttp's HttpHeaders helper (not served): the one member unnamed.HeaderedResponseBody calls. */
+/* STAND-IN for OkHttp's HttpHeaders helper (not served under this name): the one member unnamed.HeaderedResponseBody calls. */
 package unnamed;
 
 public final class HeaderUtils {

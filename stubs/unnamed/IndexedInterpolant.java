@@ -3,41 +3,9 @@ package unnamed;
 
 import androidx.constraintlayout.motion.utils.CurveFit;
 
-public class IndexedInterpolant extends Interpolant {
-    private final CurveFit fit;
-
+public class IndexedInterpolant extends CurveFitInterpolant {
     /** indices holds the arc mode of each segment. */
     public IndexedInterpolant(int[] indices, double[] knots, double[][] values) {
-        this.fit = CurveFit.getArc(indices, knots, values);
-    }
-
-    @Override
-    public double valueAt(double knot, int index) {
-        return fit.getPos(knot, index);
-    }
-
-    @Override
-    public void fillValues(double knot, double[] values) {
-        fit.getPos(knot, values);
-    }
-
-    @Override
-    public void fillFloatValues(double knot, float[] values) {
-        fit.getPos(knot, values);
-    }
-
-    @Override
-    public double derivativeAt(double knot, int index) {
-        return fit.getSlope(knot, index);
-    }
-
-    @Override
-    public void fillDerivatives(double knot, double[] derivatives) {
-        fit.getSlope(knot, derivatives);
-    }
-
-    @Override
-    public double[] getKnots() {
-        return fit.getTimePoints();
+        super(CurveFit.getArc(indices, knots, values));
     }
 }

@@ -1,4 +1,4 @@
-/* STAND-IN for Dagger's Factory as DataTransport uses it (not served): the one member unnamed.SingletonProvider implements. */
+/* STAND-IN for Dagger's Factory as DataTransport uses it (not served under this name): the one member unnamed.SingletonProvider implements. */
 package unnamed;
 
 public interface InstanceProvider<T> {

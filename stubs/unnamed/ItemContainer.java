@@ -1,4 +1,4 @@
-/* STAND-IN for a DataTransport internal (not served): unnamed.ItemSet only extends it. */
+/* STAND-IN for a DataTransport internal (not served under this name): unnamed.ItemSet only extends it. */
 package unnamed;
 
 public interface ItemContainer {

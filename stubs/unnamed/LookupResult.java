@@ -1,4 +1,4 @@
-/* STAND-IN for a Joda-Time formatter internal (not served): unnamed.ValueSource only names it. */
+/* STAND-IN for a Joda-Time formatter internal (not served under this name): unnamed.ValueSource only names it. */
 package unnamed;
 
 public class LookupResult {

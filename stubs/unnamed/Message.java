@@ -1,4 +1,4 @@
-/* STAND-IN for protobuf's message type (not served): unnamed.AbstractParser only names it. */
+/* STAND-IN for protobuf's message type (not served under this name): unnamed.AbstractParser only names it. */
 package unnamed;
 
 public interface Message {

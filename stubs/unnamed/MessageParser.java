@@ -1,4 +1,4 @@
-/* STAND-IN for protobuf's Parser (not served): unnamed.AbstractParser only implements it. */
+/* STAND-IN for protobuf's Parser (not served under this name): unnamed.AbstractParser only implements it. */
 package unnamed;
 
 public interface MessageParser<M> {

@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' distinct-until-changed flow under its shrunk name (not served): only the members unnamed.Distinct uses. */
+/* STAND-IN for kotlinx.coroutines' distinct-until-changed flow under its shrunk name (not served under this name): only the members unnamed.Distinct uses. */
 package unnamed;
 
 /**

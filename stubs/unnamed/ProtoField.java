@@ -1,4 +1,4 @@
-/* STAND-IN for the protobuf encoder's field annotation (not served): the annotation unnamed.ItemList puts on its getters. */
+/* STAND-IN for the protobuf encoder's field annotation (not served under this name): the annotation unnamed.ItemList puts on its getters. */
 package unnamed;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-/* STAND-IN for a kotlinx.coroutines linked-list node (not served): unnamed.RemovedItem only holds one. */
+/* STAND-IN for a kotlinx.coroutines linked-list node (not served under this name): unnamed.RemovedItem only holds one. */
 package unnamed;
 
 public class QuestionItem {

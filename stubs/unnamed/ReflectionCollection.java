@@ -1,4 +1,4 @@
-/* STAND-IN for the Mirror reflection DSL's collection handler (not served): the constructor unnamed.ReflectionFactory calls. */
+/* STAND-IN for the Mirror reflection DSL's collection handler (not served under this name): the constructor unnamed.ReflectionFactory calls. */
 package unnamed;
 
 /**

@@ -1,4 +1,4 @@
-/* STAND-IN for a DataTransport internal (not served): unnamed.ProviderFactory provides it. */
+/* STAND-IN for a DataTransport internal (not served under this name): unnamed.ProviderFactory provides it. */
 package unnamed;
 
 /**

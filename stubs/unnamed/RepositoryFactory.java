@@ -1,4 +1,4 @@
-/* STAND-IN for Dagger's Preconditions as DataTransport's factories use it (not served): only the members unnamed.ProviderFactory and unnamed.SingletonProvider call. */
+/* STAND-IN for Dagger's Preconditions as DataTransport's factories use it (not served under this name): only the members unnamed.ProviderFactory and unnamed.SingletonProvider call. */
 package unnamed;
 
 public final class RepositoryFactory {

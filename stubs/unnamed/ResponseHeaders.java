@@ -1,4 +1,4 @@
-/* STAND-IN for OkHttp's response headers (not served): the one member unnamed.HeaderedResponseBody calls. */
+/* STAND-IN for OkHttp's response headers (not served under this name): the one member unnamed.HeaderedResponseBody calls. */
 package unnamed;
 
 import java.util.Map;

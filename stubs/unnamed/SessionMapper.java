@@ -1,4 +1,4 @@
-/* STAND-IN for a DataTransport module method (not served): the one member unnamed.ProviderFactory calls. */
+/* STAND-IN for a DataTransport module method (not served under this name): the one member unnamed.ProviderFactory calls. */
 package unnamed;
 
 public final class SessionMapper {

@@ -1,4 +1,4 @@
-/* STAND-IN for the Mirror reflection DSL's accessor type (not served): the members unnamed.ReflectionFactory implements. */
+/* STAND-IN for the Mirror reflection DSL's accessor type (not served under this name): the members unnamed.ReflectionFactory implements. */
 package unnamed;
 
 public interface TypeAccessor<T> {

@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' StateFlow under its shrunk name (not served): unnamed.Distinct only tests for it. */
+/* STAND-IN for kotlinx.coroutines' StateFlow under its shrunk name (not served under this name): unnamed.Distinct only tests for it. */
 package unnamed;
 
 /**

@@ -1,4 +1,4 @@
-/* STAND-IN for kotlinx.coroutines' FlowCollector under its shrunk name (not served): the one member unnamed.Ph calls. */
+/* STAND-IN for kotlinx.coroutines' FlowCollector under its shrunk name (served only under its own name): the one member unnamed.Ph calls. */
 package unnamed;
 
 /**
