@@ -610,7 +610,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 				bb.putBoolean("from_google", false);
 				OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(DownloadWorker.class).setInputData(bb.build()).addTag(TAG_DOWNLOAD_WORKER).build();
 				WorkManager.getInstance(this).enqueue(downloadWork);
-				WorkManager.getInstance(this).getWorkInfoByIdLiveData(downloadWork.getId()).observeForever(new Observer<WorkInfo>() {
+				WorkManager.getInstance(this).getWorkInfoByIdLiveData(downloadWork.getId()).observe(this, new Observer<WorkInfo>() {
 					@Override
 					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
@@ -671,7 +671,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 				b.putBoolean("from_google", isFromGoogleDrive);
 				OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(DownloadWorker.class).setInputData(b.build()).addTag(TAG_DOWNLOAD_WORKER).build();
 				WorkManager.getInstance(this).enqueue(downloadWork);
-				WorkManager.getInstance(this).getWorkInfoByIdLiveData(downloadWork.getId()).observeForever(new Observer<WorkInfo>() {
+				WorkManager.getInstance(this).getWorkInfoByIdLiveData(downloadWork.getId()).observe(this, new Observer<WorkInfo>() {
 					@Override
 					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
@@ -718,7 +718,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 
 					OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
 					WorkManager.getInstance(this).enqueue(importWork);
-					WorkManager.getInstance(this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
+					WorkManager.getInstance(this).getWorkInfoByIdLiveData(importWork.getId()).observe(this, new Observer<WorkInfo>() {
 						@Override
 						public void onChanged(@Nullable WorkInfo workInfo) {
 							if (workInfo != null) {
@@ -786,7 +786,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 
 		OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
 		WorkManager.getInstance(this).enqueue(importWork);
-		WorkManager.getInstance(this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
+		WorkManager.getInstance(this).getWorkInfoByIdLiveData(importWork.getId()).observe(this, new Observer<WorkInfo>() {
 			@Override
 			public void onChanged(@Nullable WorkInfo workInfo) {
 				if (workInfo != null) {
@@ -1273,7 +1273,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 
 				OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
 				WorkManager.getInstance(DownloadExamFileActivity.this).enqueue(importWork);
-				WorkManager.getInstance(DownloadExamFileActivity.this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
+				WorkManager.getInstance(DownloadExamFileActivity.this).getWorkInfoByIdLiveData(importWork.getId()).observe(DownloadExamFileActivity.this, new Observer<WorkInfo>() {
 					@Override
 					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
@@ -1326,7 +1326,7 @@ public class DownloadExamFileActivity extends BaseActivity {
 
 				OneTimeWorkRequest importWork = new OneTimeWorkRequest.Builder(ImportWorker.class).setInputData(bb.build()).addTag(TAG_IMPORT_WORKER).build();
 				WorkManager.getInstance(DownloadExamFileActivity.this).enqueue(importWork);
-				WorkManager.getInstance(DownloadExamFileActivity.this).getWorkInfoByIdLiveData(importWork.getId()).observeForever(new Observer<WorkInfo>() {
+				WorkManager.getInstance(DownloadExamFileActivity.this).getWorkInfoByIdLiveData(importWork.getId()).observe(DownloadExamFileActivity.this, new Observer<WorkInfo>() {
 					@Override
 					public void onChanged(@Nullable WorkInfo workInfo) {
 						if (workInfo != null) {
