@@ -343,9 +343,9 @@ public class DragAndDropQuestionActivity extends BaseActivity {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Elapsed time counts ticks, not wall-clock time. A skipped tick is not
-                        // added.
-                        mTimeNow = mTimeNow + 1000L;
+                        // Elapsed time is the limit minus the time left, so the tick fired at
+                        // start adds nothing.
+                        mTimeNow = mTimeLimit - millisUntilFinished;
                         long now = System.currentTimeMillis();
                         DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, now, DateUtils.SECOND_IN_MILLIS);
                         viewHolder.getTime().setText("" + TimeFormatter.format(millisUntilFinished, seconds));
