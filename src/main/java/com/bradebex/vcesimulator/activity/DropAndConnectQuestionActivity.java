@@ -157,9 +157,8 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Elapsed time advances by a fixed 1000 ms per tick rather than by
-                        // measured time.
-                        mTimeNow += 1000;
+                        // Elapsed time is derived from the time remaining on the countdown.
+                        mTimeNow = mTimeLimit - millisUntilFinished;
                         long n = System.currentTimeMillis();
                         DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, n, 1000);
                         ViewHolder.getTimeView(viewHolder).setText((CharSequence) ("" + TimeFormatter.format(millisUntilFinished, seconds)));
