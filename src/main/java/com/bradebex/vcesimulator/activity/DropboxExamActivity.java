@@ -243,9 +243,9 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
 					clickElement(i, view);
-					// Returning false leaves the long press unconsumed, so the regular click
-					// handling still runs.
-					return false;
+					// Returning true consumes the long press, so the regular click handling does
+					// not run as well.
+					return true;
 				}
 			});
 
@@ -306,8 +306,14 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 		try {
 			ACCESS_TOKEN = BaseCloudFragment.getDropboxToken(DropboxExamActivity.this);
 			if (ACCESS_TOKEN == null) {
-				ToastUtils.show(DropboxExamActivity.this, R.string.privateDropbox_help_error, Toast.LENGTH_LONG);
-				finish();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.show(DropboxExamActivity.this, R.string.privateDropbox_help_error, Toast.LENGTH_LONG);
+						finish();
+					}
+				});
+				return null;
 			}
 
 			client = BaseCloudFragment.newDropboxClient("VCESimulator/2.4.0", ACCESS_TOKEN);
@@ -316,7 +322,7 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 				// the next resume starts the login again.
 				client.users().getCurrentAccount();
 			} catch (DbxException ex) {
-				if (ex.getMessage().contains("expired_access_token")) {
+				if (ex.getMessage() != null && ex.getMessage().contains("expired_access_token")) {
 					BaseCloudFragment.removeToken(DropboxExamActivity.this);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -339,7 +345,7 @@ public class DropboxExamActivity extends BaseActivity implements TextWatcher {
 		} catch (Exception ex) {
 			// Errors whose message mentions the token or the Dropbox API close the screen with an
 			// explanation; any other error closes it silently.
-			if (ex.getMessage().contains("accessToken") || ex.getMessage().contains("dropboxapi")) {
+			if (ex.getMessage() != null && (ex.getMessage().contains("accessToken") || ex.getMessage().contains("dropboxapi"))) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
