@@ -510,7 +510,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             wm.enqueue(build);
             // A succeeded state goes to onSuccess and a failed state to onFailure. Every other
             // state is treated as progress.
-            wm.getWorkInfoByIdLiveData(build.getId()).observeForever(new Observer<WorkInfo>() {
+            wm.getWorkInfoByIdLiveData(build.getId()).observe(this, new Observer<WorkInfo>() {
                 @Override
                 public void onChanged(WorkInfo workInfo) {
                     if (workInfo != null) {
