@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -54,6 +55,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
     private FileBrowserAdapter adapter;
     public static ArrayList<DriveId> mArray;
     private static String ACCESS_TOKEN;
+    private GoogleApiClient driveClient;
 
     public static void launch(Context context, CategoryEntity category) {
         launch(context, category != null ? category.getId() : null);
@@ -139,7 +141,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
             for (Metadata item : result) {
                 // The comparison is case-sensitive, so only an extension of exactly "vce" is kept
                 // and, for example, "VCE" is dropped.
-                if (item.getFileExtension().equals("vce")) {
+                if ("vce".equals(item.getFileExtension())) {
                     newResult.add(item);
                 }
             }
@@ -150,6 +152,10 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
                 R.layout.view_file_list_item,
                 newResult,
                 viewHolder.getExamsList());
+        // The adapter has copied what it shows, so the buffer can go.
+        if (result != null) {
+            result.release();
+        }
         // onChecked keeps the download button's text and enabled state in step with the adapter's
         // selection.
         adapter.setCallbacks(new DropboxExamActivity.Callbacks() {
@@ -190,7 +196,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 clickElement(i, view);
-                return false;
+                return true;
             }
         });
         viewHolder.getExamsList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -360,12 +366,16 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
                 .addFilter(Filters.contains(SearchableField.TITLE, ".vce"))
                 .build();
 
+        if (driveClient != null) {
+            driveClient.disconnect();
+        }
         GoogleApiClient client = new GoogleApiClient.Builder(this)
                 .addApi(Drive.API)
                 .addScope(Drive.SCOPE_FILE)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
+        driveClient = client;
         client.connect();
 
 
@@ -377,10 +387,23 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
 
             @Override
             public void onFailure(Status e) {
+                // A query of a client that was replaced or of a closing screen fails quietly.
+                if (client != driveClient || isFinishing()) {
+                    return;
+                }
+                ToastUtils.show(GoogleDriveExamActivity.this, R.string.notification_bradebexAccount_unknownError, Toast.LENGTH_LONG);
             }
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (driveClient != null) {
+            driveClient.disconnect();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onConnected(Bundle bundle) {
