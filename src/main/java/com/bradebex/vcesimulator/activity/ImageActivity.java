@@ -250,8 +250,8 @@ public class ImageActivity extends BaseActivity {
             mTimer = new CountDownTimer(mTimeLimit - mTimeNow, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Each tick adds a whole second to the elapsed time that pauseTimer saves.
-                    mTimeNow += 1000;
+                    // Each tick sets the elapsed time that pauseTimer saves from the time still remaining.
+                    mTimeNow = mTimeLimit - millisUntilFinished;
                     long now = System.currentTimeMillis();
                     DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, now, DateUtils.SECOND_IN_MILLIS);
                     viewHolder.getTime().setText(TimeFormatter.format(millisUntilFinished, seconds) + "");
