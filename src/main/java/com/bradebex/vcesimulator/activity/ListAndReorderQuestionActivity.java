@@ -158,6 +158,7 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
             } catch (Exception e1) {
                 setResult(RESULT_CANCELED);
                 mNotHide = true;
+                mStarting = false;
                 finish();
             }
 
@@ -267,6 +268,7 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
                 // Stores the toggled value, so the next onCreateOptionsMenu shows the same panel
                 // state. The answer view is then rebuilt against the same question.
                 sp.edit().putBoolean("need_info_list", !isInfoNeed).commit();
+                viewHolder.answer.applyAnswer();
                 viewHolder.answer.initialize(questionIndex);
                 viewHolder.answer.bind(question);
                 viewHolder.answer.setEnabled(!readOnlyMode);
