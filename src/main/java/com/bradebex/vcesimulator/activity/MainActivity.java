@@ -367,6 +367,11 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return file;
     }
@@ -396,6 +401,7 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
     }
 
     private void hide() {
+        mWasBuild = false;
         ImportProgressDialog.dismissIfShowing(getSupportFragmentManager());
         refreshTabs();
     }
@@ -530,10 +536,14 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
             workManager.enqueue(workRequest);
             // observeForever is not tied to this activity's lifecycle, so callbacks arrive even
             // while it is paused. onCompleted handles that case through mNeedHide.
-            workManager.getWorkInfoByIdLiveData(workRequest.getId()).observeForever(new androidx.lifecycle.Observer<WorkInfo>() {
+            final androidx.lifecycle.LiveData<WorkInfo> workInfoLiveData = workManager.getWorkInfoByIdLiveData(workRequest.getId());
+            workInfoLiveData.observeForever(new androidx.lifecycle.Observer<WorkInfo>() {
 
                 @Override
                 public void onChanged(WorkInfo workInfo) {
+                    if (workInfo != null && workInfo.getState().isFinished()) {
+                        workInfoLiveData.removeObserver(this);
+                    }
                     if (workInfo != null) {
                         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             ImportExamFilesTaskCallbacks importExamFilesTaskCallbacks = new ImportExamFilesTaskCallbacks();
@@ -1578,8 +1588,8 @@ public class MainActivity extends SubscriptionBillingActivity implements ViewPag
 
         @Override
         protected void onProgressChanged(int currentFileNumber, int totalFileCount, int processedQuestionCount, int totalQuestionCount) {
-            // The progress dialog is created once per activity instance. onStarted sets the same
-            // flag.
+            // The progress dialog is created once per import; hide clears the flag. onStarted sets
+            // the same flag.
             if (!mWasBuild) {
                 mWasBuild = true;
                 ImportProgressDialog.newInstance(0L)
