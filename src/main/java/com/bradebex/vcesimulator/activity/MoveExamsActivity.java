@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 import unnamed.CategoryAdapter;
 import unnamed.DatabaseResult;
@@ -97,7 +98,8 @@ public class MoveExamsActivity extends BaseActivity {
                     if (existingsList.size() > 0) {
                         for (int i = 0; i < existingsList.size(); i++) {
                             // a category with the same name already exists at the target: merge into it
-                            if (existingsList.get(i).getName().equals(loadedCategory.getName()) && isExist == false) {
+                            if (existingsList.get(i).getName().equals(loadedCategory.getName()) && isExist == false
+                                    && !Objects.equals(existingsList.get(i).getId(), loadedCategory.getId())) {
                                 List<CategoryEntity> subCategries = categoryDao.getChildren(loadedCategory);
                                 if (subCategries.size() > 0) {
                                     for (int c = 0; c < subCategries.size(); c++) {
