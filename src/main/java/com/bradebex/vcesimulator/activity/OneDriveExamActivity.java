@@ -361,13 +361,15 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
             {
                 @Override
                 public void run() {
-                    mDialogLoading = ProgressDialog.show(OneDriveExamActivity.this, "", getResources().getString(R.string.loading_title), true);
+                    if (requestsCount > 0) {
+                        mDialogLoading = ProgressDialog.show(OneDriveExamActivity.this, "", getResources().getString(R.string.loading_title), true);
+                    }
                 }
             }, 500);
 
             refresh();
         } catch (Exception ex) {
-            if (ex.getMessage().contains("accessToken") || ex.getMessage().contains("dropboxapi")) {
+            if (ex.getMessage() != null && (ex.getMessage().contains("accessToken") || ex.getMessage().contains("dropboxapi"))) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -531,7 +533,7 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     clickElement(position, view);
-                    return false;
+                    return true;
                 }
             });
             viewHolder.getExamsList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -651,6 +653,7 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
                 } catch (Exception e) {
 
                     Log.e(this.getClass().getName(), "Unable to parse the response body to json");
+                    closeLoadingAndUpdateAdapterIfNeeded();
                     System.out.println("!!! search 51 error " + e.getMessage());
                 }
             }
@@ -660,6 +663,7 @@ public class OneDriveExamActivity extends BaseActivity implements TextWatcher {
                 // A failed request still counts as finished, so one unreadable folder does not
                 // keep the counter above zero.
                 requestsCount--;
+                closeLoadingAndUpdateAdapterIfNeeded();
                 System.out.println("!!! search 7 fail " + error.toString() + " " + error.getMessage());
             }
         };
