@@ -963,7 +963,9 @@ public class QuestionActivity
         super.onDestroy();
 
         // Removes the explanation updates posted by questionLoaded.
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
