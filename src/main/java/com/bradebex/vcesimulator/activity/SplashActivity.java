@@ -132,22 +132,27 @@ public class SplashActivity
                 try {
                     ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uriData, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                    parcelFileDescriptor.close();
 
                     Cursor returnCursor =
                             getContentResolver().query(uriData, null, null, null, null);
                     // The provider's DISPLAY_NAME, when available, replaces the name taken from
                     // the URI. If decoding fails the raw display name is used, and if the query
                     // fails the earlier name stays.
-                    if (returnCursor.moveToFirst()) {
-                        int nameIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
-                        try {
-                            String name = URLDecoder.decode(returnCursor.getString(nameIndex).replace("+", "%2B"), "UTF-8");
-                            name = Uri.parse(name).toString();
+                    try {
+                        if (returnCursor.moveToFirst()) {
+                            int nameIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
+                            try {
+                                String name = URLDecoder.decode(returnCursor.getString(nameIndex).replace("+", "%2B"), "UTF-8");
+                                name = Uri.parse(name).toString();
 
-                            decoded = name;
-                        } catch (Exception ignored) {
-                            decoded = Uri.parse(returnCursor.getString(nameIndex)).toString();
+                                decoded = name;
+                            } catch (Exception ignored) {
+                                decoded = Uri.parse(returnCursor.getString(nameIndex)).toString();
+                            }
                         }
+                    } finally {
+                        returnCursor.close();
                     }
                 } catch (Exception ignored) {
                 }
