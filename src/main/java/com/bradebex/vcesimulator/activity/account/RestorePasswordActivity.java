@@ -227,7 +227,7 @@ public class RestorePasswordActivity extends BaseActivity {
                 // such as "HTTP 502", gets the server-error toast.
                 if (e.getCause() == null){
                     String errorMessage = e.getMessage();
-                    if (errorMessage.contains("50")) {
+                    if (errorMessage != null && errorMessage.contains("50")) {
                         ToastUtils.show(RestorePasswordActivity.this,
                                 R.string.notification_added_server_error,
                                 Toast.LENGTH_LONG);
