@@ -196,8 +196,8 @@ public class ExamVariantsActivity extends ConcreteExamModeActivity {
                 String number = viewHolder.timeEdit.getText() + "";
                 // Only user typing counts; programmatic setText runs while the field is unfocused,
                 // which stops a loop back into the bar.
-                if (viewHolder.timeEdit.hasFocus()) {
-                    // Empty or non-numeric text is treated as 60 seconds.
+                if (viewHolder.timeEdit.hasFocus() && number.length() > 0) {
+                    // Empty text leaves the bar alone; non-numeric text is treated as 60 seconds.
                     int m = 60;
                     try {
                         m = Integer.parseInt(number);
