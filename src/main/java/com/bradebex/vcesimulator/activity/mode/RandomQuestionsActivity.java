@@ -241,8 +241,8 @@ public class RandomQuestionsActivity extends ConcreteExamModeActivity implements
                 String str = viewHolder.timeEdit.getText() + "";
                 // Only typing by the user moves the bar. Programmatic setText calls happen after
                 // focus has been cleared, so they do not loop back into the bar.
-                if (viewHolder.timeEdit.hasFocus()) {
-                    // Empty or non-numeric input counts as 60 seconds.
+                if (viewHolder.timeEdit.hasFocus() && str.length() > 0) {
+                    // Non-numeric input counts as 60 seconds. An empty field leaves the bar alone.
                     int num = 60;
                     try {
                         num = Integer.parseInt(str);
@@ -496,7 +496,7 @@ public class RandomQuestionsActivity extends ConcreteExamModeActivity implements
 
                 int secs = 0;
 
-                int push = 60;
+                int push = viewHolder.timeBar.getProgress() + 10;
                 try {
                     push = Integer.parseInt(viewHolder.timeEdit.getText() + "");
                 } catch (Exception ex){}
