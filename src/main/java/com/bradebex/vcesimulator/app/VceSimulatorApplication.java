@@ -208,8 +208,12 @@ public class VceSimulatorApplication extends MultiDexApplication {
 
             os.flush();
         } finally {
-            if (os != null) {
-                os.close();
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                is.close();
             }
         }
 
@@ -242,38 +246,44 @@ public class VceSimulatorApplication extends MultiDexApplication {
      */
     private void importSampleExam() throws IOException, SQLException {
         DatabaseHelper databaseHelper = DatabaseAccess.getHelper(this);
-        ExamDocument.Loader documentAccess = ExamDocument.createLoader(this);
-        File sampleExamFile = copySampleExamFromAssets();
+        try {
+            ExamDocument.Loader documentAccess = ExamDocument.createLoader(this);
+            File sampleExamFile = copySampleExamFromAssets();
 
-        String hash = Crc32Util.compute(sampleExamFile);
-        ExamDocument document = ExamLoader.load(documentAccess, sampleExamFile, false);
-        if (document != null) {
-            ExamLibraryEntity result = new ExamLibraryImporter(getFilesDir(),
-                    VceSimulatorApplication::onImportProgress,
-                    databaseHelper,
-                    document,
-                    hash,
-                    getApplicationContext(),
-                    true,
-                    null,
-                    null,
-                    null).call();
-            // The document is released once the importer has run.
-            document.release();
+            String hash = Crc32Util.compute(sampleExamFile);
+            ExamDocument document = ExamLoader.load(documentAccess, sampleExamFile, false);
+            if (document != null) {
+                ExamLibraryEntity result;
+                try {
+                    result = new ExamLibraryImporter(getFilesDir(),
+                            VceSimulatorApplication::onImportProgress,
+                            databaseHelper,
+                            document,
+                            hash,
+                            getApplicationContext(),
+                            true,
+                            null,
+                            null,
+                            null).call();
+                } finally {
+                    // The document is released once the importer has run.
+                    document.release();
+                }
 
-            // The stored name is the copied file's name, "Exam Sample.vce".
-            result.setOriginalFileName(sampleExamFile.getName());
+                // The stored name is the copied file's name, "Exam Sample.vce".
+                result.setOriginalFileName(sampleExamFile.getName());
 
-            databaseHelper.getExamLibraryDao().update(result);
+                databaseHelper.getExamLibraryDao().update(result);
 
-            Exam exam = new Exam();
-            exam.setExamLibraryItem(result);
-            exam.setSize(sampleExamFile.length());
-            exam.setName("Exam Sample");
-            databaseHelper.getExamDao().create(exam);
+                Exam exam = new Exam();
+                exam.setExamLibraryItem(result);
+                exam.setSize(sampleExamFile.length());
+                exam.setName("Exam Sample");
+                databaseHelper.getExamDao().create(exam);
+            }
+        } finally {
+            DatabaseAccess.releaseDatabase();
         }
-
-        DatabaseAccess.releaseDatabase();
     }
 
     /**
