@@ -393,7 +393,7 @@ public class QuestionFragment extends BaseFragment implements QuestionView.SaveS
                 sessionQuestion.setExplanationVisible(isVisible);
                 getDatabaseHelper().getSessionQuestionDao().update(sessionQuestion);
             } catch (Exception ex) {
-                Log.e(ex.getMessage(), "DB");
+                Log.e("DB", "Failed to save explanation visibility", ex);
             }
         }
 
