@@ -66,6 +66,9 @@ public class AppearancePreferencesFragment extends BasePreferencesFragment {
                     getPreferenceScreen().removeAll();
                     addPreferencesFromResource(R.xml.appearance_preferences);
                     setAnswerColorSummaries();
+                    if (mListener != null) {
+                        return mListener.onKey(v, keyCode, event);
+                    }
                     return false;
                 }
             });
