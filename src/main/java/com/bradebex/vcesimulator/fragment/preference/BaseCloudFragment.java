@@ -57,8 +57,8 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     private GoogleApiClient mGoogleApiClient;
     /**
      * Static, so the client and the Google account outlive and are shared by every instance of
-     * this fragment. This class only creates dropboxClient when it is null and never sets it back
-     * to null.
+     * this fragment. This class only creates dropboxClient when it is null and sets it back to
+     * null when the token is removed.
      */
     private static DbxClientV2 dropboxClient = null;
     private static GoogleSignInAccount googleSignInAccount = null;
@@ -161,6 +161,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     public static void removeToken(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", 0);
         prefs.edit().putString("access-token", null).commit();
+        dropboxClient = null;
     }
 
     /**
