@@ -13,6 +13,10 @@ public class ChangeCurrentQuestionIndexIntent extends Intent {
      */
     private static final String ACTION = ChangeCurrentQuestionIndexIntent.class.getPackage().getName() + ".CHANGE_CURRENT_QUESTION_INDEX_INTENT";
 
+    private ChangeCurrentQuestionIndexIntent(Intent original) {
+        super(original);
+    }
+
     public ChangeCurrentQuestionIndexIntent(int newQuestionIndex, int filterMode) {
         super(ACTION);
         putExtra("new_question_index", newQuestionIndex);
@@ -48,7 +52,7 @@ public class ChangeCurrentQuestionIndexIntent extends Intent {
     @SuppressWarnings("CloneDoesntCallSuperClone")
     @Override
     public final ChangeCurrentQuestionIndexIntent clone() {
-        return (ChangeCurrentQuestionIndexIntent) super.clone();
+        return new ChangeCurrentQuestionIndexIntent(this);
     }
 
 }
