@@ -52,9 +52,13 @@ public class CreateTreeQuestionChangedIntent extends Intent {
                 && intent.hasExtra("CREATE_TREE_question_inner_state");
     }
 
+    private CreateTreeQuestionChangedIntent(Intent original) {
+        super(original);
+    }
+
     @SuppressWarnings("CloneDoesntCallSuperClone")
     @Override
     public final CreateTreeQuestionChangedIntent clone() {
-        return (CreateTreeQuestionChangedIntent) super.clone();
+        return new CreateTreeQuestionChangedIntent(this);
     }
 }
