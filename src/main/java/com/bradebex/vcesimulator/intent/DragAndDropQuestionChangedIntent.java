@@ -52,9 +52,13 @@ public class DragAndDropQuestionChangedIntent extends Intent {
                 && intent.hasExtra("drag_and_drop_question_inner_state");
     }
 
+    private DragAndDropQuestionChangedIntent(Intent original) {
+        super(original);
+    }
+
     @SuppressWarnings("CloneDoesntCallSuperClone")
     @Override
     public final DragAndDropQuestionChangedIntent clone() {
-        return (DragAndDropQuestionChangedIntent) super.clone();
+        return new DragAndDropQuestionChangedIntent(this);
     }
 }
