@@ -21,6 +21,10 @@ public class DropAndConnectQuestionChangedIntent extends Intent {
         putExtra("DROP_AND_CONNECT_question_inner_state", updatedInnerState);
     }
 
+    private DropAndConnectQuestionChangedIntent(Intent original) {
+        super(original);
+    }
+
     public static DropAndConnectInnerState getInnerState(Intent intent) {
         if (isValidIntent(intent)) {
             return intent.getParcelableExtra("DROP_AND_CONNECT_question_inner_state");
@@ -54,6 +58,6 @@ public class DropAndConnectQuestionChangedIntent extends Intent {
     @SuppressWarnings("CloneDoesntCallSuperClone")
     @Override
     public final DropAndConnectQuestionChangedIntent clone() {
-        return (DropAndConnectQuestionChangedIntent) super.clone();
+        return new DropAndConnectQuestionChangedIntent(this);
     }
 }
