@@ -21,6 +21,10 @@ public class ListAndReorderQuestionChangedIntent extends Intent {
         putExtra("list_and_replace_question_inner_state", updatedInnerState);
     }
 
+    private ListAndReorderQuestionChangedIntent(Intent original) {
+        super(original);
+    }
+
     public static ListAndReorderInnerState getInnerState(Intent intent) {
         if (isValidIntent(intent)) {
             return intent.getParcelableExtra("list_and_replace_question_inner_state");
@@ -51,6 +55,6 @@ public class ListAndReorderQuestionChangedIntent extends Intent {
     @SuppressWarnings("CloneDoesntCallSuperClone")
     @Override
     public final ListAndReorderQuestionChangedIntent clone() {
-        return (ListAndReorderQuestionChangedIntent) super.clone();
+        return new ListAndReorderQuestionChangedIntent(this);
     }
 }
