@@ -101,7 +101,10 @@ public class TextSizeDialogPreference extends AppCompatDialogPreference {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     dismiss();
-                    TextSizeDialogPreference.getKeyListener().onKey(null,0,null);
+                    View.OnKeyListener keyListener = TextSizeDialogPreference.getKeyListener();
+                    if (keyListener != null) {
+                        keyListener.onKey(null,0,null);
+                    }
                     return false;
                 }
 
