@@ -538,7 +538,7 @@ public class ExamLibraryImporter implements Callable<ExamLibraryEntity> {
                 // the 1-based number of the failing question. After 7 questions are done, a
                 // failure in the next one reports №8.
                 if (errorMessage.contains("image.Image.getName") && errorMessage.contains("null object")) {
-                    String content = lastQuestionContent;
+                    String content = lastQuestionContent != null ? lastQuestionContent : "";
                     content = content.replaceAll("<br />", " ");
                     // Line breaks become spaces first. Content over 50 characters is cut to its
                     // first 49 characters plus "...".
