@@ -71,6 +71,9 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
      */
     private final Collection<Pair2<Long, File>> pendingFiles = new ArrayList<>();
     private final ArrayList<String> fileNames = new ArrayList<>();
+    private final ArrayList<Integer> sourceIndices = new ArrayList<>();
+    private int directoryDepth;
+    private int currentSourceIndex;
     private final Collection<Long> examIds = new ArrayList<>();
     /**
      * Holds 1-based queue positions of files that failed.
@@ -282,7 +285,12 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                 // instead of a new one being created.
                 final boolean restoredExam = this.databaseHelper.getExamDao().existsForEntity(categoryId, examLibraryEntity);
                 if (restoredExam) {
-                    final Exam exam = new Exam();
+                    Exam exam = new Exam();
+                    for (final Exam candidate : this.databaseHelper.getExamDao().findByCategory(categoryId)) {
+                        if (Long.valueOf(examLibraryEntity.getId()).equals(candidate.getExamLibraryItemId())) {
+                            exam = candidate;
+                        }
+                    }
                     exam.setExamLibraryItem(examLibraryEntity);
                     exam.setCategoryId(categoryId);
                     exam.setSize(examDocument.getFile().length());
@@ -408,7 +416,9 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
     private void importDirectory(final long categoryId, final File directory) {
         final File[] file = directory.listFiles();
         if (file != null) {
+            directoryDepth++;
             collectFiles(categoryId, Arrays.asList(file), null, null);
+            directoryDepth--;
         }
     }
 
@@ -437,12 +447,16 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
         final Iterator<Long> categoryIdIterator;
 
         final Iterator<String> nameIterator = filesNameReal != null ? filesNameReal.iterator() : null;
+        int position = 0;
         if (filesCategoriesIds != null) {
             categoryIdIterator = filesCategoriesIds.iterator();
         } else {
             categoryIdIterator = null;
         }
         for (final File file : files) {
+            if (directoryDepth == 0) {
+                currentSourceIndex = position++;
+            }
             // The real name given for this file, consumed in step with the files.
             final String realName = nameIterator != null && nameIterator.hasNext() ? nameIterator.next() : null;
             final Long currentCategoryId;
@@ -464,6 +478,7 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
                 pendingFiles.add(categoryIdAndFile);
                 // The real name travels with its file, so fileNames stays in step with pendingFiles.
                 fileNames.add(realName);
+                sourceIndices.add(currentSourceIndex);
             }
         }
     }
@@ -495,13 +510,13 @@ public class ImportExamTask extends f implements ExamLibraryImporter.ProgressLis
         for (final Pair2<Long, File> entry : pendingFiles) {
 
             // fileNames gets exactly one entry per pending file, so indexing it with the
-            // pre-increment index stays in range; the share lists must have at least as many
-            // entries as pending files, because they are indexed by queue position, not by the
-            // caller's original file order.
+            // pre-increment index stays in range; the share lists are indexed by the position of
+            // the caller's input file that produced this pending file.
             final String realName = this.fileNames.get(currentFileIndex);
-            String shareUrl = (shareUrls == null) ? "" : shareUrls.get(currentFileIndex);
-            String shareDropboxString = (shareDropboxStrings == null) ? "" : shareDropboxStrings.get(currentFileIndex);
-            String shareOneDriveString = (shareOneDriveStrings == null) ? "" : shareOneDriveStrings.get(currentFileIndex);
+            final int sourceIndex = this.sourceIndices.get(currentFileIndex);
+            String shareUrl = (shareUrls == null) ? "" : shareUrls.get(sourceIndex);
+            String shareDropboxString = (shareDropboxStrings == null) ? "" : shareDropboxStrings.get(sourceIndex);
+            String shareOneDriveString = (shareOneDriveStrings == null) ? "" : shareOneDriveStrings.get(sourceIndex);
 
             // Incremented before reporting, so progress and failedPositions are 1-based: if the
             // first file fails, position 1 is recorded.
