@@ -31,7 +31,7 @@ public class OneDriveFileFolderView extends BaseListItemView implements Checkabl
     private static final String DIRECTORY_UP_ITEM_NAME = "..";
 
     private final ViewHolder viewHolder = new ViewHolder();
-    private static Activity mActivity;
+    private Activity mActivity;
 
     OneDriveFileListAdapter.OnCheckedListener callbacksCheck;
 
@@ -53,9 +53,8 @@ public class OneDriveFileFolderView extends BaseListItemView implements Checkabl
     }
 
     public static OneDriveFileFolderView build(Activity activity, int position, OneDriveFileListAdapter.OnCheckedListener callbacksCheck) {
-        mActivity = activity;
-
         OneDriveFileFolderView view = new OneDriveFileFolderView(activity, callbacksCheck, position);
+        view.mActivity = activity;
         view.initialize();
 
         return view;
