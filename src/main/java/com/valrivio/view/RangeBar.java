@@ -263,6 +263,14 @@ public class RangeBar extends View {
         if (rangeEnd > rangeMax) {
             rangeEnd = rangeMax;
         }
+
+        if (rangeStart > rangeMax) {
+            rangeStart = rangeMax;
+        }
+
+        if (rangeEnd < rangeMin) {
+            rangeEnd = rangeMin;
+        }
     }
 
     /**
@@ -498,8 +506,8 @@ public class RangeBar extends View {
     }
 
     /**
-     * rangeDistance is computed from the sanitized bounds. The current selection is not re-clamped
-     * here.
+     * rangeDistance is computed from the sanitized bounds, and the current selection is clamped
+     * to them.
      */
     public void setRangeBounds(final int min, final int max) {
         if (rangeMin == min && rangeMax == max) return;
@@ -508,6 +516,7 @@ public class RangeBar extends View {
         rangeMax = max;
         sanitizeRangeBounds();
         rangeDistance = rangeMax - rangeMin;
+        sanitizeSelectedRange();
         updateRangeBarDrawableBounds();
     }
 

@@ -249,6 +249,7 @@ public class RangeBar
             rangeMax = newRangeMax;
             sanitizeRangeBounds();
             rangeDistance = rangeMax - rangeMin;
+            sanitizeSelectedRange();
             updateRangeBarDrawableBounds();
         }
     }
@@ -351,7 +352,7 @@ public class RangeBar
     /**
      * Touches left or right of the track clamp to the ends. Example: width 220, padding 10 and 10,
      * thumbHalfWidth 10 gives a usable width of 180 starting at x 20. Then x 110 is 0.5, which
-     * with rangeMax 100 gives 50.
+     * with range 0..100 gives 50.
      */
     private int calculateProgressValueFromPoint(float xPosition)
     {
@@ -365,7 +366,7 @@ public class RangeBar
         } else {
             percent = (xPosition - startX) / usableDrawableWidth;
         }
-        return Math.round(rangeMax * percent);
+        return rangeMin + Math.round(rangeDistance * percent);
     }
 
     /**
@@ -481,6 +482,14 @@ public class RangeBar
         if (rangeEnd > rangeMax) {
             rangeEnd = rangeMax;
         }
+
+        if (rangeStart > rangeMax) {
+            rangeStart = rangeMax;
+        }
+
+        if (rangeEnd < rangeMin) {
+            rangeEnd = rangeMin;
+        }
     }
 
     /**
@@ -554,9 +563,11 @@ public class RangeBar
     {
         if (dragRangeStart && progress > rangeEnd) {
             dragRangeStart = false;
+            rangeStart = rangeEnd;
             swapThumbDrawables();
         } else if (!dragRangeStart && progress < rangeStart) {
             dragRangeStart = true;
+            rangeEnd = rangeStart;
             swapThumbDrawables();
         }
         if (dragRangeStart) {
