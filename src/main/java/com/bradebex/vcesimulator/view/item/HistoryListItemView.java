@@ -62,14 +62,14 @@ public class HistoryListItemView extends BaseListItemView implements Checkable, 
         int passingScore = 0;
         Long id = session.getExamLibraryItemId();
 
-        // With an empty exam name, passingScore stays 0 and the status text and colour are left as
-        // they were.
+        // With an empty exam name, passingScore stays 0 and the status text is left blank.
+        ViewHolder.getStatus(viewHolder).setText("");
         if (examName.length() > 0) {
             try {
                 // The stored passing score is divided by 10 before it is compared with the
                 // percentage, with integer truncation. For example, 705 becomes 70, so 70% passes.
                 // Any lookup failure shows the exception message as a toast and leaves the status
-                // untouched.
+                // blank.
                 passingScore = h.getExamLibraryDao().getById(id).getPassingScore() / 10;
                 boolean isPassed = progress >= passingScore;
                 ViewHolder.getStatus(viewHolder).setText(isPassed ? R.string.view_historyListItem_passed : R.string.view_historyListItem_failed);
