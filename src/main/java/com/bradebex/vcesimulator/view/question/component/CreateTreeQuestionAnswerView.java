@@ -1059,6 +1059,7 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
 
     public void applyAnswer() {
         int covIndex = -1;
+        boolean[] usedRows = new boolean[modelLeft.size()];
 
         question.getState().getSecondTreeIntegers().clear();
 
@@ -1084,8 +1085,9 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
                         covIndex = leftIndexes.get(covCounter);
                     } else {
                         if (currCorr == covIndex) {
-                            if (modelLeft.get(k).getName().equals(actualAnswers.get(r).getValue())) {
+                            if (!usedRows[k] && modelLeft.get(k).getName().equals(actualAnswers.get(r).getValue())) {
                                 question.getState().getSecondTreeIntegers().add(new TreeIntegerInfo(covIndex));
+                                usedRows[k] = true;
                                 finded = true;
                             }
                         }
@@ -1104,8 +1106,9 @@ public class CreateTreeQuestionAnswerView extends ZoomImageView {
                             covCounter++;
                             covIndex = leftIndexes.get(covCounter);
                         } else {
-                            if (modelLeft.get(k).getName().equals(actualAnswers.get(r).getValue())) {
+                            if (!usedRows[k] && modelLeft.get(k).getName().equals(actualAnswers.get(r).getValue())) {
                                 question.getState().getSecondTreeIntegers().add(new TreeIntegerInfo(covIndex));
+                                usedRows[k] = true;
                                 finded = true;
 
                             }
