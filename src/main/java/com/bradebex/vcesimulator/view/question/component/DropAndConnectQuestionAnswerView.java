@@ -656,6 +656,9 @@ public class DropAndConnectQuestionAnswerView extends ZoomImageView {
                 // The width is 20px narrower than the scaled box, matching the 10px left inset
                 // used when drawing.
                 txt_add = getPartFirst(txt.substring(txt_gen.length()), (int) ((boxes.get(i).getWidth()) * getScale() - 20), textPaint);
+                if (txt_add.length() == 0) {
+                    break;
+                }
                 txt_gen = txt_gen + txt_add;
                 totalRow += 1; // увеличиваем количество строк
             }
