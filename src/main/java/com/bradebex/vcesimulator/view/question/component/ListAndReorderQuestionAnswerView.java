@@ -556,7 +556,7 @@ public class ListAndReorderQuestionAnswerView extends ZoomImageView {
         for (int i = 0; i < tempOut.size(); i++) {
             // If no left node matches, pos stays 0. If several match, the last one wins.
             int pos = 0;
-            int start = tempOut.get(i).getEnd();
+            int start = tempOut.get(i).getStart();
             for (int j = 0; j < nodesIn.size(); j++) {
                 if (nodesIn.get(j).getStart() == start) {
                     pos = j;
