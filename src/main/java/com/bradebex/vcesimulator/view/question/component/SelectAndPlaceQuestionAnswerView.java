@@ -196,6 +196,16 @@ public class SelectAndPlaceQuestionAnswerView extends DragAndDropQuestionAnswerV
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (taskImageBitmap != null && taskImageBitmap.isRecycled()) {
+            taskImageBitmap = getQuestion().getTaskImage().createBitmap();
+            setImageBitmap(taskImageBitmap);
+        }
+    }
+
+    @Override
     protected boolean processClickEvent(float windowClickCoordinateX, float windowClickCoordinateY) {
         // A tap outside the image cancels any pending move, and the event still counts as
         // consumed.
