@@ -27,6 +27,11 @@ public class BlockableViewPager extends ViewPager {
         return !shouldBlockSwipeEvents && super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !shouldBlockSwipeEvents && super.onTouchEvent(ev);
+    }
+
     public void setBlockSwipeEvents(boolean block) {
         this.shouldBlockSwipeEvents = block;
     }
