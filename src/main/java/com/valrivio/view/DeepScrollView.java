@@ -58,11 +58,10 @@ public class DeepScrollView extends ScrollView {
 
         // The rectangle is in the same coordinates that ScrollView uses for its child.
         int dy = computeScrollDeltaToGetChildRectOnScreen(
-                new Rect(offset.x, offset.y, offset.x + descendant.getWidth(),
-                        offset.y + descendant.getHeight()));
+                new Rect(offset.x, offset.y - getDeepChildTopMargin(descendant),
+                        offset.x + descendant.getWidth(), offset.y + descendant.getHeight()));
 
-        // The top margin is added on top of the delta, so a delta of 120 with a 16 margin scrolls
-        // by 136.
-        smoothScrollBy(0, dy + getDeepChildTopMargin(descendant));
+        // The top margin is part of the rectangle, so the delta already keeps it on screen.
+        smoothScrollBy(0, dy);
     }
 }
