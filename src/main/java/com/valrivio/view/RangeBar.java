@@ -337,10 +337,12 @@ public class RangeBar extends View {
     private void updateSelectedRange(final int progress) {
         if (dragRangeStart && progress > rangeEnd) {
             dragRangeStart = false;
+            rangeStart = rangeEnd;
             swapThumbDrawables();
 
         } else if (!dragRangeStart && progress < rangeStart) {
             dragRangeStart = true;
+            rangeEnd = rangeStart;
             swapThumbDrawables();
         }
 
