@@ -126,7 +126,7 @@ public class AccordionSectionView extends FrameLayout implements View.OnClickLis
 			setContentContainerHeight(startHeight + Math.round(delta * interpolatedTime));
 			// Content is only made GONE after a collapse has finished. An expand leaves it VISIBLE
 			// at its last animated height.
-			if(hasEnded() && !expand) {
+			if(interpolatedTime == 1f && !expand) {
 				viewHolder.contentContainer.setVisibility(GONE);
 			}
 		}
@@ -250,6 +250,7 @@ public class AccordionSectionView extends FrameLayout implements View.OnClickLis
 		if(animate) {
 			viewHolder.contentContainer.startAnimation(new CollapseExpandAnimation(expanded));
 		} else {
+			if(expanded) viewHolder.contentContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			viewHolder.contentContainer.setVisibility(expanded ? VISIBLE : GONE);
 		}
 		// This only runs once a listener is set. During initialize() there is none yet, and
@@ -374,7 +375,7 @@ public class AccordionSectionView extends FrameLayout implements View.OnClickLis
 		}
 		// A null title keeps whatever text the layout already gives the title view.
 		if(titleString != null) viewHolder.sectionTitle.setText(titleString);
-		setExpanded(isExpanded);
+		viewHolder.contentContainer.setVisibility(isExpanded ? VISIBLE : GONE);
 		// Only the header reacts to clicks, not the content.
 		viewHolder.headerContainer.setOnClickListener(this);
 	}
