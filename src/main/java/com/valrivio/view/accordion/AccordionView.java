@@ -383,9 +383,14 @@ public class AccordionView extends LinearLayout {
 		if(sectionViews.isEmpty()) {
 			super.addView(child, index, params);
 		} else {
-			// This constructor takes plain ViewGroup.LayoutParams, so only width and height carry
-			// over. Existing margins and weight are replaced by defaults.
-			final MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(params);
+			// Width, height and any margins, weight and gravity of the given params carry over;
+			// only the top margin is replaced.
+			final LinearLayout.LayoutParams marginLayoutParams = params instanceof MarginLayoutParams
+					? new LinearLayout.LayoutParams((MarginLayoutParams) params) : new LinearLayout.LayoutParams(params);
+			if(params instanceof LinearLayout.LayoutParams) {
+				marginLayoutParams.weight = ((LinearLayout.LayoutParams) params).weight;
+				marginLayoutParams.gravity = ((LinearLayout.LayoutParams) params).gravity;
+			}
 			marginLayoutParams.topMargin = verticalSpacing;
 			super.addView(child, index, marginLayoutParams);
 		}
