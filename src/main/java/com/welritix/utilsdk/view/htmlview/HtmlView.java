@@ -54,6 +54,7 @@ public class HtmlView extends AppCompatTextView {
     private boolean mScrolled;
     private long mStartTime;
     private int mLastScrollTo;
+    private int htmlGeneration;
 
 
     public HtmlView(Context context) {
@@ -118,6 +119,7 @@ public class HtmlView extends AppCompatTextView {
 
     public void setHtml(final String html, final ImageProvider imageProvider) {
         this.html = html;
+        final int generation = ++htmlGeneration;
 
         // Parse off the main thread, then apply the result on it
         executor.execute(() -> {
@@ -130,11 +132,14 @@ public class HtmlView extends AppCompatTextView {
 
             final Spannable spannable = htmlParser.parse(provider);
 
-            setImageSpansClickListeners(spannable);
-
-            // setText runs on the thread that constructed this view. Results are applied in the
-            // order the tasks finish.
-            handler.post(() -> setText(spannable));
+            // setText runs on the thread that constructed this view. Only the result of the
+            // latest setHtml call is applied.
+            handler.post(() -> {
+                if (generation == htmlGeneration) {
+                    setImageSpansClickListeners(spannable);
+                    setText(spannable);
+                }
+            });
         });
     }
 
