@@ -451,7 +451,7 @@ final class BigDecimalParser
         {
             throw new NumberFormatException("illegal syntax");
         }
-        if (dp < Integer.MIN_VALUE || dp > Integer.MAX_VALUE
+        if (dp <= Integer.MIN_VALUE || dp > Integer.MAX_VALUE
                 || digits > 1292782621)
         {
             throw new NumberFormatException("value exceeds limits");
