@@ -25,7 +25,9 @@ public class BlockingGate {
                 return;
             }
             try {
-                lock.wait();
+                while (!opened) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
