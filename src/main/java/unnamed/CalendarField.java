@@ -64,7 +64,7 @@ class CalendarField extends DateTimeField {
 
     @Override
     public long roundFloor(long l) {
-        return l - this.getStart(l);
+        return this.getStart(l);
     }
 
     @Override
