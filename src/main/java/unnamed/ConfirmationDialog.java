@@ -91,7 +91,7 @@ public class ConfirmationDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
         ButtonSet buttonSet = (ButtonSet) args.getSerializable(ARG_BUTTON_SET);
-        CharSequence title = args.containsKey(ARG_TITLE_RES) ? getText(args.getInt(ARG_TITLE_RES)) : args.getString(ARG_TITLE);
+        CharSequence title = args.getInt(ARG_TITLE_RES) != 0 ? getText(args.getInt(ARG_TITLE_RES)) : args.getString(ARG_TITLE);
         CharSequence text = args.containsKey(ARG_TEXT_RES) ? getText(args.getInt(ARG_TEXT_RES)) : args.getString(ARG_TEXT);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setMessage(text);
