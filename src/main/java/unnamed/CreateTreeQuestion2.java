@@ -166,7 +166,7 @@ public abstract class CreateTreeQuestion2
         }
 
         // Height comes from whichever column has more rows.
-        int height = answersCount * 60 + 40;
+        int height = answersCount * 65 + 40;
         int width = 1200;
 
         Paint rectangleTextPaint = new Paint();
