@@ -40,9 +40,12 @@ public final class DatabaseAccess {
      */
     public static <T> DatabaseResult<T> runWithDatabase(final Context context, final DatabaseTask<T> task) {
         final DatabaseHelper helper = getHelper(context);
-        final DatabaseResult<T> result = task.call(helper);
-        releaseDatabase();
-        return result;
+        try {
+            final DatabaseResult<T> result = task.call(helper);
+            return result;
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
