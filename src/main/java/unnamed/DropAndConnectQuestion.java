@@ -113,9 +113,9 @@ public abstract class DropAndConnectQuestion extends BaseQuestion implements Dro
             if (mainWidthDraw < mainBoxWidth)
                 mainWidthDraw = mainBoxWidth;
         }
-        // With no boxes both sizes stay 0, and Bitmap.createBitmap throws
-        // IllegalArgumentException.
-        Bitmap bmp = Bitmap.createBitmap(mainWidthDraw, mainHeightDraw, Bitmap.Config.ARGB_8888);
+        // With no boxes both sizes stay 0, so each is raised to at least 1 for
+        // Bitmap.createBitmap.
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, mainWidthDraw), Math.max(1, mainHeightDraw), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
 
         canvas.drawColor(Color.WHITE);
