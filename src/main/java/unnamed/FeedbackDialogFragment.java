@@ -207,6 +207,7 @@ public class FeedbackDialogFragment extends DialogFragment {
                             FeedbackDialogFragment.this.dismiss();
                         } catch (android.content.ActivityNotFoundException ex) {
                             ToastUtils.show(getActivity(), getActivity().getString(R.string.email_chooser_no_chooser), Toast.LENGTH_SHORT);
+                            setSending(false);
                         }
                     }
                 }
