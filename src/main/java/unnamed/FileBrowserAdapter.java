@@ -130,6 +130,7 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
             remove(getItem(0));
         }
 
+        checkedStates.clear();
         // Add the entries from the currentFolder into this ArrayAdapter.
         for (int i = 0; i < currentFolder.getChildren().size(); i++) {
             // Add the check box to be unchecked.
@@ -161,12 +162,12 @@ public class FileBrowserAdapter extends ArrayAdapter<FileItem> {
         DropboxFileFolderView v = (DropboxFileFolderView) view;
         if (v.isChecked()) {
             v.setChecked(false);
-            // Remember the selected place in the list.
-            selectedPosition = index;
-        } else {
-            v.setChecked(true);
             // Clear the selection.
             selectedPosition = -1;
+        } else {
+            v.setChecked(true);
+            // Remember the selected place in the list.
+            selectedPosition = index;
         }
 
     }
