@@ -18,8 +18,14 @@ public final class Iso8601Dates {
         String suffix;
         // Replacing 'Z' with "+0000" and adding a "Z" pattern letter lets SimpleDateFormat parse
         // the UTC offset.
+        int tz = Math.max(date.lastIndexOf('+'), date.lastIndexOf('-'));
         if (date.indexOf('Z') != -1) {
             cooked = date.replace("Z", "+0000");
+            suffix = "Z";
+        } else if (date.indexOf('T') != -1 && tz > date.indexOf('T')) {
+            // A numeric offset such as "+02:00" becomes "+0200" for the "Z" pattern letter.
+            String offset = date.substring(tz).replace(":", "");
+            cooked = date.substring(0, tz) + (offset.length() == 3 ? offset + "00" : offset);
             suffix = "Z";
         } else {
             cooked = date;
@@ -29,11 +35,12 @@ public final class Iso8601Dates {
         // this builds the format pattern
         if (date.contains(".")) {
             // Trim subseconds to 3 digits.
-            String subseconds = cooked.substring(cooked.indexOf(".")+1, cooked.indexOf("+"));
+            int zoneStart = suffix.isEmpty() ? cooked.length() : Math.max(cooked.lastIndexOf('+'), cooked.lastIndexOf('-'));
+            String subseconds = cooked.substring(cooked.indexOf(".")+1, zoneStart);
             if (subseconds.length() > 3) {
                 // SSS holds milliseconds only, so "45.123456" becomes "45.123".
                 subseconds = subseconds.substring(0, 3);
-                cooked = cooked.substring(0, cooked.indexOf(".") + 1) + subseconds + cooked.substring(cooked.indexOf("+"));
+                cooked = cooked.substring(0, cooked.indexOf(".") + 1) + subseconds + cooked.substring(zoneStart);
             }
             formatString += ".SSS" + suffix;
         } else {
