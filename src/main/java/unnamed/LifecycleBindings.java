@@ -28,7 +28,7 @@ public final class LifecycleBindings
         try
         {
             // loads and initializes the support Fragment class
-            Class.forName(Fragment.class.getName());
+            Class.forName("androidx.fragment.app.Fragment");
             supportFragmentPresentTemp = true;
         } catch (ClassNotFoundException e)
         {
