@@ -66,8 +66,8 @@ public abstract class ListAndReorderQuestion extends BaseQuestion implements Lis
         secondNodesList = leftBoxList;
 
         // Height comes from the longer column. For example, 3 right rows and 5 left rows give 40 +
-        // 5*60 = 340 px.
-        int boxMaxHeight = 40 + Math.max(firstNodesList.size(), secondNodesList.size())*60;
+        // 5*65 = 365 px.
+        int boxMaxHeight = 40 + Math.max(firstNodesList.size(), secondNodesList.size())*65;
         // The width is fixed at 1200 whatever the device, so each column is 600 px wide.
         int boxWidth = screenWidth/2;
         int offset = 20;
