@@ -131,16 +131,18 @@ public final class QuestionSessionLoader {
         // create exhibits
         attachExhibits(context, questionImpl, question);
         // create list of answers
-        questionImpl.loadAnswers(DatabaseAccess.getHelper(context), question);
+        DatabaseHelper helper = DatabaseAccess.getHelper(context);
+        try {
+            questionImpl.loadAnswers(helper, question);
 
-        // A session with no stored answers leaves the freshly loaded answers as they are.
-        if (session.getAnswers() != null) {
-            questionImpl.restoreAnswers(session.getAnswers());
+            // A session with no stored answers leaves the freshly loaded answers as they are.
+            if (session.getAnswers() != null) {
+                questionImpl.restoreAnswers(session.getAnswers());
+            }
+        } finally {
+            // Runs once the helper was obtained, whether or not loading and restoring succeeded.
+            DatabaseAccess.releaseDatabase();
         }
-
-        // Reached only when every step above has succeeded. An exception thrown earlier leaves
-        // this release call unexecuted.
-        DatabaseAccess.releaseDatabase();
 
         return Pair2.of(questionImpl, session);
     }
