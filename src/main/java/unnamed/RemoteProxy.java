@@ -75,7 +75,7 @@ public class RemoteProxy implements IInterface {
     try {
       // Flag 1 is IBinder.FLAG_ONEWAY: the call does not wait for a reply, so no reply parcel is
       // passed.
-      this.remote.transact(2, parcel, null, 1);
+      this.remote.transact(i, parcel, null, 1);
     } catch (RemoteException e) {
       throw sneakyThrow(e);
     } finally {
