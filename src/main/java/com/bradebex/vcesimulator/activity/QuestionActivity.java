@@ -190,9 +190,9 @@ public class QuestionActivity
             mTimer = new CountDownTimer((mTimeLimit - mTimeNow), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Elapsed time counts ticks rather than reading the clock. pauseTimer saves
-                    // this value.
-                    mTimeNow += 1000;
+                    // Elapsed time is the limit minus the time left, so the tick fired at start
+                    // adds nothing. pauseTimer saves this value.
+                    mTimeNow = mTimeLimit - millisUntilFinished;
                     long now = System.currentTimeMillis();
                     DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, now, 1000L);
                     viewHolder.getTimerQuestion().setText(TimeFormatter.format(millisUntilFinished, secondsLabel) + "");
