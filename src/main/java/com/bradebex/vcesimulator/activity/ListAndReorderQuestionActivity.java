@@ -432,9 +432,9 @@ public class ListAndReorderQuestionActivity extends BaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
-                    // Elapsed time is counted in whole ticks of 1000 ms rather than read from the
-                    // clock.
-                    mTimeNow = mTimeNow + 1000;
+                    // Elapsed time is the limit minus the time left, so the tick fired at start
+                    // adds nothing.
+                    mTimeNow = mTimeLimit - millisUntilFinished;
 
                     final long now = System.currentTimeMillis();
                     DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, now, DateUtils.SECOND_IN_MILLIS);
