@@ -169,6 +169,7 @@ public class CreateTreeQuestionActivity extends BaseActivity {
             } catch (Exception ex) {
                 setResult(RESULT_CANCELED);
                 mNotHide = true;
+                mStarting = false;
                 finish();
             }
         }
@@ -372,8 +373,8 @@ public class CreateTreeQuestionActivity extends BaseActivity {
                 this.mTimer = new CountDownTimer((mTimeLimit - mTimeNow), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Elapsed time grows 1000 per tick, not from the clock.
-                        mTimeNow += 1000;
+                        // Elapsed time is the limit minus the time left.
+                        mTimeNow = mTimeLimit - millisUntilFinished;
                         long now = System.currentTimeMillis();
                         CharSequence nowText = DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, now, 1000);
                         viewHolder.time.setText("" + TimeFormatter.format(millisUntilFinished, seconds));
