@@ -224,6 +224,7 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
             catch (Exception e2) {
                 this.setResult(0);
                 this.mNotHide = true;
+                mStarting = false;
                 this.finish();
             }
         }
