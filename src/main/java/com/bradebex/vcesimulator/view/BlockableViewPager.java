@@ -28,6 +28,12 @@ public class BlockableViewPager extends ViewPager {
 
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Touches that no child takes reach the pager itself, which must not page either.
+        return !shouldBlockSwipeEvents && super.onTouchEvent(ev);
+    }
+
     public void setBlockSwipeEvents(boolean value) {
         this.shouldBlockSwipeEvents = value;
     }
