@@ -52,10 +52,10 @@ public class DeepScrollView extends ScrollView {
     public void scrollToDeepChild(View child) {
         Point offset = new Point();
         getDeepChildOffset(child.getParent(), child, offset);
-        Rect r = new Rect(offset.x, offset.y, offset.x + child.getWidth(),
+        Rect r = new Rect(offset.x, offset.y - getDeepChildTopMargin(child), offset.x + child.getWidth(),
                 offset.y + child.getHeight());
-        // The child's top margin, if any, is added to the scroll delta, so the scroll moves that
-        // many extra pixels.
-        smoothScrollBy(0, computeScrollDeltaToGetChildRectOnScreen(r) + getDeepChildTopMargin(child));
+        // The child's top margin, if any, is part of the rectangle, so a child already on screen
+        // does not scroll and one above keeps its margin in view.
+        smoothScrollBy(0, computeScrollDeltaToGetChildRectOnScreen(r));
     }
 }
