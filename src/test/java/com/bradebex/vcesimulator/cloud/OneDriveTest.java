@@ -1,10 +1,14 @@
 package com.bradebex.vcesimulator.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.ProgressDialog;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.preference.Preference;
@@ -26,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,6 +91,9 @@ public class OneDriveTest {
         OneDriveExamActivity screen = CloudTestSupport.started(main, OneDriveExamActivity.class).get();
         ListView list = screen.findViewById(R.id.exams_list);
         CloudTestSupport.await(() -> list.getAdapter() != null);
+        // Every folder answered before the loading dialog was due, so none is left over the list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 
         // The first row leads up; the folders hold no file but the one exam.
         assertEquals(Arrays.asList("..", "Exams"), CloudTestSupport.rowNames(list));

@@ -249,6 +249,26 @@ public class LibraryTest {
     }
 
     @Test
+    public void categoryMovedToWhereItAlreadyIsKeepsItsExams() throws Exception {
+        CategoryEntity certs = new CategoryEntity();
+        certs.setName("Certs");
+        helper.getCategoryDao().create(certs);
+        Exam exam = addExam("Networking");
+        exam.setCategory(certs);
+        helper.getExamDao().update(exam);
+        launch();
+
+        // The move screen opens at the top level, where the category already is.
+        longPress(positionOf("Certs"));
+        selectionMenu(R.id.move);
+        MoveExamsActivity move = Robolectric.buildActivity(MoveExamsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        move.findViewById(R.id.floatingActionButton).performClick();
+
+        assertEquals("Certs", helper.getCategoryDao().getById(certs.getId()).getName());
+        assertEquals(Long.valueOf(certs.getId()), helper.getExamDao().getById(exam.getId()).getCategoryId());
+    }
+
+    @Test
     public void examNameSortFollowsTheExamNamesBothWays() throws Exception {
         addExam("Networking", "Bar Networking Basics");
         addExam("Storage", "Bar Cloud Storage");

@@ -201,6 +201,17 @@ public class TakeExamTest {
         openResults(activity);
     }
 
+    @Test
+    public void leavingATimedSessionAtOnceUsesNoTime() {
+        session.setTimeLimit(60_000);
+        helper.getSessionDao().update(session);
+        start(session);
+
+        // The countdown ticks once as it starts; leaving saves the time used, under a second.
+        opened.get(0).pause().resume();
+        assertTrue(helper.getSessionDao().getById(session.getId()).getElapsedTime() < 1000);
+    }
+
     /** Opens the results screen the question screen started (which also clears its launch guard). */
     private ExamResultsActivityNew openResults(QuestionActivity activity) {
         Intent results = shadowOf(activity).getNextStartedActivity();
