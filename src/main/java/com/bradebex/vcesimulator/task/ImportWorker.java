@@ -72,6 +72,9 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
 
     private final Collection<Pair2<Long, File>> pendingFiles = new ArrayList<>();
     private final ArrayList<String> pendingNames = new ArrayList<>();
+    private final ArrayList<Integer> sourceIndices = new ArrayList<>();
+    private int directoryDepth;
+    private int currentSourceIndex;
     private ArrayList<String> shareUrls;
     private ArrayList<String> dropboxShares;
     private ArrayList<String> onedriveShares;
@@ -297,11 +300,12 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
             // collectFiles adds one name entry per pending file, so this index stays in step with
             // pendingFiles.
             String fileNameReal = pendingNames.get(currentFileIndex);
-            // A share list that is present must have at least one entry per pending file, in the
-            // same order.
-            String shareUrl = shareUrls == null ? "" : shareUrls.get(currentFileIndex);
-            String dropboxString = dropboxShares == null ? "" : dropboxShares.get(currentFileIndex);
-            String onedriveString = onedriveShares == null ? "" : onedriveShares.get(currentFileIndex);
+            // A share list that is present has one entry per input path, in the same order; a
+            // pending file takes the entry of the path that produced it.
+            int sourceIndex = sourceIndices.get(currentFileIndex);
+            String shareUrl = shareUrls == null ? "" : shareUrls.get(sourceIndex);
+            String dropboxString = dropboxShares == null ? "" : dropboxShares.get(sourceIndex);
+            String onedriveString = onedriveShares == null ? "" : onedriveShares.get(sourceIndex);
             // The index is advanced before reporting, so progress and failed positions are
             // 1-based. The first of three files reports 1 of 3.
             currentFileIndex++;
@@ -356,7 +360,9 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
     private void importDirectory(long sessionQuestionParentId, File examDir) {
         File[] files = examDir.listFiles();
         if (files != null) {
+            directoryDepth++;
             collectFiles(sessionQuestionParentId, Arrays.asList(files), null, null);
+            directoryDepth--;
         }
     }
 
@@ -385,7 +391,11 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
     private void collectFiles(Long sessionQuestionParentId, Iterable<File> pathsToImport, Collection<String> fileNameReal, Collection<Long> categoryIds) {
         Iterator<String> iterNames = fileNameReal != null ? fileNameReal.iterator() : null;
         Iterator<Long> iterPathCategories = categoryIds != null ? categoryIds.iterator() : null;
+        int position = 0;
         for (File path : pathsToImport) {
+            if (directoryDepth == 0) {
+                currentSourceIndex = position++;
+            }
             // When categoryIds is given, it must hold one id per path, matched by order.
             Long catId = categoryIds != null && iterPathCategories != null ? iterPathCategories.next() : null;
             // The real name given for this path, consumed in step with the paths.
@@ -397,6 +407,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                 // The real name travels with its file; a null name (none given, or a file found
                 // inside a directory) keeps pendingNames aligned with pendingFiles.
                 pendingNames.add(realName);
+                sourceIndices.add(currentSourceIndex);
             }
         }
     }
