@@ -29,7 +29,7 @@ public final class DigitChecker {
      * Whether the eight characters at off are all '0'. BigDecimalParser calls this only to step
      * over leading zeros eight at a time, so a block of other digits must not be skipped.
      */
-    public static boolean isEightDigits(CharSequence s, int off) {
+    public static boolean isEightZeros(CharSequence s, int off) {
         for (int i = off; i < off + 8; i++) {
             if (s.charAt(i) != '0') {
                 return false;
@@ -41,7 +41,7 @@ public final class DigitChecker {
     /**
      * Whether the eight characters at off are all decimal digits.
      */
-    public static boolean isEightDigitsAlt(CharSequence s, int off) {
+    public static boolean isEightDigits(CharSequence s, int off) {
         for (int i = off; i < off + 8; i++) {
             if (!isDigit(s.charAt(i))) {
                 return false;

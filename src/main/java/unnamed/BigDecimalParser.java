@@ -316,7 +316,7 @@ final class BigDecimalParser
         int integerStart = off;
         for (; integerStart < limit8; integerStart += 8)
         {
-            if (!DigitChecker.isEightDigits(s, integerStart))
+            if (!DigitChecker.isEightZeros(s, integerStart))
             {
                 break;
             }
@@ -330,7 +330,7 @@ final class BigDecimalParser
         int pos = integerStart;
         for (; pos < limit8; pos += 8)
         {
-            if (!DigitChecker.isEightDigitsAlt(s, pos))
+            if (!DigitChecker.isEightDigits(s, pos))
             {
                 break;
             }
@@ -350,7 +350,7 @@ final class BigDecimalParser
         {
             for (fractionStart = pos + 1; fractionStart < limit8; fractionStart += 8)
             {
-                if (!DigitChecker.isEightDigits(s, fractionStart))
+                if (!DigitChecker.isEightZeros(s, fractionStart))
                 {
                     break;
                 }
@@ -362,7 +362,7 @@ final class BigDecimalParser
             int fractionEnd = fractionStart;
             for (; fractionEnd < limit8; fractionEnd += 8)
             {
-                if (!DigitChecker.isEightDigitsAlt(s, fractionEnd))
+                if (!DigitChecker.isEightDigits(s, fractionEnd))
                 {
                     break;
                 }
