@@ -222,10 +222,10 @@ public class CreateTreeQuestionActivity extends BaseActivity {
                 // The flag defaults to true, so the info panel shows until the user turns it off.
                 if (sharedPrefs.getBoolean("need_info_tree", true)) {
                     findViewById(R.id.info_container).setVisibility(View.VISIBLE);
-                    mMenu.getItem(0).setIcon(getResources().getDrawable(2131231043));
+                    mMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vector_drawable_info_active));
                 } else {
                     findViewById(R.id.info_container).setVisibility(View.GONE);
-                    mMenu.getItem(0).setIcon(getResources().getDrawable(2131231042));
+                    mMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vector_drawable_info));
                 }
             }
         }
@@ -264,12 +264,12 @@ public class CreateTreeQuestionActivity extends BaseActivity {
                 if (need_info) {
                     findViewById(R.id.info_container).setVisibility(View.VISIBLE);
                     if (mMenu != null) {
-                        mMenu.getItem(0).setIcon(getResources().getDrawable(2131231043));
+                        mMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vector_drawable_info_active));
                     }
                 } else {
                     findViewById(R.id.info_container).setVisibility(View.GONE);
                     if (mMenu != null) {
-                        mMenu.getItem(0).setIcon(getResources().getDrawable(2131231042));
+                        mMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.vector_drawable_info));
                     }
                 }
                 sharedPrefs.edit().putBoolean("need_info_tree", need_info).commit();

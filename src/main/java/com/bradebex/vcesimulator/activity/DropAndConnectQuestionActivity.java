@@ -161,7 +161,7 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
                         mTimeNow = mTimeLimit - millisUntilFinished;
                         long n = System.currentTimeMillis();
                         DateUtils.getRelativeTimeSpanString(millisUntilFinished / 1000, n, 1000);
-                        ViewHolder.getTimeView(viewHolder).setText((CharSequence) ("" + TimeFormatter.format(millisUntilFinished, seconds)));
+                        ViewHolder.getTimeView(viewHolder).setText("" + TimeFormatter.format(millisUntilFinished, seconds));
                     }
                 }.start();
             }
@@ -222,7 +222,7 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
                 throw new IllegalStateException(String.format("Unsupported drag'n'drop question", new Object[0]));
             }
             catch (Exception e2) {
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.mNotHide = true;
                 mStarting = false;
                 this.finish();
@@ -251,12 +251,12 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
             if (this.mMenu != null) {
                 // The info panel defaults to visible until the user toggles it off. The same key
                 // is built in onOptionsItemSelected.
-                if (this.getSharedPreferences("info_states", 0).getBoolean("need_info_connect", true)) {
-                    this.findViewById(R.id.info_container).setVisibility(0);
-                    this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(2131231043));
+                if (this.getSharedPreferences("info_states", MODE_PRIVATE).getBoolean("need_info_connect", true)) {
+                    this.findViewById(R.id.info_container).setVisibility(View.VISIBLE);
+                    this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vector_drawable_info_active));
                 } else {
-                    this.findViewById(R.id.info_container).setVisibility(8);
-                    this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(2131231042));
+                    this.findViewById(R.id.info_container).setVisibility(View.GONE);
+                    this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vector_drawable_info));
                 }
             }
         }
@@ -278,27 +278,26 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.showInfo: {
-                final SharedPreferences sharedPreferences = this.getSharedPreferences("info_states", 0);
+                final SharedPreferences sharedPreferences = this.getSharedPreferences("info_states", MODE_PRIVATE);
                 // This concatenates to the same "need_info_connect" key read in
                 // onCreateOptionsMenu.
                 String key = "need_info"+ "_connect";
-                boolean boolean1 = sharedPreferences.getBoolean(key, true);
-                boolean boolean2 = !boolean1;
+                boolean infoShown = sharedPreferences.getBoolean(key, true);
 
-                if (boolean1) {
+                if (infoShown) {
                     this.findViewById(R.id.info_container).setVisibility(View.GONE);
                     if (this.mMenu != null) {
-                        this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(2131231042));
+                        this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vector_drawable_info));
                     }
                 }
                 else {
                     this.findViewById(R.id.info_container).setVisibility(View.VISIBLE);
                     if (this.mMenu != null) {
-                        this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(2131231043));
+                        this.mMenu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.vector_drawable_info_active));
                     }
                 }
                 // Stores the inverted flag, so the next menu build restores the chosen visibility.
-                sharedPreferences.edit().putBoolean(key, boolean2).commit();
+                sharedPreferences.edit().putBoolean(key, !infoShown).commit();
                 // Rebinds the answer view after the panel toggle. It passes false, whereas
                 // setupViews passes true.
                 ViewHolder.getAnswer(viewHolder).initialize(questionIndex);
@@ -310,14 +309,14 @@ public class DropAndConnectQuestionActivity extends BaseActivity {
                 // The answer must be applied before question.getState() is read, or the result
                 // would carry the previous state.
                 ViewHolder.getAnswer(viewHolder).applyAnswer();
-                setResult(-1, new DropAndConnectQuestionChangedIntent(questionIndex, question.getState()));
+                setResult(RESULT_OK, new DropAndConnectQuestionChangedIntent(questionIndex, question.getState()));
                 mNotHide = true;
                 finish();
                 break;
             }
             case android.R.id.home: {
                 ViewHolder.getAnswer(viewHolder).applyAnswer();
-                setResult(-1, new DropAndConnectQuestionChangedIntent(questionIndex, question.getState()));
+                setResult(RESULT_OK, new DropAndConnectQuestionChangedIntent(questionIndex, question.getState()));
                 mNotHide = true;
                 finish();
                 break;

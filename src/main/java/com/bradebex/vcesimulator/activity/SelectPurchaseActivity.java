@@ -126,7 +126,7 @@ public class SelectPurchaseActivity extends SubscriptionBillingActivity {
 	protected void setupActionBar(ActionBar supportActionBar) {
 		supportActionBar.setDisplayHomeAsUpEnabled(true);
 		// drawable resource id
-		supportActionBar.setHomeAsUpIndicator(2131230859);
+		supportActionBar.setHomeAsUpIndicator(R.drawable.btn_back_top);
 	}
 
 	@Override
