@@ -342,8 +342,8 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
         mPaused = false;
         // A pending purchase request from another screen is consumed once. The flag is cleared
         // before toPurcases() so it is not replayed on the next resume.
-        if (getSharedPreferences("ExamResultsActivityNew", 0).getBoolean("need_to_purchase", false)) {
-            getSharedPreferences("ExamResultsActivityNew", 0).edit().putBoolean("need_to_purchase", false).apply();
+        if (getSharedPreferences("ExamResultsActivityNew", Context.MODE_PRIVATE).getBoolean("need_to_purchase", false)) {
+            getSharedPreferences("ExamResultsActivityNew", Context.MODE_PRIVATE).edit().putBoolean("need_to_purchase", false).apply();
             toPurcases(null);
         }
     }
@@ -586,11 +586,11 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             // A network error and a license error each show a toast and call onCompleted(-1), so
             // both can run for one result.
             if (networkError) {
-                ToastUtils.show(ExamActivity.this, getResources().getString(R.string.notification_bradebexAccount_unknownError), 0);
+                ToastUtils.show(ExamActivity.this, getResources().getString(R.string.notification_bradebexAccount_unknownError), Toast.LENGTH_SHORT);
                 onCompleted(-1);
             }
             if (licenseError) {
-                ToastUtils.show(ExamActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), 0);
+                ToastUtils.show(ExamActivity.this, getResources().getString(R.string.notification_accountBradebex_acc), Toast.LENGTH_SHORT);
                 onCompleted(-1);
             }
 
@@ -628,7 +628,7 @@ public class ExamActivity extends SubscriptionBillingActivity implements ViewPag
             // If the activity is paused, dismissing the dialog is deferred through the "mNeedHide"
             // preference.
             if(mPaused)
-                getSharedPreferences("ExamResultsActivityNew", 0).edit().putBoolean("mNeedHide", true).commit();
+                getSharedPreferences("ExamResultsActivityNew", Context.MODE_PRIVATE).edit().putBoolean("mNeedHide", true).commit();
             else
                 hide();
 

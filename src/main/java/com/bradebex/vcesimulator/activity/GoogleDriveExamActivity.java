@@ -178,7 +178,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
 
                 // With nothing selected, a toast is shown instead of starting the download.
                 if (adapter.getSelectedFiles().size() < 1) {
-                    ToastUtils.show(GoogleDriveExamActivity.this, R.string.privateExamDropbox_button_disabled, 1);
+                    ToastUtils.show(GoogleDriveExamActivity.this, R.string.privateExamDropbox_button_disabled, Toast.LENGTH_LONG);
                 } else {
                     if (NetworkUtils.isConnected(GoogleDriveExamActivity.this)) {
                         ArrayList<ExamFiles.ExamFileInfo> event = adapter.getSelectedFiles();
@@ -187,7 +187,7 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
                         mArray = adapter.getSelectedDriveIds();
                         DownloadExamFileActivity.launch(GoogleDriveExamActivity.this, categoryId, event, true, true, true, false);
                     } else {
-                        ToastUtils.show(GoogleDriveExamActivity.this, R.string.notification_noInternetConnection, 1);
+                        ToastUtils.show(GoogleDriveExamActivity.this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -281,14 +281,14 @@ public class GoogleDriveExamActivity extends BaseActivity implements TextWatcher
         // launching the download.
         viewHolder.getFloatingActionButton().setOnClickListener(view -> {
             if (adapter.getSelectedFiles().size() < 1) {
-                ToastUtils.show(this, R.string.privateExamDropbox_button_disabled, 1);
+                ToastUtils.show(this, R.string.privateExamDropbox_button_disabled, Toast.LENGTH_LONG);
             } else {
                 if (NetworkUtils.isConnected(this)) {
                     ArrayList<ExamFiles.ExamFileInfo> event = adapter.getSelectedFiles();
                     mArray = adapter.getSelectedDriveIds();
                     DownloadExamFileActivity.launch(this, categoryId, event, true, true, true, false);
                 } else {
-                    ToastUtils.show(this, R.string.notification_noInternetConnection, 1);
+                    ToastUtils.show(this, R.string.notification_noInternetConnection, Toast.LENGTH_LONG);
                 }
             }
         });

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.ActionBar;
@@ -850,7 +851,7 @@ public class QuestionActivity
                 mTryTimer = false;
             }
         } catch (final IllegalArgumentException e) {
-            ToastUtils.show(this, e.getMessage(), 0);
+            ToastUtils.show(this, e.getMessage(), Toast.LENGTH_SHORT);
             finish();
         }
         if (session != null) {
@@ -1036,7 +1037,7 @@ public class QuestionActivity
             case R.id.markQuestion:
                 questionMarked = !questionMarked;
                 if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
-                    ToastUtils.show((this), questionMarked ? R.string.notification_questionMarked : R.string.notification_questionUnmarked, 0);
+                    ToastUtils.show((this), questionMarked ? R.string.notification_questionMarked : R.string.notification_questionUnmarked, Toast.LENGTH_SHORT);
                 }
                 markQuestion();
                 supportInvalidateOptionsMenu();
@@ -1057,7 +1058,7 @@ public class QuestionActivity
     private void toggleAnswerVisibility() {
         questionExplanationVisible = !questionExplanationVisible;
         if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
-            ToastUtils.show((this), questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, 0);
+            ToastUtils.show((this), questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, Toast.LENGTH_SHORT);
         }
         updateQuestionExplanationVisibility(true);
         supportInvalidateOptionsMenu();
@@ -1199,7 +1200,7 @@ public class QuestionActivity
 
         // The toast shows and the flag clears even when the icon did not animate.
         if (mAnimate) {
-            ToastUtils.show(this, getResources().getString(R.string.testlet_changed), 0);
+            ToastUtils.show(this, getResources().getString(R.string.testlet_changed), Toast.LENGTH_SHORT);
             mAnimate = false;
         }
 

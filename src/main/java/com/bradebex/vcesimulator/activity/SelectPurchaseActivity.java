@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.preference.PreferenceManager;
@@ -86,9 +87,9 @@ public class SelectPurchaseActivity extends SubscriptionBillingActivity {
 			case FEEDBACK_REQUEST:
 				// Results other than OK and CANCELED show no toast.
 				if (resultCode == Activity.RESULT_CANCELED) {
-					ToastUtils.show(this, R.string.notification_feedbackSendingFailed, 0);
+					ToastUtils.show(this, R.string.notification_feedbackSendingFailed, Toast.LENGTH_SHORT);
 				} else if (resultCode == Activity.RESULT_OK) {
-					ToastUtils.show(this, R.string.notification_feedbackSent, 0);
+					ToastUtils.show(this, R.string.notification_feedbackSent, Toast.LENGTH_SHORT);
 				}
 				break;
 			default:

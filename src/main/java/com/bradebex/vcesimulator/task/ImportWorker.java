@@ -220,7 +220,7 @@ public class ImportWorker extends Worker implements ExamLibraryImporter.Progress
                 if (!databaseHelper.getExamDao().existsForEntity(parentId, examLibraryEntity)) {
                     // While this flag is set no session is created, but the file still counts as
                     // imported.
-                    if (!getApplicationContext().getSharedPreferences("dropbox-sample", 0).getBoolean("need_to_close", false)) {
+                    if (!getApplicationContext().getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE).getBoolean("need_to_close", false)) {
                         Exam exam = new Exam();
                         exam.setExamLibraryItem(examLibraryEntity);
                         exam.setCategoryId(parentId);

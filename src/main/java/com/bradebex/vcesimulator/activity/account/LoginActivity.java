@@ -1,6 +1,7 @@
 package com.bradebex.vcesimulator.activity.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity {
 
         final String MY_PREF = "dropbox-sample";
         final String NEED_TO_CLOSE = "need_to_close";
-        final SharedPreferences preferences = getSharedPreferences(MY_PREF, 0);
+        final SharedPreferences preferences = getSharedPreferences(MY_PREF, Context.MODE_PRIVATE);
         // commit writes synchronously, so the false value is stored before any following code
         // runs.
         preferences.edit().putBoolean(NEED_TO_CLOSE, false).commit();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bradebex.vcesimulator.R;
 import com.bradebex.vcesimulator.activity.ExamDescriptionActivity;
@@ -491,7 +492,7 @@ public class RandomQuestionsActivity extends ConcreteExamModeActivity implements
         viewHolder.startExam.setOnClickListener((v) -> {
             boolean valid = validate();
             if (!valid) {
-                ToastUtils.show(this, R.string.notification_incorrectRandomQuestionCount, 0);
+                ToastUtils.show(this, R.string.notification_incorrectRandomQuestionCount, Toast.LENGTH_SHORT);
             } else {
 
                 int secs = 0;

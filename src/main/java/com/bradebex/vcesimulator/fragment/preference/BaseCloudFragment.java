@@ -93,7 +93,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
         String token = null;
 
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
         token = prefs.getString("access-token", null);
 
         return token;
@@ -102,7 +102,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
     public static String getDropboxToken4h(Context context) {
         String token = null;
 
-        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
         token = prefs.getString("access-token", null);
 
         return token;
@@ -159,7 +159,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
      * writes synchronously, before onPostExecute updates the UI.
      */
     public static void removeToken(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
         prefs.edit().putString("access-token", null).commit();
         dropboxClient = null;
     }
@@ -171,7 +171,7 @@ public class BaseCloudFragment extends PreferenceFragmentCompat {
      */
     public static void requestDropboxToken(final Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dropbox-sample", Context.MODE_PRIVATE);
         String accessToken = prefs.getString("access-token", null);
         if (accessToken == null) {
             accessToken = Auth.getOAuth2Token();
