@@ -142,6 +142,7 @@ public class DropboxFileAdapter extends ArrayAdapter<FileItem> {
 		while (this.getCount() > 0) {
 			this.remove(this.getItem(0));
 		}
+		checkedStates.clear();
 		for (int i = 0; i < currentNode.getChildren().size(); i++) {
 			checkedStates.add(false);
 			if (currentNode.getChildren().get(i) != null) {
@@ -168,10 +169,10 @@ public class DropboxFileAdapter extends ArrayAdapter<FileItem> {
 		checkedStates.set(position, !checkedStates.get(position));
 		if (((DropboxFileFolderView) view).isChecked()) {
 			((DropboxFileFolderView) view).setChecked(false);
-			selectedPosition = position;
+			selectedPosition = -1;
 		} else {
 			((DropboxFileFolderView) view).setChecked(true);
-			selectedPosition = -1;
+			selectedPosition = position;
 		}
 	}
 

@@ -166,6 +166,7 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
             this.remove((FileItem) this.getItem(0));
         }
 
+        this.checkedStates.clear();
         for (int i = 0; i < this.currentNode.getChildren().size(); ++i) {
             this.checkedStates.add(false);
 
@@ -202,10 +203,10 @@ public class OneDriveFileListAdapter extends ArrayAdapter<FileItem>
 
         if (itemView.isChecked()) {
             itemView.setChecked(false);
-            this.checkedPosition = position;
+            this.checkedPosition = -1;
         } else {
             itemView.setChecked(true);
-            this.checkedPosition = -1;
+            this.checkedPosition = position;
         }
     }
 
