@@ -1,6 +1,8 @@
 /* STAND-IN for Kotlin's coroutine intrinsics (not served under this name): only the members unnamed.CoroutineStartersKt calls. */
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Builds a coroutine from a block and starts it on the caller's thread (there is no dispatcher).
  */
@@ -16,7 +18,7 @@ public final class CoroutineSupport {
      * the block's result (unless it suspended) or its exception to the completion.
      */
     public static <R, T> CoroutineContinuation<Object> createUnintercepted(
-            final TypedAction<? super R, ? super CoroutineContinuation<? super T>, ?> block,
+            final Function2<? super R, ? super CoroutineContinuation<? super T>, ?> block,
             final R receiver,
             final CoroutineContinuation<? super T> completion) {
         return new CoroutineContinuation<Object>() {

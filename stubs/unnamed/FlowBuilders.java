@@ -19,7 +19,7 @@ public final class FlowBuilders {
     /** A flow whose block sends its values straight to the collector. */
     @SuppressWarnings("unchecked")
     public static <T> Flow<T> flow(
-            final TypedAction<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ?> block) {
+            final Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ?> block) {
         return kotlinx.coroutines.flow.FlowKt.flow(
                 new Function2<FlowCollector<? super T>, Continuation<? super kotlin.Unit>, Object>() {
                     @Override
@@ -35,7 +35,7 @@ public final class FlowBuilders {
      */
     @SuppressWarnings("unchecked")
     public static <T> Flow<T> callbackFlow(
-            final TypedAction<? super SendChannel<? super T>, ? super Continuation<? super Unit>, ?> block) {
+            final Function2<? super SendChannel<? super T>, ? super Continuation<? super Unit>, ?> block) {
         return kotlinx.coroutines.flow.FlowKt.callbackFlow(
                 new Function2<ProducerScope<? super T>, Continuation<? super kotlin.Unit>, Object>() {
                     @Override

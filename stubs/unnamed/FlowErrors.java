@@ -25,7 +25,7 @@ public final class FlowErrors {
     @SuppressWarnings("unchecked")
     public static <T> Flow<T> catchErrors(
             Flow<? extends T> flow,
-            final TernaryAction<? super FlowCollector<? super T>, ? super Throwable, ? super Continuation<? super Unit>, ?> action) {
+            final Function3<? super FlowCollector<? super T>, ? super Throwable, ? super Continuation<? super Unit>, ?> action) {
         Function3<FlowCollector<? super T>, Throwable, Continuation<? super kotlin.Unit>, Object> block =
                 new Function3<FlowCollector<? super T>, Throwable, Continuation<? super kotlin.Unit>, Object>() {
                     @Override
@@ -66,7 +66,7 @@ public final class FlowErrors {
      */
     public static <T> Flow<T> retryWhen(
             Flow<? extends T> flow,
-            final QuaternaryAction<? super FlowCollector<? super T>, ? super Throwable, ? super Long, ? super Continuation<? super Boolean>, ?> predicate) {
+            final Function4<? super FlowCollector<? super T>, ? super Throwable, ? super Long, ? super Continuation<? super Boolean>, ?> predicate) {
         return kotlinx.coroutines.flow.FlowKt.retryWhen(flow,
                 new Function4<FlowCollector<? super T>, Throwable, Long, Continuation<? super Boolean>, Object>() {
                     @Override

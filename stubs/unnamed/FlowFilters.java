@@ -12,7 +12,7 @@ public final class FlowFilters {
 
     /** Passes on the values for which the predicate answers true. */
     public static <T> Flow<T> filter(Flow<? extends T> flow,
-                                     final TypedAction<? super T, ? super Continuation<? super Boolean>, ?> predicate) {
+                                     final Function2<? super T, ? super Continuation<? super Boolean>, ?> predicate) {
         return kotlinx.coroutines.flow.FlowKt.filter(flow, new Function2<T, Continuation<? super Boolean>, Object>() {
             @Override
             public Object invoke(T value, Continuation<? super Boolean> continuation) {

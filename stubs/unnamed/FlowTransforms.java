@@ -16,7 +16,7 @@ public final class FlowTransforms {
      */
     @SuppressWarnings("unchecked")
     public static <T> Flow<T> mapLatest(Flow<? extends T> flow,
-                                        final TypedAction<? super T, ? super Continuation<? super Unit>, ?> block) {
+                                        final Function2<? super T, ? super Continuation<? super Unit>, ?> block) {
         return kotlinx.coroutines.flow.FlowKt.mapLatest(flow, new Function2<T, Continuation<? super T>, Object>() {
             @Override
             public Object invoke(T value, Continuation<? super T> continuation) {

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shared two-argument function that delegates equality to Ou.a; use INSTANCE.
  */
-final class EqualsFunction extends Rw<Boolean>
+final class EqualsFunction extends Lambda<Boolean>
   implements eq<Object, Object, Boolean> {
 
     public static final EqualsFunction INSTANCE;

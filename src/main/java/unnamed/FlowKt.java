@@ -1,6 +1,9 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.channels.ReceiveChannel;
 import kotlinx.coroutines.channels.SendChannel;
@@ -23,11 +26,11 @@ public final class FlowKt {
         return FlowBuffers.bufferWithDefaults(flow, i, policy, defaultsMask, obj);
     }
 
-    public static final <T> Flow<T> callbackFlow(TypedAction<? super SendChannel<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+    public static final <T> Flow<T> callbackFlow(Function2<? super SendChannel<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         return FlowBuilders.callbackFlow(block);
     }
 
-    public static final <T> Flow<T> catchFlow(Flow<? extends T> flow, TernaryAction<? super FlowCollector<? super T>, ? super Throwable, ? super Continuation<? super Unit>, ? extends Object> action) {
+    public static final <T> Flow<T> catchFlow(Flow<? extends T> flow, Function3<? super FlowCollector<? super T>, ? super Throwable, ? super Continuation<? super Unit>, ? extends Object> action) {
         return FlowErrors.catchErrors(flow, action);
     }
 
@@ -51,7 +54,7 @@ public final class FlowKt {
         return FlowDistinct.distinctUntilChanged(flow);
     }
 
-    public static final <T> Flow<T> filterFlow(Flow<? extends T> flow, TypedAction<? super T, ? super Continuation<? super Boolean>, ? extends Object> block) {
+    public static final <T> Flow<T> filterFlow(Flow<? extends T> flow, Function2<? super T, ? super Continuation<? super Boolean>, ? extends Object> block) {
         return FlowFilters.filter(flow, block);
     }
 
@@ -71,7 +74,7 @@ public final class FlowKt {
         return FlowReductions.first(flow, continuation);
     }
 
-    public static final <T> Flow<T> flow(TypedAction<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+    public static final <T> Flow<T> flow(Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
         return FlowBuilders.flow(block);
     }
 
@@ -86,11 +89,11 @@ public final class FlowKt {
      * The block's continuation expects Unit, so only the flow's own type T is declared on the
      * result.
      */
-    public static final <T> Flow<T> mapLatest(Flow<? extends T> flow, TypedAction<? super T, ? super Continuation<? super Unit>, ? extends Object> block) {
+    public static final <T> Flow<T> mapLatest(Flow<? extends T> flow, Function2<? super T, ? super Continuation<? super Unit>, ? extends Object> block) {
         return FlowTransforms.mapLatest(flow, block);
     }
 
-    public static final <T> Flow<T> retryWhen(Flow<? extends T> flow, QuaternaryAction<? super FlowCollector<? super T>, ? super Throwable, ? super Long, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
+    public static final <T> Flow<T> retryWhen(Flow<? extends T> flow, Function4<? super FlowCollector<? super T>, ? super Throwable, ? super Long, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
         return FlowErrors.retryWhen(flow, predicate);
     }
 }

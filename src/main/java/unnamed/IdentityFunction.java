@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shared one-argument function returning its argument unchanged; use INSTANCE.
  */
-final class IdentityFunction extends Rw<Object>
+final class IdentityFunction extends Lambda<Object>
   implements Qp<Object, Object> {
 
     public static final IdentityFunction INSTANCE;
