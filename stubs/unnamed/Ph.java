@@ -1,6 +1,8 @@
 /* STAND-IN for kotlinx.coroutines' distinct-until-changed flow under its shrunk name (not served under this name): only the members unnamed.Distinct uses. */
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Passes on the values of the upstream flow, dropping each value whose key is equivalent to the key
  * of the value passed on before it.
@@ -19,14 +21,14 @@ public final class Ph<T> implements ro<T> {
     }
 
     @Override
-    public Object a(final so<? super T> collector, Uc<? super A00> continuation) {
+    public Object a(final so<? super T> collector, Continuation<? super kotlin.Unit> continuation) {
         final Object[] previousKey = {NO_KEY};
         return c.a(new so<T>() {
             @Override
-            public Object b(T value, Uc<? super A00> cont) {
+            public Object b(T value, Continuation<? super kotlin.Unit> cont) {
                 Object key = d.f(value);
                 if (previousKey[0] != NO_KEY && Boolean.TRUE.equals(f.m(previousKey[0], key))) {
-                    return A00.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 previousKey[0] = key;
                 return collector.b(value, cont);

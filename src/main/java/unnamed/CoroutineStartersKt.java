@@ -11,6 +11,6 @@ public final class CoroutineStartersKt {
         // body, and the completion receives its final result.
         CoroutineContinuation interceptedContinuation = CoroutineSupport.intercepted(CoroutineSupport.createUnintercepted(typedAction, r, continuation));
         ResultBox.Companion companion = ResultBox.Companion;
-        interceptedContinuation.resumeWith(ResultBox.success(UnitValue.INSTANCE));
+        interceptedContinuation.resumeWith(ResultBox.success(kotlin.Unit.INSTANCE));
     }
 }

@@ -1,5 +1,0 @@
-/* STAND-IN for Kotlin's Continuation under its shrunk name (not served under this name): unnamed.ro only names it. */
-package unnamed;
-
-public interface Uc<T> {
-}
