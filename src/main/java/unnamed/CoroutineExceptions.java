@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ExceptionsKt;
+
 public final class CoroutineExceptions {
     /**
      * A handler found in the context gets the first chance. With no handler, ex goes to the
@@ -34,7 +36,7 @@ public final class CoroutineExceptions {
             // The handler's failure becomes the cause, and the original exception is attached as
             // suppressed.
             RuntimeException exception = new RuntimeException("Exception while trying to handle coroutine exception", exceptionWhileHandlingException);
-            ExceptionUtils.addSuppressed(exception, cause);
+            ExceptionsKt.addSuppressed(exception, cause);
             return exception;
         }
     }

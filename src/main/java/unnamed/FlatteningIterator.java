@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -33,8 +34,8 @@ public final class FlatteningIterator<T> implements Iterator<T> {
             this.current = childIterator;
         } else {
             while (!this.current.hasNext() && !this.iteratorStack.isEmpty()) {
-                this.current = ListUtils.last(this.iteratorStack);
-                ListUtils.removeLast(this.iteratorStack);
+                this.current = CollectionsKt.last(this.iteratorStack);
+                CollectionsKt.removeLast(this.iteratorStack);
             }
         }
     }

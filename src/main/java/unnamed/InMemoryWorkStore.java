@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,6 @@ final class InMemoryWorkStore implements WorkStore {
         for (GenerationalId s : (Set<GenerationalId>) result.keySet()) {
             this.workSpecs.remove(s);
         }
-        return CollectionHelpers.toList(result.values());
+        return CollectionsKt.toList(result.values());
     }
 }
