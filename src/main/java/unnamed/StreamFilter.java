@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.io.IOContext;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Serializable;
@@ -9,9 +11,9 @@ import java.io.Serializable;
  */
 public abstract class StreamFilter extends Object implements Serializable
 {
-    public abstract InputStream wrapStream(FilterContext context, InputStream base);
+    public abstract InputStream wrapStream(IOContext context, InputStream base);
 
-    public abstract InputStream wrapBytes(FilterContext context, byte[] buf, int offset, int length);
+    public abstract InputStream wrapBytes(IOContext context, byte[] buf, int offset, int length);
 
-    public abstract Reader wrapReader(FilterContext context, Reader base);
+    public abstract Reader wrapReader(IOContext context, Reader base);
 }
