@@ -4,5 +4,5 @@ package unnamed;
  * Implemented by objects that can be given a shape appearance model.
  */
 public interface ShapeAppearageAware {
-  void setShapeAppearanceModel(nS shapeAppearanceModel);
+  void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel);
 }
