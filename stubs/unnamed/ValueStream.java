@@ -6,5 +6,5 @@ public interface ValueStream<T> {
     ValueStream<? extends T> toStream();
 
     /** Starts sending the values to the observer; the handle cancels that. */
-    Subscription subscribe(ValueObserver<? super T> observer);
+    Subscription subscribe(rx.Subscriber<? super T> observer);
 }

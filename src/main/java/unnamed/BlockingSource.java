@@ -27,7 +27,7 @@ public final class BlockingSource<T> {
         // A count of one: either completion or an error releases it.
         final CountDownLatch latch = new CountDownLatch(1);
 
-        LatchHelper.bindLatch(latch, stream.subscribe(new ValueObserver<T>() {
+        LatchHelper.bindLatch(latch, stream.subscribe(new rx.Subscriber<T>() {
             @Override
             public void onCompleted() {
                 latch.countDown();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * A deferred computation without a value that only signals to its subscribers.
  */
@@ -8,7 +10,7 @@ public class Completable {
     /**
      * Callback invoked with the subscriber when a Completable is subscribed to.
      */
-    public interface OnSubscribe extends Action2<Subscriber> {
+    public interface OnSubscribe extends Action1<Subscriber> {
     }
 
     /**

@@ -1,16 +1,18 @@
 package unnamed;
 
+import rx.Observable;
+
 /**
  * Every hook returns its argument unchanged; subclasses override only the ones they need to wrap.
  */
 public abstract class DeprecatedWrappers {
     @Deprecated
-    public <T> VD.a<T> wrapObserver(VD.a<T> observer) {
+    public <T> Observable.OnSubscribe<T> wrapObserver(Observable.OnSubscribe<T> observer) {
         return observer;
     }
 
     @Deprecated
-    public <T, R> VD.b<? extends R, ? super T> wrapOperator(VD.b<? extends R, ? super T> operator) {
+    public <T, R> Observable.Operator<? extends R, ? super T> wrapOperator(Observable.Operator<? extends R, ? super T> operator) {
         return operator;
     }
 
@@ -20,12 +22,12 @@ public abstract class DeprecatedWrappers {
     }
 
     @Deprecated
-    public <T> yV wrapScheduler(yV scheduler) {
+    public <T> rx.Scheduler wrapScheduler(rx.Scheduler scheduler) {
         return scheduler;
     }
 
     @Deprecated
-    public <T> VD.a<T> wrapSubscriber(VD<? extends T> observable, VD.a<T> subscriber) {
+    public <T> Observable.OnSubscribe<T> wrapSubscriber(Observable<? extends T> observable, Observable.OnSubscribe<T> subscriber) {
         return subscriber;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action0;
+
 public final class TaskScheduler extends Scheduler {
 
   /**
@@ -19,7 +21,7 @@ public final class TaskScheduler extends Scheduler {
     final TaskQueue queue = new TaskQueue();
 
     @Override
-    public Subscription execute(Action action) {
+    public Subscription execute(Action0 action) {
       // Runs the action synchronously on the caller's thread before returning. The queue is not
       // involved.
       action.call();
