@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
+import rx.internal.util.unsafe.Pow2;
 
 /**
  * A single-producer, single-consumer queue built from linked arrays. Producer state is touched
@@ -28,7 +29,7 @@ public final class GrowableSpscQueue<T> implements Queue<T> {
     final AtomicLong consumerIndex;
 
     public GrowableSpscQueue(int initialCapacity) {
-        int capacity = CapacityUtils.roundToPowerOfTwo(initialCapacity);
+        int capacity = Pow2.roundToPowerOfTwo(initialCapacity);
         int mask = capacity - 1;
         // One extra slot past the mask holds the link to the next buffer. With capacity 16 the
         // mask is 15 and the array has 17 slots, with slot 16 as the link.
