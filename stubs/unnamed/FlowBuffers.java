@@ -17,7 +17,7 @@ public final class FlowBuffers {
     private FlowBuffers() {
     }
 
-    public static <T> Flow<T> buffer(Flow<? extends T> flow, int capacity, BufferPolicy policy) {
+    public static <T> Flow<T> buffer(Flow<? extends T> flow, int capacity, BufferOverflow policy) {
         return kotlinx.coroutines.flow.FlowKt.buffer(flow, capacity, overflow(policy));
     }
 
@@ -26,12 +26,12 @@ public final class FlowBuffers {
      * bit 2 for the default policy. kotlinx.coroutines' own buffer$default is synthetic, which Java
      * cannot call, so the defaults are filled in here.
      */
-    public static Flow bufferWithDefaults(Flow flow, int capacity, BufferPolicy policy, int defaultsMask, Object unused) {
+    public static Flow bufferWithDefaults(Flow flow, int capacity, BufferOverflow policy, int defaultsMask, Object unused) {
         if ((defaultsMask & 1) != 0) {
             capacity = BUFFERED;
         }
         if ((defaultsMask & 2) != 0) {
-            policy = BufferPolicy.SUSPEND;
+            policy = BufferOverflow.SUSPEND;
         }
         return buffer(flow, capacity, policy);
     }
@@ -40,7 +40,7 @@ public final class FlowBuffers {
         return kotlinx.coroutines.flow.FlowKt.conflate(flow);
     }
 
-    private static BufferOverflow overflow(BufferPolicy policy) {
+    private static BufferOverflow overflow(BufferOverflow policy) {
         return BufferOverflow.valueOf(policy.name());
     }
 }

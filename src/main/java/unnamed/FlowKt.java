@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.channels.ReceiveChannel;
 import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.flow.Flow;
@@ -15,14 +16,14 @@ import kotlinx.coroutines.flow.FlowCollector;
  * that result.
  */
 public final class FlowKt {
-    public static final <T> Flow<T> buffer(Flow<? extends T> flow, int i, BufferPolicy policy) {
+    public static final <T> Flow<T> buffer(Flow<? extends T> flow, int i, BufferOverflow policy) {
         return FlowBuffers.buffer(flow, i, policy);
     }
 
     /**
      * defaultsMask and obj are passed through unchanged.
      */
-    public static Flow bufferWithDefaults(Flow flow, int i, BufferPolicy policy, int defaultsMask, Object obj) {
+    public static Flow bufferWithDefaults(Flow flow, int i, BufferOverflow policy, int defaultsMask, Object obj) {
         return FlowBuffers.bufferWithDefaults(flow, i, policy, defaultsMask, obj);
     }
 
