@@ -2,6 +2,8 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Passes on the values of the upstream flow, dropping each value whose key is equivalent to the key
@@ -11,10 +13,10 @@ public final class Ph<T> implements ro<T> {
     private static final Object NO_KEY = new Object();
 
     final ro<? extends T> c;
-    public final Qp<? super T, ?> d;
-    public final eq<Object, Object, Boolean> f;
+    public final Function1<? super T, ?> d;
+    public final Function2<Object, Object, Boolean> f;
 
-    public Ph(ro<? extends T> upstream, Qp<? super T, ?> keySelector, eq<Object, Object, Boolean> areEquivalent) {
+    public Ph(ro<? extends T> upstream, Function1<? super T, ?> keySelector, Function2<Object, Object, Boolean> areEquivalent) {
         this.c = upstream;
         this.d = keySelector;
         this.f = areEquivalent;
@@ -26,8 +28,8 @@ public final class Ph<T> implements ro<T> {
         return c.a(new so<T>() {
             @Override
             public Object b(T value, Continuation<? super kotlin.Unit> cont) {
-                Object key = d.f(value);
-                if (previousKey[0] != NO_KEY && Boolean.TRUE.equals(f.m(previousKey[0], key))) {
+                Object key = d.invoke(value);
+                if (previousKey[0] != NO_KEY && Boolean.TRUE.equals(f.invoke(previousKey[0], key))) {
                     return kotlin.Unit.INSTANCE;
                 }
                 previousKey[0] = key;

@@ -1,17 +1,18 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared two-argument function that delegates equality to Ou.a; use INSTANCE.
  */
 final class EqualsFunction extends Lambda<Boolean>
-  implements eq<Object, Object, Boolean> {
+  implements Function2<Object, Object, Boolean> {
 
     public static final EqualsFunction INSTANCE;
 
     @Override
-    public Boolean m(Object first, Object second) {
+    public Boolean invoke(Object first, Object second) {
         return Ou.a(first, second);
     }
 

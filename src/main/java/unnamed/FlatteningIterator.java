@@ -4,6 +4,7 @@ import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Walks a tree depth first, returning each element before its children. Example: roots A and B,
@@ -11,13 +12,13 @@ import java.util.List;
  */
 public final class FlatteningIterator<T> implements Iterator<T> {
     
-    private final Mapping<T, Iterator<T>> childFunction;
+    private final Function1<T, Iterator<T>> childFunction;
     private final List<Iterator<? extends T>> iteratorStack;
     
     private Iterator<? extends T> current;
     
-    public FlatteningIterator(Iterator<? extends T> currentIteratorBase, Mapping<? super T, ? extends Iterator<? extends T>> function) {
-        this.childFunction = (Mapping<T, Iterator<T>>)(Object) function;
+    public FlatteningIterator(Iterator<? extends T> currentIteratorBase, Function1<? super T, ? extends Iterator<? extends T>> function) {
+        this.childFunction = (Function1<T, Iterator<T>>)(Object) function;
         this.iteratorStack = new ArrayList<Iterator<? extends T>>();
         this.current = currentIteratorBase;
     }
@@ -26,7 +27,7 @@ public final class FlatteningIterator<T> implements Iterator<T> {
      * Descends into the element's children, or unwinds exhausted iterators
      */
     private final void descend(T element) {
-        Iterator<T> childIterator = this.childFunction.map(element);
+        Iterator<T> childIterator = this.childFunction.invoke(element);
         // A null or empty child iterator counts as a leaf. Exhausted iterators are then popped
         // until one has elements left or the stack is empty.
         if (childIterator != null && childIterator.hasNext()) {

@@ -1,17 +1,18 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared one-argument function returning its argument unchanged; use INSTANCE.
  */
 final class IdentityFunction extends Lambda<Object>
-  implements Qp<Object, Object> {
+  implements Function1<Object, Object> {
 
     public static final IdentityFunction INSTANCE;
 
     @Override
-    public Object f(Object value) {
+    public Object invoke(Object value) {
         return value;
     }
 
