@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.core.util.Consumer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -48,7 +49,7 @@ public final class BackgroundTasks {
      * Runs the task on the executor and hands its result to the receiver on the thread that called
      * this (its looper, or the main looper when it has none).
      */
-    public static <T> void execute(Executor executor, final Callable<T> task, final Receiver<T> receiver) {
+    public static <T> void execute(Executor executor, final Callable<T> task, final Consumer<T> receiver) {
         Looper looper = Looper.myLooper();
         final Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper());
         executor.execute(new Runnable() {
@@ -64,7 +65,7 @@ public final class BackgroundTasks {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        receiver.receive(delivered);
+                        receiver.accept(delivered);
                     }
                 });
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
+import androidx.core.util.Consumer;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -21,7 +22,7 @@ class TypefaceLoader {
      * Guarded by pendingLock. A key is present only while a load for it is running, and it holds
      * every callback waiting on that load.
      */
-    static final CompactMap<String, ArrayList<Receiver<TypefaceResult>>> pendingCallbacks = new CompactMap<>();
+    static final CompactMap<String, ArrayList<Consumer<TypefaceResult>>> pendingCallbacks = new CompactMap<>();
 
     /**
      * A status of 0 means success with a typeface. Any other status means failure, and the
@@ -129,23 +130,23 @@ class TypefaceLoader {
             return typeface;
         }
 
-        Receiver<TypefaceResult> callbackWrapper = new Receiver<TypefaceResult>() {
+        Consumer<TypefaceResult> callbackWrapper = new Consumer<TypefaceResult>() {
             @Override
-            public void receive(TypefaceResult result) {
+            public void accept(TypefaceResult result) {
                 // The callback never receives null; a missing result becomes -3.
                 TypefaceResult typefaceResult = result == null ? new TypefaceResult(-3) : result;
                 callback.onResult(typefaceResult);
             }
         };
         synchronized (pendingLock) {
-            CompactMap<String, ArrayList<Receiver<TypefaceResult>>> pending = pendingCallbacks;
-            ArrayList<Receiver<TypefaceResult>> existing = pending.get(key);
+            CompactMap<String, ArrayList<Consumer<TypefaceResult>>> pending = pendingCallbacks;
+            ArrayList<Consumer<TypefaceResult>> existing = pending.get(key);
             if (existing != null) {
                 existing.add(callbackWrapper);
                 return null;
             }
 
-            ArrayList<Receiver<TypefaceResult>> created = new ArrayList<>();
+            ArrayList<Consumer<TypefaceResult>> created = new ArrayList<>();
             created.add(callbackWrapper);
             pending.put(key, created);
         }
@@ -161,12 +162,12 @@ class TypefaceLoader {
             }
         };
 
-        Receiver<TypefaceResult> completionCallback = new Receiver<TypefaceResult>() {
+        Consumer<TypefaceResult> completionCallback = new Consumer<TypefaceResult>() {
             @Override
-            public void receive(TypefaceResult result) {
-                ArrayList<Receiver<TypefaceResult>> waiting;
+            public void accept(TypefaceResult result) {
+                ArrayList<Consumer<TypefaceResult>> waiting;
                 synchronized (pendingLock) {
-                    CompactMap<String, ArrayList<Receiver<TypefaceResult>>> pending = pendingCallbacks;
+                    CompactMap<String, ArrayList<Consumer<TypefaceResult>>> pending = pendingCallbacks;
 
                     waiting = pending.get(key);
                     // The key is already gone, so there is nobody left to notify.
@@ -178,7 +179,7 @@ class TypefaceLoader {
                 }
 
                 for (int index = 0; index < waiting.size(); ++index) {
-                    waiting.get(index).receive(result);
+                    waiting.get(index).accept(result);
                 }
             }
         };
