@@ -52,11 +52,11 @@ public final class FlowKt {
     }
 
     public static final <T> Flow<T> distinctUntilChanged(Flow<? extends T> flow) {
-        return FlowDistinct.distinctUntilChanged(flow);
+        return kotlinx.coroutines.flow.FlowKt.distinctUntilChanged(flow);
     }
 
     public static final <T> Flow<T> filterFlow(Flow<? extends T> flow, Function2<? super T, ? super Continuation<? super Boolean>, ? extends Object> block) {
-        return FlowFilters.filter(flow, block);
+        return kotlinx.coroutines.flow.FlowKt.filter(flow, block);
     }
 
     public static final <T> Object emitAllTo(FlowCollector<? super T> collector, Flow<? extends T> flow, Continuation<? super Unit> continuation) {
@@ -72,7 +72,7 @@ public final class FlowKt {
     }
 
     public static final <T> Object first(Flow<? extends T> flow, Continuation<? super T> continuation) {
-        return FlowReductions.first(flow, continuation);
+        return kotlinx.coroutines.flow.FlowKt.first(flow, continuation);
     }
 
     public static final <T> Flow<T> flow(Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
