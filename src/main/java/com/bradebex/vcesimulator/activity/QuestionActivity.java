@@ -1037,7 +1037,7 @@ public class QuestionActivity
             case R.id.markQuestion:
                 questionMarked = !questionMarked;
                 if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
-                    ToastUtils.show((this), questionMarked ? R.string.notification_questionMarked : R.string.notification_questionUnmarked, Toast.LENGTH_SHORT);
+                    ToastUtils.show(this, questionMarked ? R.string.notification_questionMarked : R.string.notification_questionUnmarked, Toast.LENGTH_SHORT);
                 }
                 markQuestion();
                 supportInvalidateOptionsMenu();
@@ -1058,7 +1058,7 @@ public class QuestionActivity
     private void toggleAnswerVisibility() {
         questionExplanationVisible = !questionExplanationVisible;
         if (AnswerColorResolver.getBoolean(this, PreferenceKeys.DISPLAY_POPUP_NOTIFICATIONS_DURING_EXAM)) {
-            ToastUtils.show((this), questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, Toast.LENGTH_SHORT);
+            ToastUtils.show(this, questionExplanationVisible ? R.string.notification_correctAnswerVisible : R.string.notification_correctAnswerHidden, Toast.LENGTH_SHORT);
         }
         updateQuestionExplanationVisibility(true);
         supportInvalidateOptionsMenu();
