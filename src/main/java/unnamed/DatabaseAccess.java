@@ -41,8 +41,7 @@ public final class DatabaseAccess {
     public static <T> DatabaseResult<T> runWithDatabase(final Context context, final DatabaseTask<T> task) {
         final DatabaseHelper helper = getHelper(context);
         try {
-            final DatabaseResult<T> result = task.call(helper);
-            return result;
+            return task.call(helper);
         } finally {
             releaseDatabase();
         }

@@ -92,7 +92,7 @@ public class FillInBlankQuestion extends Question implements FillInTheBlankQuest
 
     @Override
     public void restoreAnswers(String result) {
-        this.response = (result != null) ? result : "";
+        setResponse(result);
     }
 
     @Override
