@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class FlowKt {
     public static final <T> Flow<T> buffer(Flow<? extends T> flow, int i, BufferOverflow policy) {
-        return FlowBuffers.buffer(flow, i, policy);
+        return kotlinx.coroutines.flow.FlowKt.buffer(flow, i, policy);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class FlowKt {
     }
 
     public static final <T> Flow<T> conflate(Flow<? extends T> flow) {
-        return FlowBuffers.conflate(flow);
+        return kotlinx.coroutines.flow.FlowKt.conflate(flow);
     }
 
     public static final <T> Flow<T> distinctUntilChanged(Flow<? extends T> flow) {
