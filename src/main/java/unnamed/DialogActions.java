@@ -25,19 +25,31 @@ public class DialogActions extends DialogFragment {
         void onClickedPositive();
     }
 
+    private static final String ARG_CATEGORY_ID = "category_id";
+
     private CategoryEntity category;
 
     public static DialogActions newInstance(CategoryEntity category) {
         DialogActions dialog = new DialogActions();
         dialog.category = category;
+        if (category != null) {
+            Bundle arguments = new Bundle();
+            arguments.putLong(ARG_CATEGORY_ID, category.getId());
+            dialog.setArguments(arguments);
+        }
         return dialog;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The category is held in a field, so the instance is kept across recreation.
+        // The category is held in a field, so the instance is kept across recreation; rebuilt after
+        // the process was killed, it reads the category again by the id in its arguments.
         setRetainInstance(true);
+        if (category == null && getArguments() != null) {
+            category = DatabaseAccess.runWithDatabase(requireContext(), helper ->
+                    DatabaseResult.of(helper.getCategoryDao().getById(getArguments().getLong(ARG_CATEGORY_ID)))).get();
+        }
     }
 
     @NonNull

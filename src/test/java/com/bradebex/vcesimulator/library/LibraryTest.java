@@ -305,4 +305,28 @@ public class LibraryTest {
         assertEquals(1, stored.size());
         assertEquals("New name", stored.get(0).getName());
     }
+
+    @Test
+    public void renameDialogRebuiltAfterTheProcessWasKilledStillRenames() throws Exception {
+        CategoryEntity category = new CategoryEntity();
+        category.setName("Old name");
+        helper.getCategoryDao().create(category);
+        launch();
+        longPress(positionOf("Old name"));
+        selectionMenu(R.id.rename);
+
+        // After the process was killed, the framework rebuilds the dialog from its class and arguments.
+        DialogActions shown = shownDialog(DialogActions.class);
+        DialogActions rebuilt = (DialogActions) activity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(DialogActions.class.getClassLoader(), DialogActions.class.getName());
+        rebuilt.setArguments(shown.getArguments());
+        shown.dismiss();
+        rebuilt.show(activity.getSupportFragmentManager(), null);
+        idle();
+        answerNameDialog("New name");
+
+        List<CategoryEntity> stored = helper.getCategoryDao().getChildren((Long) null);
+        assertEquals(1, stored.size());
+        assertEquals("New name", stored.get(0).getName());
+    }
 }
