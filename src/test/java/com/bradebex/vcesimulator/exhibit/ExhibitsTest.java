@@ -36,6 +36,7 @@ import com.bradebex.vcesimulator.view.StoredContentView;
 import com.bradebex.vcesimulator.view.ZoomImageView;
 import com.welritix.utilsdk.database.model.ExhibitEntity;
 import com.welritix.utilsdk.database.model.StructureEntryEntity;
+import com.welritix.utilsdk.database.model.TestletEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +54,10 @@ import unnamed.CaseStudy;
 import unnamed.DatabaseAccess;
 import unnamed.Exam;
 import unnamed.ExamSession;
+import unnamed.Exhibit;
 import unnamed.Pair2;
 import unnamed.QuestionType;
+import unnamed.Testlet;
 
 /**
  * Exhibits, testlets, case studies and images of the sample exam the app imports on its first start,
@@ -165,6 +168,21 @@ public class ExhibitsTest {
         TestletChapterContentActivity chapter = open(testlet, TestletChapterContentActivity.class);
         assertEquals("Servers", chapter.getSupportActionBar().getTitle().toString());
         assertTrue(text(chapter.findViewById(R.id.chapterContent)).contains("Two file servers."));
+    }
+
+    @Test
+    public void testletExhibitsTitleFollowsThePage() {
+        TestletEntity stored = helper.getTestletDao().getAll().get(0);
+        Testlet testlet = stored.getTestlet();
+        testlet.getExhibits().add(new Exhibit("Rack layout", testlet.getExhibits().get(0).getImage()));
+        stored.setTestlet(testlet);
+        helper.getTestletDao().update(stored);
+
+        TestletExhibitsActivity.launch(host, stored.getId());
+        TestletExhibitsActivity exhibits = open(TestletExhibitsActivity.class);
+        ((ViewPager) exhibits.findViewById(R.id.exhibits)).setCurrentItem(1);
+        idle();
+        assertEquals("Rack layout", exhibits.getSupportActionBar().getTitle().toString());
     }
 
     @Test

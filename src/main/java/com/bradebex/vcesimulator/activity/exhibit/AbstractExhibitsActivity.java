@@ -20,8 +20,8 @@ import unnamed.ExhibitsPagerAdapter;
 
 /**
  * Base for exhibit viewers. Subclasses load the exhibits in initialize() and supply the titles,
- * while this class owns the pager and the line indicator and refreshes the subtitle on each page
- * change.
+ * while this class owns the pager and the line indicator and refreshes the title and subtitle on
+ * each page change.
  */
 public abstract class AbstractExhibitsActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -109,7 +109,8 @@ public abstract class AbstractExhibitsActivity extends BaseActivity implements V
 
     @Override
     public void onPageSelected(int position) {
-        // Each new page re-runs onPrepareOptionsMenu, which rebuilds the subtitle for that page.
+        // Each new page re-runs onPrepareOptionsMenu, which rebuilds the title and subtitle for that
+        // page.
         supportInvalidateOptionsMenu();
     }
 
@@ -120,6 +121,7 @@ public abstract class AbstractExhibitsActivity extends BaseActivity implements V
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
+        getCheckedSupportActionBar().setTitle(getActionBarTitle());
         String subtitle = getActionBarSubtitle();
         // A null subtitle leaves the current action bar subtitle as it is.
         if (subtitle != null) {
