@@ -64,7 +64,8 @@ public class ZoneNameProvider implements NameProvider {
                 break;
             }
             // Names are stored only when both the English row and the requested locale's row
-            // exist. Each value holds the localized index 2 first, then index 1.
+            // exist. Each value holds the localized index 2 (the short name) first, then index 1 (the
+            // long name).
             if (keyLocaleStrings != null && localeStrings != null) {
                 names.put(keyLocaleStrings[2], new String[]{localeStrings[2], localeStrings[1]});
                 // When the English names at index 2 and 4 are equal, the second key gets "-Summer"
@@ -128,22 +129,22 @@ public class ZoneNameProvider implements NameProvider {
     @Override
     public String getShortName(Locale locale, String zoneId, String nameType) {
         String[] names = loadGenericNames(locale, zoneId, nameType);
-        return names == null ? null : names[1];
+        return names == null ? null : names[0];
     }
 
     @Override
     public String getName(Locale locale, String zoneId, String nameType) {
         String[] names = loadGenericNames(locale, zoneId, nameType);
-        return names == null ? null : names[0];
+        return names == null ? null : names[1];
     }
 
     public String getStandardShortName(Locale locale, String zoneId, String nameType, boolean showDST) {
         String[] names = loadNames(locale, zoneId, nameType, showDST);
-        return names == null ? null : names[1];
+        return names == null ? null : names[0];
     }
 
     public String getStandardLongName(Locale locale, String zoneId, String nameType, boolean showDST) {
         String[] names = loadNames(locale, zoneId, nameType, showDST);
-        return names == null ? null : names[0];
+        return names == null ? null : names[1];
     }
 }
