@@ -269,8 +269,8 @@ public class ShapePathBuilder {
     }
 
     /**
-     * This overwrites the given path with its intersection with the edge outline. It returns true
-     * when that intersection has non-empty bounds.
+     * Intersects the given path with the edge outline, leaving the given path as it was. It returns
+     * true when that intersection has non-empty bounds.
      */
     private boolean edgeIntersects(Path cornerPath, int edgeIndex) {
         edgeIntersectionPath.reset();
@@ -278,8 +278,8 @@ public class ShapePathBuilder {
         RectF cornerBounds = new RectF();
         cornerPath.computeBounds(cornerBounds, true);
         edgeIntersectionPath.computeBounds(cornerBounds, true);
-        cornerPath.op(edgeIntersectionPath, Path.Op.INTERSECT);
-        cornerPath.computeBounds(cornerBounds, true);
+        edgeIntersectionPath.op(cornerPath, edgeIntersectionPath, Path.Op.INTERSECT);
+        edgeIntersectionPath.computeBounds(cornerBounds, true);
         return !cornerBounds.isEmpty() || cornerBounds.width() > 1.0f && cornerBounds.height() > 1.0f;
     }
 
