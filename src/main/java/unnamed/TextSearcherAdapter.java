@@ -57,7 +57,7 @@ class TextSearcherAdapter implements ValueSource, TextSearcher {
     }
 
     @Override
-    public int indexOf(SearchContext context, CharSequence text, int fromIndex) {
+    public int indexOf(CharTable context, CharSequence text, int fromIndex) {
         return delegate.indexOf(context, text, fromIndex);
     }
 }
