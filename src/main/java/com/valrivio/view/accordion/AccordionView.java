@@ -385,12 +385,10 @@ public class AccordionView extends LinearLayout {
 		} else {
 			// Width, height and any margins, weight and gravity of the given params carry over;
 			// only the top margin is replaced.
-			final LinearLayout.LayoutParams marginLayoutParams = params instanceof MarginLayoutParams
+			final LinearLayout.LayoutParams marginLayoutParams = params instanceof LinearLayout.LayoutParams
+					? new LinearLayout.LayoutParams((LinearLayout.LayoutParams) params)
+					: params instanceof MarginLayoutParams
 					? new LinearLayout.LayoutParams((MarginLayoutParams) params) : new LinearLayout.LayoutParams(params);
-			if(params instanceof LinearLayout.LayoutParams) {
-				marginLayoutParams.weight = ((LinearLayout.LayoutParams) params).weight;
-				marginLayoutParams.gravity = ((LinearLayout.LayoutParams) params).gravity;
-			}
 			marginLayoutParams.topMargin = verticalSpacing;
 			super.addView(child, index, marginLayoutParams);
 		}
