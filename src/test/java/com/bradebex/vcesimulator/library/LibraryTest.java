@@ -189,6 +189,16 @@ public class LibraryTest {
         idle();
     }
 
+    /** Stores a category of that name, starts the app and opens the category's rename dialog. */
+    private void openRenameDialogOfANewCategory(String name) throws Exception {
+        CategoryEntity category = new CategoryEntity();
+        category.setName(name);
+        helper.getCategoryDao().create(category);
+        launch();
+        longPress(positionOf(name));
+        selectionMenu(R.id.rename);
+    }
+
     private void createCategoryThroughFab(String name) throws Exception {
         StartApp.chooseFromFabMenu(activity, R.id.fabMenuCreateCategory);
         answerNameDialog(name);
@@ -287,14 +297,7 @@ public class LibraryTest {
 
     @Test
     public void renamedCategoryShowsItsNewName() throws Exception {
-        CategoryEntity category = new CategoryEntity();
-        category.setName("Old name");
-        helper.getCategoryDao().create(category);
-        launch();
-
-        int position = positionOf("Old name");
-        longPress(position);
-        selectionMenu(R.id.rename);
+        openRenameDialogOfANewCategory("Old name");
         answerNameDialog("New name");
 
         int renamed = positionOf("New name");
@@ -308,12 +311,7 @@ public class LibraryTest {
 
     @Test
     public void renameDialogRebuiltAfterTheProcessWasKilledStillRenames() throws Exception {
-        CategoryEntity category = new CategoryEntity();
-        category.setName("Old name");
-        helper.getCategoryDao().create(category);
-        launch();
-        longPress(positionOf("Old name"));
-        selectionMenu(R.id.rename);
+        openRenameDialogOfANewCategory("Old name");
 
         // After the process was killed, the framework rebuilds the dialog from its class and arguments.
         DialogActions shown = shownDialog(DialogActions.class);
